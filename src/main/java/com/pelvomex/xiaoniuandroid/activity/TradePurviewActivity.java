@@ -1,0 +1,54 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.pelvomex.xiaoniuandroid.R;
+
+public class TradePurviewActivity extends NiuListActivity implements View.OnClickListener
+{
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) 
+	{
+		// These keys configure the parent list screen. The bundle is passed to super.onCreate in
+		// place of savedInstanceState, so saved state is not forwarded.
+		Bundle bundle = new Bundle();
+		bundle.putInt("SERVICE", 116);
+		bundle.putInt("QUERYTYPE", 3);
+		bundle.putInt("LIST_VIEW_ID", R.id.trade_purview_list);
+		
+        super.onCreate(bundle);
+        
+        TextView title = (TextView)findViewById(R.id.back_text);
+        title.setText(this.getResources().getString(R.string.title_linkman));
+        
+    	findViewById(R.id.btn_back_activity).setOnClickListener(this);
+    }
+	
+	/**
+	 * Tapping a row has no effect.
+	 */
+	@Override
+	public void onListItemClick (AdapterView<?> parent, View view, int position, long id)
+	{
+		
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId()) 
+		{
+			case R.id.btn_back_activity:
+				finish();
+				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+				break;
+	
+			default:
+				break;
+		}
+	}
+}
