@@ -2,7 +2,7 @@
 # 构建步骤：解开 AAR/apklib，用 aapt 生成 R 与资源包，写出 Robolectric 的 test_config。
 set -e
 base="$1"
-t="$base/target"
+t="${2:-$base/target}"
 aars="$t/aars"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 cd "$aars"
