@@ -1,0 +1,31 @@
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 替身：环信聊天 SDK（com.hyphenate）的群组
+ */
+public class EMGroup {
+
+	private final String groupId;
+	private final String groupName;
+	final String description;
+	final String owner;
+	final List<String> members = new ArrayList<String>();
+
+	EMGroup(String groupId, String groupName, String description, String owner) {
+		this.groupId = groupId;
+		this.groupName = groupName;
+		this.description = description;
+		this.owner = owner;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+}
