@@ -1,0 +1,88 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.model.Notice;
+
+import java.util.ArrayList;
+
+/**
+ * 主界面：底部页签切换各 fragment；页签里发出的 startActivityForResult 结果转给当前页签
+ */
+public class MainActivity extends NiuBaseActivity implements RadioGroup.OnCheckedChangeListener {
+
+	public static Notice mNotice;
+	public static MainActivity mainActivity;
+
+	protected ArrayList<Fragment> mTabFragments = new ArrayList<Fragment>();
+	private RadioGroup mTabGroup;
+	private int mCurrentTab = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		mainActivity = this;
+		mNotice = NiuApplication.getInstance().getmNotice();
+		mTabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
+		mTabGroup.setOnCheckedChangeListener(this);
+		setupTabs();
+		if (mTabGroup.getChildCount() > 0) {
+			((RadioButton) mTabGroup.getChildAt(0)).setChecked(true);
+		}
+	}
+
+	/**
+	 * 各版本的页签
+	 */
+	protected void setupTabs() {
+	}
+
+	protected void addTab(int titleId, Class<? extends Fragment> fragmentClass, Bundle args) {
+		RadioButton button = (RadioButton) getLayoutInflater().inflate(R.layout.main_tab_button, mTabGroup, false);
+		button.setId(mTabFragments.size() + 1);
+		button.setText(titleId);
+		mTabGroup.addView(button);
+		Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+		mTabFragments.add(fragment);
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (mCurrentTab >= 0) {
+			ft.hide(mTabFragments.get(mCurrentTab));
+		}
+		mCurrentTab = checkedId - 1;
+		ft.show(mTabFragments.get(mCurrentTab)).commitNow();
+	}
+
+	public Fragment getCurrentFragment() {
+		return mCurrentTab < 0 ? null : mTabFragments.get(mCurrentTab);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment fragment = getCurrentFragment();
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,6 @@
+package com.pelvomex.xiaoniuandroid.model;
+
+import java.io.Serializable;
+
+public class AddressInfo implements Serializable {
+}

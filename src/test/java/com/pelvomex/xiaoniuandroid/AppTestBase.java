@@ -1,0 +1,112 @@
+package com.pelvomex.xiaoniuandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelvomex.xiaoniuandroid.activity.MainActivity;
+import com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity;
+import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.stub.NiuStubServer;
+import com.pelvomex.xiaoniuandroid.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试基类：进程内启动后台替身，应用指向它；驱动界面跳转并等待回复
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected NiuStubServer server;
+	protected NiuApplication app;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = new NiuStubServer();
+		server.start(0);
+		app = (NiuApplication) RuntimeEnvironment.getApplication();
+		AppConfig.getAppConfig(app).set("serverUrl", server.getBaseUrl());
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** 版本分支（设置 branchVersion） */
+	protected void setBranch(int branch) {
+		app.getSharedPreferences("niu_preferences", 0).edit().putInt("branchVersion", branch).commit();
+	}
+
+	/** 处理主线程消息，直到条件成立（后台回复在主线程交付） */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** 等待下一个被启动的界面，校验它的类并把它建起来 */
+	protected <T extends Activity> T next(Class<T> cls) {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected Intent nextIntent() {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** 从启动页起：启动页 → 登录 → 启动页（112）→ 主界面 */
+	protected <T extends Activity> T launch(Class<T> expected) {
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		advance(1000);
+		return next(expected);
+	}
+
+	protected MainActivity signIn(String mobile, String password) {
+		UserCenterLoginActivity login = launch(UserCenterLoginActivity.class);
+		((EditText) login.findViewById(R.id.Mobile)).setText(mobile);
+		((EditText) login.findViewById(R.id.Password)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		next(SplashScreenActivity.class);
+		advance(1000);
+		return next(app.getBranchVersion() == 4 ? com.pelvomex.xiaoniuandroid.activity.MainWorldActivity.class : MainActivity.class);
+	}
+
+	protected static <T> T text(Activity a, int id) {
+		return (T) a.findViewById(id);
+	}
+}
