@@ -10,15 +10,11 @@ public class EMGroup {
 
 	private final String groupId;
 	private final String groupName;
-	final String description;
-	final String owner;
 	final List<String> members = new ArrayList<String>();
 
-	EMGroup(String groupId, String groupName, String description, String owner) {
+	EMGroup(String groupId, String groupName) {
 		this.groupId = groupId;
 		this.groupName = groupName;
-		this.description = description;
-		this.owner = owner;
 	}
 
 	public String getGroupId() {

@@ -56,7 +56,7 @@ public class EMGroupManager {
 			throws HyphenateException {
 		synchronized (EMStore.class) {
 			String owner = EMStore.me();
-			EMGroup group = new EMGroup(String.valueOf(1000 + EMStore.groups.size()), groupName, desc, owner);
+			EMGroup group = new EMGroup(String.valueOf(1000 + EMStore.groups.size()), groupName);
 			group.members.add(owner);
 			for (String member : allMembers) {
 				if (!group.members.contains(member)) {

@@ -59,7 +59,7 @@ public class AccountServices implements ServiceGroup {
 			if (Store.str(body, "idNumber") == null || !Store.str(body, "idNumber").matches("\\d{17}[\\dXx]")) {
 				throw new StubException("身份证号码不正确");
 			}
-			user.addProperty("userName", Store.str(body, "name"));
+			user.addProperty("realName", Store.str(body, "name"));
 			user.addProperty("idNumber", Store.str(body, "idNumber"));
 			user.getAsJsonObject("companyInfo").addProperty("certificationStatus", 2);
 			return reply(user);

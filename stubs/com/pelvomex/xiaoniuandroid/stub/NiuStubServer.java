@@ -36,6 +36,10 @@ public class NiuStubServer {
 	public NiuStubServer() {
 		// 各业务区各加一行
 		new UserServices().register(handlers);
+		new MineServices().register(handlers);
+		new AccountServices().register(handlers);
+		new GoodsServices().register(handlers);
+		new FleetServices().register(handlers);
 	}
 
 	public void start(int port) throws IOException {

@@ -292,6 +292,7 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 		// verifyBankInfo runs only after the general field check passes.
 		if(ViewUtils.doVerify(this)&&verifyBankInfo() ){
 			niuDataParser = new NiuDataParser(110);
+			niuDataParser.setData("isNeedCertification", false);
 			niuAsyncHttp = new NiuAsyncHttp(110, this);
 			niuDataParser.setData("companyName", _companyInfo.getCompanyName());
 			LinkmanInfo linkmanInfo = _companyInfo.getLinkmanInfo();

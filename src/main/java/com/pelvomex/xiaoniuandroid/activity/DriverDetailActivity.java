@@ -365,6 +365,7 @@ public class DriverDetailActivity extends NiuBaseActivity implements
 		findViewById(R.id.btn_edit_activity).setOnClickListener(this);
 		findViewById(R.id.btnCollect).setOnClickListener(this);
 		findViewById(R.id.btnEdit).setOnClickListener(this);
+		findViewById(R.id.btnDel).setOnClickListener(this);
 	}
 
 	@Override

@@ -52,7 +52,8 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 		mTabGroup.addView(button);
 		Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
 		mTabFragments.add(fragment);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Override
@@ -62,7 +63,8 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 			ft.hide(mTabFragments.get(mCurrentTab));
 		}
 		mCurrentTab = checkedId - 1;
-		ft.show(mTabFragments.get(mCurrentTab)).commitNow();
+		ft.show(mTabFragments.get(mCurrentTab)).commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	public Fragment getCurrentFragment() {

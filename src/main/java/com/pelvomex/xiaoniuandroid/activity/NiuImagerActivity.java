@@ -372,8 +372,8 @@ public class NiuImagerActivity extends NiuBaseActivity {
 	            } catch (Exception e) {  
 	                e.printStackTrace();  
 	                stringBuilder.setLength(0);
-	                // If the Geocoder fails, longitude and latitude are joined with no separator.
-	                stringBuilder.append("" + location.getLongitude())  
+	                // If the Geocoder fails, only longitude and latitude are shown, separated by "，".
+	                stringBuilder.append("" + location.getLongitude() + "，")  
 	                .append(location.getLatitude());  
 	            }  
 	        }

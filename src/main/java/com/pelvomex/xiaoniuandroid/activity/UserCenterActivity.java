@@ -201,7 +201,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				// 0-未认证 1-已认证 2-认证中
 				case 0: // "未认证"
 					((NiuItem) findViewById(R.id.IDNumber)).setExtContent("未认证");
-					((TextView) ((NiuItem) findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((TextView) ((NiuItem) findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 					((NiuItem) findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 					findViewById(R.id.IDNumber).setOnClickListener(this);
 					break;
@@ -211,7 +211,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 					break;
 				case 2: // "认证中"
 					((NiuItem) findViewById(R.id.IDNumber)).setExtContent("认证中");
-					((TextView) ((NiuItem) findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((TextView) ((NiuItem) findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 					((NiuItem) findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 					findViewById(R.id.IDNumber).setOnClickListener(this);
 					break;
@@ -220,7 +220,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				((NiuItem) findViewById(R.id.IDNumber)).setContent(getResources()
 						.getString(R.string.desc_unregistered_idNumber));
 				((NiuItem) findViewById(R.id.IDNumber)).setExtContent("申请实名认证");
-				((TextView) ((NiuItem) findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+				((TextView) ((NiuItem) findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 				((NiuItem) findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 				findViewById(R.id.IDNumber).setOnClickListener(this);
 			}

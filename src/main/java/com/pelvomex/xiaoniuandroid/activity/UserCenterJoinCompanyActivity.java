@@ -46,8 +46,8 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
     private NiuDialog niuDialog = null;
     public ArrayList<String> IMAGES = new ArrayList<String>();
     /**
-     * Stays -1 until selectCompany copies the company's status. Only the value 2 changes what
-     * tapping the licence photo does.
+     * Stays -1 until selectCompany copies the company's status. Only the value 1 (certified)
+     * changes what tapping the licence photo does.
      */
     private int certifitcationStatus = -1;
     private CompanyInfo _companyInfo;
@@ -163,7 +163,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                 findViewById(R.id.btnNext).setVisibility(View.GONE);
                 findViewById(R.id.btnRegCompany).setVisibility(View.GONE);
                 break;
-            case 2: // 已认证
+            case 2: // 认证中
                 ((NiuItem) findViewById(R.id.CompanyName)).setEditEnabled(false);
                 ((NiuItem) findViewById(R.id.City)).setClickable(false);
                 ((NiuItem) findViewById(R.id.City)).hideOperationIcon();
@@ -320,7 +320,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
             case R.id.bizLicensePhoto: // 营业执照点击事件
                 // For a certified company the photo opens in the viewer. In any other state it
                 // opens the picker to replace the photo.
-                if (certifitcationStatus == 2) { // 已认证，点击进入看大图
+                if (certifitcationStatus == 1) { // 已认证，点击进入看大图
                     Intent intentBigImg = new Intent(this, ViewPagerImageShower.class);
                     intentBigImg.putExtra("BigImgUrlID", Integer.parseInt((bizLicenseImageItem.getTag()).toString()));
                     intentBigImg.putStringArrayListExtra("BigImgUrlList", IMAGES);
@@ -437,7 +437,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
     public void iconClick() { // 营业执照点击事件
         // Only a certified company opens the viewer from the icon. In other states the icon does
         // nothing.
-        if (certifitcationStatus == 2) {
+        if (certifitcationStatus == 1) {
             Intent intentBigImg = new Intent(this, ViewPagerImageShower.class);
             intentBigImg.putExtra("BigImgUrlID", Integer.parseInt((bizLicenseImageItem.getTag()).toString()));
             intentBigImg.putStringArrayListExtra("BigImgUrlList", IMAGES);

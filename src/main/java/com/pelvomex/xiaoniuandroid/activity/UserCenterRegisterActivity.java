@@ -115,7 +115,7 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements View.
             	btnCaptcha.setText(getResources().getString(R.string.button_captcha));
             	btnCaptcha.setEnabled(true);
             	
-            	findViewById(R.id.btnNextStep).setEnabled(true);
+            	findViewById(R.id.btnNextStep).setEnabled(checkBox.isChecked());
             	
                 timer.cancel();
             }
@@ -178,7 +178,7 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements View.
 			btnCaptcha.setEnabled(false);
 
 			niuDataParser = new NiuDataParser(102);
-			niuDataParser.setData("mobile",((EditText) findViewById(R.id.Mobile)).getText());
+			niuDataParser.setData("mobile",((EditText) findViewById(R.id.Mobile)).getText().toString());
 			niuDataParser.setData("bizCode", "1");
 
 			niuAsyncHttp = new NiuAsyncHttp(

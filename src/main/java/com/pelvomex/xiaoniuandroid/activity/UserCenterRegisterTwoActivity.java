@@ -82,7 +82,7 @@ public class UserCenterRegisterTwoActivity extends NiuBaseActivity implements
 					_imageLoader.displayImage(portraitUrl,portraitImg);
 					findViewById(R.id.img_camera_default).setVisibility(View.GONE);
 				}else{
-					findViewById(R.id.img_camera_default).setVisibility(View.GONE);
+					findViewById(R.id.img_camera_default).setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -101,6 +101,7 @@ public class UserInstructionsActivity extends NiuBaseActivity implements View.On
 		}
 		// This runs on both branches, whether or not the registration path closed the stack.
 		NiuApplication.getInstance().setIsShowRealNameActivity(false);
+		setResult(RESULT_OK, getIntent());
 		this.finish();
 	}
 

@@ -575,9 +575,9 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only the driver selection is processed whatever the result code. Every other request is
-		// ignored unless RESULT_OK.
-		if (requestCode != REQUEST_CODE_DRIVER && resultCode != RESULT_OK) {
+		// The driver selection is processed whatever the result code when it brings data. Every
+		// other request is ignored unless RESULT_OK.
+		if (requestCode != REQUEST_CODE_DRIVER ? resultCode != RESULT_OK : data == null) {
 			return;
 		}
 		// The custom plate keyboard is hidden before any returned value is written into the
@@ -841,7 +841,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 		// for that mode must carry a tag by now, because getTag().toString() is called on it.
 		String vehicleMode = niVehicleMode.getTag().toString();
 		CarInfo carInfo = (CarInfo) _niuDataParser
-				.getDataByKey("carInfo");
+				.getDataByKey("carInfo2");
 		ShipInfo shipInfo = (ShipInfo) _niuDataParser
 				.getDataByKey("shipInfo");
 		if (vehicleMode.equalsIgnoreCase("1071000")) {

@@ -223,7 +223,7 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 		case R.id.NiuTeamDriverCount:
 			// The driver list opens only when there is at least one driver and the permission code
 			// is granted; otherwise the tap does nothing.
-			if (_vehicleTeamInfo.getDrivercount() > 0 && isAuth("Q070050")) {
+			if (_vehicleTeamInfo.getDrivercount() > 0 && isAuth("Q070090")) {
 				Intent i = new Intent(VehicleTeamDetailActivity.this,
 						DriverListActivity.class);
 
@@ -236,7 +236,7 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 		case R.id.NiuTeamVehicleCount:
 			// The vehicle list follows the same rule: at least one vehicle and a granted
 			// permission code.
-			if (_vehicleTeamInfo.getVehicleCount() > 0 && isAuth("Q070090")) {
+			if (_vehicleTeamInfo.getVehicleCount() > 0 && isAuth("Q070050")) {
 				Intent ii = new Intent(VehicleTeamDetailActivity.this,
 						MyVehicleListActivity.class);
 

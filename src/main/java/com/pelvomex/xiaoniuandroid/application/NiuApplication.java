@@ -151,4 +151,51 @@ public class NiuApplication extends Application {
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
+
+	/** 联系人选择：结果 LINKMAN（LinkmanInfo） */
+	public void getLinkman(Activity activity, int requestCode) {
+		activity.startActivityForResult(new android.content.Intent(activity,
+				com.pelvomex.xiaoniuandroid.activity.LinkmanSelectorActivity.class), requestCode);
+	}
+
+	/**
+	 * 城市选择：level 2 到市、3 到区县，showAll 时可选“不限”（-1000）；结果 CITY_CODE、CITES_NAME
+	 */
+	public void getCity(Activity activity, int level, int requestCode) {
+		getCity(activity, level, false, requestCode);
+	}
+
+	public void getCity(Activity activity, int level, boolean showAll, int requestCode) {
+		android.content.Intent intent = new android.content.Intent(activity,
+				com.pelvomex.xiaoniuandroid.activity.CitySelectorActivity.class);
+		intent.putExtra("LEVEL", level);
+		intent.putExtra("SHOW_ALL", showAll);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * 字典选择：结果 DICT_CHECKED_ITEM，单选为 HashMap{dict_id, dict_code, dict_name}，多选为其列表
+	 */
+	public void getDictSelectedItem(Activity activity, boolean single, String dictType, String historyID, int requestCode) {
+		java.util.ArrayList<String> historyIDs = new java.util.ArrayList<String>();
+		historyIDs.add(historyID);
+		getDictSelectedItemByData(activity, single, dictType, null, historyIDs, requestCode);
+	}
+
+	public void getDictSelectedItem(Activity activity, boolean single, String dictType,
+			java.util.ArrayList<String> historyIDs, int requestCode) {
+		getDictSelectedItemByData(activity, single, dictType, null, historyIDs, requestCode);
+	}
+
+	/** 选项由调用者给出，没有 dict_id 的以序号为 dict_id */
+	public void getDictSelectedItemByData(Activity activity, boolean single, String dictType,
+			java.util.ArrayList<java.util.HashMap> data, java.util.ArrayList<String> historyIDs, int requestCode) {
+		android.content.Intent intent = new android.content.Intent(activity,
+				com.pelvomex.xiaoniuandroid.activity.DictSelectorActivity.class);
+		intent.putExtra("SINGLE", single);
+		intent.putExtra("DICT_TYPE", dictType);
+		intent.putExtra("DATA", data);
+		intent.putExtra("HISTORY_IDS", historyIDs);
+		activity.startActivityForResult(intent, requestCode);
+	}
 }

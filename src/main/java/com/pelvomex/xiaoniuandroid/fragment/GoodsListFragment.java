@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 public class GoodsListFragment extends NiuListFragment implements View.OnClickListener, OnTabReselectListener {
     private final int ACTIVITY_GOODS_SEARCH = 0xa;
-    private String[] goodsCondition = new String[]{"全部货源", "我发布的", "我报价的"};
+    private String[] goodsCondition = new String[]{"全部货源", "签约货源", "我发布的", "我报价的"};
     private String _strHistoryGoodStatus = null; //当前选中的货源状态
     private String _strHistoryGoodsType = null;
     public final static int REQUEST_CODE_CITY_FAHUOREN = 0x2;
@@ -273,8 +273,8 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
                     mApp.getCity(getActivity(), 3, true, REQUEST_CODE_CITY_SHOUHUOREN);
                 } else {
                     ArrayList<HashMap> _data = new ArrayList<HashMap>();
-                    // Builds entries with dict_code "1" to "3" in array order, e.g. "我发布的" gets
-                    // "2"; no dict_id is set on them.
+                    // Builds entries with dict_code "1" to "4" in array order, e.g. "我发布的" gets
+                    // "3"; no dict_id is set on them.
                     for (int cnt = 0; cnt < goodsCondition.length; cnt++) {
                         HashMap _arrName = new HashMap();
                         _arrName.put("dict_code", "" + (cnt + 1));
@@ -294,11 +294,11 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
 
     @Override
     public void onTabReselect(int position) {
-        // Both branches set "isMyGoods" to true, and every position, known or not, ends in a full
-        // reload.
-        switch (position) {
+        // The page's own catalog decides the flag: all goods send null, my goods send true. Every
+        // catalog ends in a full reload.
+        switch (mCatalog) {
             case 0: //全部
-                getNiuDataParser().setData("isMyGoods", true);
+                getNiuDataParser().setData("isMyGoods", null);
                 break;
             case 1: //我的
                 getNiuDataParser().setData("isMyGoods", true);

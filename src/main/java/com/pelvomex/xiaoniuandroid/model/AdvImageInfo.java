@@ -2,5 +2,8 @@ package com.pelvomex.xiaoniuandroid.model;
 
 import java.io.Serializable;
 
+/**
+ * 启动页广告图片
+ */
 public class AdvImageInfo implements Serializable {
 }

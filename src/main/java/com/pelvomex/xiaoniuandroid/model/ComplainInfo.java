@@ -2,5 +2,17 @@ package com.pelvomex.xiaoniuandroid.model;
 
 import java.io.Serializable;
 
+/**
+ * 投诉记录
+ */
 public class ComplainInfo implements Serializable {
+	private String complainTime;	// 投诉时间
+	private String comment;			// 投诉内容
+
+	public String getComplainTime() {
+		return complainTime;
+	}
+	public String getComment() {
+		return comment;
+	}
 }

@@ -2,5 +2,13 @@ package com.pelvomex.xiaoniuandroid.model;
 
 import java.io.Serializable;
 
+/**
+ * 订单执行结果
+ */
 public class ExcuResultInfo implements Serializable {
+	private String execResultTypeDesc;	// 执行结果描述
+
+	public String getExecResultTypeDesc() {
+		return execResultTypeDesc;
+	}
 }

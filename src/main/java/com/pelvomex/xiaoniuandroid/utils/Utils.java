@@ -24,7 +24,7 @@ public class Utils {
 		return gson.fromJson(json, cls);
 	}
 
-	public static List getListFromJson(JsonArray array, Type type) {
+	public static java.util.ArrayList getListFromJson(JsonArray array, Type type) {
 		if (array == null) {
 			return null;
 		}

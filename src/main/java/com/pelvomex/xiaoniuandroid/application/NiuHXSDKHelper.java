@@ -1,0 +1,116 @@
+package com.pelvomex.xiaoniuandroid.application;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import com.hyphenate.EMContactListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+import com.pelvomex.xiaoniuandroid.database.InviteMessgeDao;
+import com.pelvomex.xiaoniuandroid.database.UserDao;
+import com.pelvomex.xiaoniuandroid.easemob.applib.controller.HXSDKHelper;
+import com.pelvomex.xiaoniuandroid.model.InviteMessage;
+import com.pelvomex.xiaoniuandroid.model.User;
+
+/**
+ * 本应用的环信封装：内存中的好友表（含“申请与通知”等固定项），好友事件写进数据库
+ */
+public class NiuHXSDKHelper extends HXSDKHelper {
+
+	private Map<String, User> contactList;
+
+	public NiuHXSDKHelper() {
+		EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				// 同一人的邀请只留最新一条
+				InviteMessgeDao dao = new InviteMessgeDao(getAppContext());
+				dao.deleteMessage(username);
+				InviteMessage msg = new InviteMessage();
+				msg.setFrom(username);
+				msg.setReason(reason);
+				msg.setTime(System.currentTimeMillis());
+				msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
+				msg.setType(InviteMessage.MessageType.NEWFRIEND);
+				dao.saveMessage(msg);
+				User newFriends = getContactList().get("item_new _friends");
+				if (newFriends != null) {
+					newFriends.setUnreadMsgCount(newFriends.getUnreadMsgCount() + 1);
+				}
+				notifyContactsSyncListener(true);
+			}
+
+			@Override
+			public void onContactAdded(String username) {
+				User user = new User(username);
+				getContactList().put(username, user);
+				new UserDao(getAppContext()).saveContact(user);
+				notifyContactsSyncListener(true);
+			}
+
+			@Override
+			public void onContactDeleted(String username) {
+				getContactList().remove(username);
+				new UserDao(getAppContext()).deleteContact(username);
+				new InviteMessgeDao(getAppContext()).deleteMessage(username);
+				notifyContactsSyncListener(true);
+			}
+		});
+	}
+
+	public static NiuHXSDKHelper getInstance() {
+		return (NiuHXSDKHelper) HXSDKHelper.getInstance();
+	}
+
+	/**
+	 * 登录后第一次取时从数据库读；未登录时是空表
+	 */
+	public Map<String, User> getContactList() {
+		if (contactList == null && isLogined()) {
+			contactList = new UserDao(getAppContext()).getContactList();
+		}
+		return contactList != null ? contactList : new Hashtable<String, User>();
+	}
+
+	public void setContactList(Map<String, User> contactList) {
+		this.contactList = contactList;
+	}
+
+	@Override
+	protected void reset() {
+		super.reset();
+		contactList = null;
+	}
+
+	/**
+	 * 在后台线程取服务器上的好友，存进内存和数据库（保留固定项和已存的名字头像），结束后通知好友同步监听器
+	 */
+	public void asyncFetchContactsFromServer() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<String> names = EMClient.getInstance().contactManager().getAllContactsFromServer();
+					UserDao dao = new UserDao(getAppContext());
+					Map<String, User> users = new Hashtable<String, User>();
+					for (Map.Entry<String, User> entry : getContactList().entrySet()) {
+						if (entry.getKey().startsWith("item_")) {
+							users.put(entry.getKey(), entry.getValue());
+						}
+					}
+					for (String name : names) {
+						users.put(name, dao.getContact(name));
+					}
+					dao.saveContactList(new ArrayList<User>(users.values()));
+					contactList = users;
+					isContactsSyncedWithServer = true;
+					notifyContactsSyncListener(true);
+				} catch (HyphenateException e) {
+					notifyContactsSyncListener(false);
+				}
+			}
+		}).start();
+	}
+}

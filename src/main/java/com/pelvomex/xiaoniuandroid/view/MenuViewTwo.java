@@ -1,0 +1,31 @@
+package com.pelvomex.xiaoniuandroid.view;
+
+import android.content.Context;
+
+import com.pelvomex.xiaoniuandroid.R;
+
+/**
+ * 下拉菜单：报价时间排序
+ */
+public class MenuViewTwo extends MenuViewBase {
+	private OnSelectListener mOnSelectListener;
+
+	public MenuViewTwo(Context context) {
+		super(context, R.array.views_menu_time);
+	}
+
+	public void setOnSelectListener(OnSelectListener listener) {
+		mOnSelectListener = listener;
+	}
+
+	@Override
+	protected void onSelect(String value, String showText, int position) {
+		if (mOnSelectListener != null) {
+			mOnSelectListener.getValue(value, showText, position);
+		}
+	}
+
+	public interface OnSelectListener {
+		void getValue(String distance, String showText, int position);
+	}
+}
