@@ -190,7 +190,7 @@ public class AccountServices implements ServiceGroup {
 		JsonObject r = a.deepCopy();
 		String city = Store.str(a, "cityName") != null ? Store.str(a, "cityName") : Store.str(a, "cityShortName");
 		String addr = Store.str(a, "address");
-		r.addProperty("fullAddress", (city == null ? "" : city) + (addr == null ? "" : addr));
+		r.addProperty("fullAddress", (city == null ? "" : city.replace(",", "")) + (addr == null ? "" : addr));
 		return r;
 	}
 

@@ -4,7 +4,12 @@ package com.pelvomex.xiaoniuandroid.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,6 +95,26 @@ public class FleetServices implements ServiceGroup {
 		});
 		h.put(1402, this::saveTeam);
 		h.put(1403, (body, req) -> team(req.getStore(), own(req, team(req, str(body, "teamID")))));
+		// 1404 网络字典：department 公司本身（未设部门），principal 该公司的用户（dict_id 为手机号）
+		h.put(1404, (body, req) -> {
+			JsonArray arr = new JsonArray();
+			String mine = company(req.requireUser());
+			for (JsonObject u : req.getStore().list("user")) {
+				JsonObject c = u.getAsJsonObject("companyInfo");
+				boolean principal = "principal".equals(str(body, "dictType"));
+				if (principal ? str(c, "companyID").equals(str(body, "orgId"))
+						: str(c, "companyID").equals(mine) && arr.size() == 0) {
+					JsonObject d = new JsonObject();
+					d.addProperty("dict_id", principal ? str(u, "mobile") : mine);
+					d.addProperty("dict_code", principal ? str(u, "userID") : mine);
+					d.addProperty("dict_name", principal ? str(u, "userName") : str(c, "companyName"));
+					arr.add(d);
+				}
+			}
+			JsonObject c = new JsonObject();
+			c.add("arrDict", arr);
+			return c;
+		});
 		// 703 本公司的网点
 		h.put(703, (body, req) -> {
 			List<JsonObject> found = new ArrayList<>();
@@ -447,8 +472,28 @@ public class FleetServices implements ServiceGroup {
 		return str(user.getAsJsonObject("companyInfo"), "companyID");
 	}
 
+	// 没带名称时按应用的城市表（src/main/assets/city.json）给出各级名称，以逗号连接
 	private static String cityName(String code, String name) {
-		return name != null ? name : code;
+		try {
+			String names = name != null ? name : cityName(JsonParser.parseString(new String(
+					Files.readAllBytes(Paths.get("src/main/assets/city.json")), StandardCharsets.UTF_8)).getAsJsonArray(), code, "");
+			return names != null ? names : code;
+		} catch (IOException e) {
+			return code;
+		}
+	}
+
+	private static String cityName(JsonArray cities, String code, String prefix) {
+		for (JsonElement e : cities) {
+			JsonArray c = e.getAsJsonArray();
+			String name = prefix + c.get(1).getAsString();
+			String found = code.equals(c.get(0).getAsString()) ? name
+					: c.size() > 2 ? cityName(c.get(2).getAsJsonArray(), code, name + ",") : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static String str(JsonObject o, String key) {

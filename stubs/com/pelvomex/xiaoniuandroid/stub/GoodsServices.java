@@ -144,7 +144,7 @@ public class GoodsServices implements ServiceGroup {
 		return r;
 	}
 
-	// 203 货源列表：isMyGoods 为真时是与我相关的（goodsCondition 1 全部 2 签约 3 我发布的 4 我报价的），否则是大厅（缺省只列报价中）
+	// 203 货源列表：isMyGoods 为真时只列与本公司相关的，否则是大厅（未指定状态时只列报价中）；goodsCondition 1 全部 2 签约 3 我发布的 4 我报价的
 	private JsonElement list(JsonObject body, Request req) throws StubException {
 		JsonObject user = req.requireUser();
 		Store s = req.getStore();
@@ -163,13 +163,10 @@ public class GoodsServices implements ServiceGroup {
 			if (!published && !appointed && g.getAsJsonArray("arrCompanyInfo").size() > 0) {
 				continue;
 			}
-			if (my) {
-				boolean quoted = quoted(s, g, mine) > 0;
-				if ("2".equals(cond) ? !appointed : "3".equals(cond) ? !published : "4".equals(cond) ? !quoted
-						: !(published || appointed || quoted)) {
-					continue;
-				}
-			} else if (status == null && !OPEN.equals(Store.str(g, "goodsStatus"))) {
+			boolean quoted = quoted(s, g, mine) > 0;
+			if (my && !(published || appointed || quoted) || "2".equals(cond) && !appointed
+					|| "3".equals(cond) && !published || "4".equals(cond) && !quoted
+					|| !my && status == null && !OPEN.equals(Store.str(g, "goodsStatus"))) {
 				continue;
 			}
 			String u = Store.str(g, "updateTime");

@@ -40,6 +40,8 @@ public class NiuStubServer {
 		new AccountServices().register(handlers);
 		new GoodsServices().register(handlers);
 		new FleetServices().register(handlers);
+		new CircleServices().register(handlers);
+		new ContactsServices().register(handlers);
 	}
 
 	public void start(int port) throws IOException {

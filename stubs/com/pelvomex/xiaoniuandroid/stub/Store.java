@@ -65,6 +65,12 @@ public class Store {
 		company.addProperty("certificationStatus", 0);	// 0-未认证 1-已认证 2-认证中
 		company.add("linkmanInfo", linkman);
 		company.add("addressInfo", new JsonObject());
+		// 公司设置：货物保险、货运经纪、强制经由运营公司、报价截止时间，缺省都不开
+		JsonObject setting = new JsonObject();
+		for (String key : new String[] { "goodsInsureEnable", "isFregihtBroker", "isForceToOpt", "quotationClosingTime" }) {
+			setting.addProperty(key, false);
+		}
+		company.add("companySettingInfo", setting);
 		JsonObject u = new JsonObject();
 		u.addProperty("userID", userID);
 		u.addProperty("mobile", mobile);

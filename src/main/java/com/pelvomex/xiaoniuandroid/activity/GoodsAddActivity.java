@@ -200,8 +200,8 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 		String invoiceRequest = (String) _niuDataParser.getDataByKey("invoiceRequest");
 		String goodsValue = (String) _niuDataParser.getDataByKey("goodsValue");
 		String priceMode = (String) _niuDataParser.getDataByKey("priceMode");
-		String consignorPrice = (String) _niuDataParser.getDataByKey("consignorPrice");
-		String unitPrice = (String) _niuDataParser.getDataByKey("unitPrice");
+		String consignorPrice = (String) _niuDataParser.getDataByKey("consignorTotalPrice");
+		String unitPrice = (String) _niuDataParser.getDataByKey("consignorPrice");
 		String desc = (String) _niuDataParser.getDataByKey("desc");
 		ArrayList<VehicleNeedsInfo> arrVehicleNeedsInfo = (ArrayList<VehicleNeedsInfo>) _niuDataParser.getDataByKey("arrVehicleNeedsInfo");
 
@@ -595,7 +595,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 			jsonBody = (JsonObject) resultData.get("body");
 		}
 		// A body code of zero or more counts as success. Anything else, including a missing body,
-		// re-enables the two buttons that doCommit disabled and shows the body as an alert.
+		// re-enables the two buttons that doCommit disabled, shows the form again and shows the body as an alert.
 		if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0) {
 			setResult(RESULT_OK, getIntent());
 			finish();
@@ -603,6 +603,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 		} else {
 			findViewById(R.id.btn_save_activity).setEnabled(true);
 			findViewById(R.id.btnGo).setEnabled(true);
+			findViewById(R.id.container).setVisibility(View.VISIBLE);
 			ViewUtils.alertMessage(this, jsonBody);
 		}
 	}
@@ -637,7 +638,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 			new SelectDateTimePopWin(this, vDeliveryDate.getContentText(),findViewById(R.id.container),"yyyy-MM-dd HH:mm") {
 				@Override
 				public void returnDate(String date) {
-					vDeliveryDate.setExtContent(date);
+					vDeliveryDate.setContent(date, false);
 					_niuDataParser.setData("deliveryDate", date);
 				}
 			};

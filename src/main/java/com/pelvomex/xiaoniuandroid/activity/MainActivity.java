@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.fragment.DiscoveryFragment;
 import com.pelvomex.xiaoniuandroid.model.Notice;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 	 * 各版本的页签
 	 */
 	protected void setupTabs() {
+		addTab(R.string.title_discovery, DiscoveryFragment.class, null);
 	}
 
 	protected void addTab(int titleId, Class<? extends Fragment> fragmentClass, Bundle args) {
@@ -69,6 +71,13 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 
 	public Fragment getCurrentFragment() {
 		return mCurrentTab < 0 ? null : mTabFragments.get(mCurrentTab);
+	}
+
+	/** 页签头部按钮：11 发布货源（结果经 onActivityResult 转给当前页签） */
+	public void onHeaderBtnClick(int which) {
+		if (which == 11) {
+			startActivityForResult(new Intent(this, GoodsAddActivity.class), 11);
+		}
 	}
 
 	@Override

@@ -144,10 +144,9 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
 				mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			} else if ((mAdapter.getCount() + mListView.getHeaderViewsCount() - 1) == currentPosition) {
 				/**
-				 * 取出最后一个显示的内容暂时保存到缓存列表里
+				 * 记下最后一个显示的内容（它仍留在列表里）
 				 */
 				lastListData = _listData.get(_listData.size() - 1);
-				_listData.remove(_listData.size() - 1);
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(mListView.getBottom());
 				mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

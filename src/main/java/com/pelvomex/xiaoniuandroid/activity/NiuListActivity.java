@@ -75,6 +75,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 	private String _strLastUpdateTime = null;
 	private NiuDataParser _niuDataParser = null;
 	private String teamID;
+	private Bundle _config;
 	
 	protected EmptyLayout mErrorLayout = null;
 	
@@ -103,6 +104,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 		if(_queryType>0){
 		_niuDataParser.setData("queryType", _queryType);
 		}
+		_config = savedInstanceState;
 		buildDefaultCondition(savedInstanceState);
 		
 		mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
@@ -556,17 +558,19 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 				_niuDataParser.setData("afterTime", null);
 				_niuDataParser.setData("beforeTime", null);
 			} else {
-				// Other request codes rebuild the default parser, and 2020 needs isMyVehicle
-				// restored after that.
+				// Other request codes rebuild the default parser with the screen's default
+				// conditions (e.g. isMyGoods), and 2020 needs isMyVehicle restored after that.
 				_niuDataParser.buildData();
+				buildDefaultCondition(_config);
 				if (_nService == 2020) {
 					_niuDataParser.setData("isMyVehicle", true);
 					
 				}
 			}
 			// The list is emptied so the next new-data response is not merged with rows from the
-			// old filter.
+			// old filter, and paging starts again from the first page.
 			_listData.clear();
+			_nDownCurPageIndex = 0;
 			if (_progressBar!=null&&_progressBar.getVisibility()!=View.VISIBLE) {
 				_progressBar.setVisibility(View.VISIBLE);
 			}

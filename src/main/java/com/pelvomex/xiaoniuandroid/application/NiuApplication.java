@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.model.CompanyInfo;
 import com.pelvomex.xiaoniuandroid.model.Notice;
@@ -38,6 +40,8 @@ public class NiuApplication extends Application {
 		instance = this;
 		mUserInfo = null;
 		sharedPreferencesUtils = new SharedPreferencesUtils(this);
+		// 网络图片（头像等）
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerActivityLifecycleCallbacks(activityManager);
 	}
 
@@ -158,6 +162,18 @@ public class NiuApplication extends Application {
 				com.pelvomex.xiaoniuandroid.activity.LinkmanSelectorActivity.class), requestCode);
 	}
 
+	/** 网络字典选择（department、principal），params 为查询条件；结果 DICT_CHECKED_ITEM */
+	public void getDictSelectedItemByNetwork(Activity activity, boolean single, String dictType,
+			java.util.ArrayList<java.util.HashMap<String, Object>> params, String historyID, int requestCode) {
+		android.content.Intent intent = new android.content.Intent(activity,
+				com.pelvomex.xiaoniuandroid.activity.DictNetworkSelectorActivity.class);
+		intent.putExtra("SINGLE", single);
+		intent.putExtra("DICT_TYPE", dictType);
+		intent.putExtra("PARAMS", params);
+		intent.putExtra("HISTORY_ID", historyID);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	/**
 	 * 城市选择：level 2 到市、3 到区县，showAll 时可选“不限”（-1000）；结果 CITY_CODE、CITES_NAME
 	 */
@@ -185,6 +201,16 @@ public class NiuApplication extends Application {
 	public void getDictSelectedItem(Activity activity, boolean single, String dictType,
 			java.util.ArrayList<String> historyIDs, int requestCode) {
 		getDictSelectedItemByData(activity, single, dictType, null, historyIDs, requestCode);
+	}
+
+	/** 服务号的名称，作界面间传递的业务类型 */
+	public static String getServiceName(int nService) {
+		return "service" + nService;
+	}
+
+	/** 消息（类型、编号、内容、附加、时间、用户、状态）：逐条以提示显示 */
+	public void addMsgToQueue(int type, int msgID, String content, Object extra, String date, String userID, int status) {
+		com.pelvomex.xiaoniuandroid.utils.ToastUtils.showToast(content);
 	}
 
 	/** 选项由调用者给出，没有 dict_id 的以序号为 dict_id */

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvomex.xiaoniuandroid.R;
-import com.pelvomex.xiaoniuandroid.activity.CircleActivity;
+import com.pelvomex.xiaoniuandroid.activity.NiuCircleActivity;
 import com.pelvomex.xiaoniuandroid.activity.ViewPagerImageShower;
 import com.pelvomex.xiaoniuandroid.application.NiuApi;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
@@ -235,7 +235,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 		ViewUtils.alertMessage(context, "确定删除吗？", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((CircleActivity)context).showWaitDialog("正在删除中...");
+				((NiuCircleActivity)context).showWaitDialog("正在删除中...");
 				// The row is removed locally by the position read when delete was tapped, before
 				// the request is sent. The list changes even if the server call later fails.
 				CircleAdapter.this.itemList.remove(position);
@@ -287,9 +287,9 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 			}
 			else if(attrImgUrls.size() == 1){
 				IMAGES.add(attrImgUrls.get(0));
-				// The tag holds IMAGES.size(), which is 1 here. It is parsed back and sent as
+				// The tag holds the image's index, 0 here. It is parsed back and sent as
 				// BigImgUrlID on click.
-				iv_image.setTag(IMAGES.size());
+				iv_image.setTag(IMAGES.size() - 1);
 				setSingleImage(attrImgUrls,holder);
 				gv_image.setVisibility(View.GONE);
 				iv_image.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 				Intent intent = new Intent(context,ViewPagerImageShower.class);
 				// The tag must hold an integer string or parseInt throws.
 				intent.putExtra("BigImgUrlID",Integer.parseInt(iv_image.getTag().toString()));
-				intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
+				intent.putStringArrayListExtra("BigImgUrlList", new ArrayList<String>(attrImgUrls));
 				context.startActivity(intent);
 				startActivityAnim();
 			}
@@ -419,6 +419,6 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 	 * 功能描述：自定义跳转页面动画<br>
 	 */
 	private void startActivityAnim(){
-		((CircleActivity)context).overridePendingTransition(R.anim.activity2pic_in, R.anim.activity2pic_out);
+		((NiuCircleActivity)context).overridePendingTransition(R.anim.activity2pic_in, R.anim.activity2pic_out);
 	}
 }

@@ -31,13 +31,16 @@ public abstract class NiuListBaseAdapter<T> extends BaseAdapter {
 		return mDatas;
 	}
 
-	public void addData(List<T> data) {
-		mDatas.addAll(data);
+	// BaseListActivity 交来的是按服务解析出的 ArrayList<Object>
+	@SuppressWarnings("unchecked")
+	public void addData(List<?> data) {
+		mDatas.addAll((List<T>) data);
 		notifyDataSetChanged();
 	}
 
-	public void addData(List<T> data, int position) {
-		mDatas.addAll(position, data);
+	@SuppressWarnings("unchecked")
+	public void addData(List<?> data, int position) {
+		mDatas.addAll(position, (List<T>) data);
 		notifyDataSetChanged();
 	}
 

@@ -13,6 +13,15 @@ public class ListItemInfo implements Serializable {
 	private String itemImgUrl;		// 图片地址
 	private boolean showDetailImg;	// 是否显示详情箭头
 
+	public ListItemInfo(String itemID, String itemType, String itemValue, String itemDesc, String itemImgUrl, boolean showDetailImg) {
+		this.itemID = itemID;
+		this.itemType = itemType;
+		this.itemValue = itemValue;
+		this.itemDesc = itemDesc;
+		this.itemImgUrl = itemImgUrl;
+		this.showDetailImg = showDetailImg;
+	}
+
 	public String getItemID() {
 		return itemID;
 	}

@@ -45,6 +45,10 @@ public class TopicInfo implements Serializable {
 	public void setUserSimpleInfo(UserSimpleInfo userSimpleInfo) {
 		this.userSimpleInfo = userSimpleInfo;
 	}
+	public UserSimpleInfo getReplyUserSimpleInfo() {
+		return replyUserSimpleInfo;
+	}
+
 	public void setReplyUserSimpleInfo(UserSimpleInfo replyUserSimpleInfo) {
 		this.replyUserSimpleInfo = replyUserSimpleInfo;
 	}

@@ -31,16 +31,15 @@ public class DisplayUtils {
 		return ARR_AMOUNT_TYPE;
 	}
 
-	// "广东省,深圳市" 取最后一级 "深圳市"
+	// 去掉省一级："广东省,深圳市,南山区" 得 "深圳市南山区"，只有一级时原样
 	public static String getCityShortName(String cityName) {
 		if (TextUtils.isEmpty(cityName))
 			return "";
 		String[] names = cityName.split(",");
-		for (int i = names.length - 1; i >= 0; i--) {
-			if (names[i].trim().length() > 0)
-				return names[i].trim();
-		}
-		return "";
+		String shortName = "";
+		for (int i = names.length > 1 ? 1 : 0; i < names.length; i++)
+			shortName += names[i].trim();
+		return shortName;
 	}
 
 	private static BigDecimal toDecimal(Object num) {

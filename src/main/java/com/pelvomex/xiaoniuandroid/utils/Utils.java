@@ -34,4 +34,14 @@ public class Utils {
 	public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
 		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 	}
+
+	// 32 位小写 MD5
+	public static String encryption32(String plainText) {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(plainText.getBytes("UTF-8"));
+			return String.format("%032x", new java.math.BigInteger(1, digest));
+		} catch (Exception e) {
+			return "";
+		}
+	}
 }
