@@ -11,6 +11,9 @@ public class EMGroup {
 	private final String groupId;
 	private final String groupName;
 	final List<String> members = new ArrayList<String>();
+	boolean isPublic;
+	// 入群申请：申请人 -> 理由
+	final java.util.Map<String, String> applications = new java.util.LinkedHashMap<String, String>();
 
 	EMGroup(String groupId, String groupName) {
 		this.groupId = groupId;

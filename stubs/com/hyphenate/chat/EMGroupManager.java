@@ -66,9 +66,40 @@ public class EMGroupManager {
 			if (group.members.size() > option.maxUsers) {
 				throw new HyphenateException(1, "群成员超过上限 " + option.maxUsers);
 			}
+			group.isPublic = option.style == EMGroupStyle.EMGroupStylePublicJoinNeedApproval || option.style == EMGroupStyle.EMGroupStylePublicOpenJoin;
 			EMStore.groups.put(group.getGroupId(), group);
 			groups.add(group);
 			return group;
+		}
+	}
+
+	/** 公开群，从 cursor（序号）起最多 pageSize 个 */
+	public EMCursorResult<EMGroupInfo> getPublicGroupsFromServer(int pageSize, String cursor) throws HyphenateException {
+		synchronized (EMStore.class) {
+			EMStore.me();
+			List<EMGroupInfo> list = new ArrayList<EMGroupInfo>();
+			int start = cursor == null ? 0 : Integer.parseInt(cursor), i = 0;
+			for (EMGroup group : EMStore.groups.values()) {
+				if (group.isPublic && i++ >= start && list.size() < pageSize) {
+					list.add(new EMGroupInfo(group.getGroupId(), group.getGroupName()));
+				}
+			}
+			return new EMCursorResult<EMGroupInfo>(list);
+		}
+	}
+
+	/** 申请加入公开群，留给群主审批 */
+	public void applyJoinToGroup(String groupId, String reason) throws HyphenateException {
+		synchronized (EMStore.class) {
+			String me = EMStore.me();
+			EMGroup group = EMStore.groups.get(groupId);
+			if (group == null || !group.isPublic) {
+				throw new HyphenateException(600, "群不存在");
+			}
+			if (group.members.contains(me)) {
+				throw new HyphenateException(601, "已在群中");
+			}
+			group.applications.put(me, reason);
 		}
 	}
 }

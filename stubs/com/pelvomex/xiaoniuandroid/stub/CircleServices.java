@@ -1,4 +1,4 @@
-// 公司后台服务器的替身：生意圈（动态、回复、点赞、删除、热门话题）与用户资料
+// 公司后台服务器的替身：生意圈（动态、回复、点赞、删除、热门话题）；生意圈列表头用的 113 在 ContactsServices
 package com.pelvomex.xiaoniuandroid.stub;
 
 import com.google.gson.JsonArray;
@@ -22,16 +22,6 @@ public class CircleServices implements ServiceGroup {
 
 	@Override
 	public void register(Map<Integer, Handler> h) {
-		// 113 用户资料
-		h.put(113, (body, req) -> {
-			JsonObject user = req.getStore().userById(Store.str(body, "userID"));
-			if (user == null) {
-				throw new StubException("用户不存在");
-			}
-			JsonObject c = new JsonObject();
-			c.add("userInfo", Store.userInfo(user));
-			return c;
-		});
 		h.put(1301, this::list);
 		h.put(1302, this::post);
 		// 1303 点赞：再点一次取消

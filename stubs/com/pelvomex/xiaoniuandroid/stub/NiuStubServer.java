@@ -42,6 +42,7 @@ public class NiuStubServer {
 		new FleetServices().register(handlers);
 		new CircleServices().register(handlers);
 		new ContactsServices().register(handlers);
+		new OrderServices().register(handlers);
 	}
 
 	public void start(int port) throws IOException {

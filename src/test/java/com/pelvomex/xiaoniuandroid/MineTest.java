@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,11 +107,14 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void introVideoPlaysAndOpensRegisterAndSignIn() {
+	public void introVideoPlaysAndOpensRegisterAndSignIn() throws Exception {
 		SplashVideoActivity video = Robolectric.buildActivity(SplashVideoActivity.class).setup().get();
 		FullScreenVideoView view = text(video, R.id.videoView);
 		assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.welcome, shadowOf(view).getVideoURIString());
-		assertTrue(app.getResources().openRawResourceFd(R.raw.welcome).getLength() > 0);
+		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+		byte[] head = new byte[8];
+		app.getResources().openRawResource(R.raw.welcome).read(head);
+		assertEquals("ftyp", new String(head, 4, 4));	// MP4
 
 		video.findViewById(R.id.btnRegister).performClick();
 		start(UserCenterRegisterActivity.class, nextIntent());

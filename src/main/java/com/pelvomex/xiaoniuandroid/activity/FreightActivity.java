@@ -121,6 +121,8 @@ public class FreightActivity extends NiuBaseActivity implements View.OnClickList
 			menu_layout.setVisibility(View.GONE);
 		}
 		
+		// 申请结算时才显示提交按钮
+		this.findViewById(R.id.btnSave).setVisibility(_isApplySettle ? View.VISIBLE : View.GONE);
 		checkBox = (CheckBox) this.findViewById(R.id.chkItem);
 		btnAgreeClosing = (Button) this.findViewById(R.id.btnAgreeClosing);
         

@@ -290,9 +290,10 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
                                 ((QuotationInfo3) rhs).getCreateTime());
                     }
                 });
-                _niuAdapter.notifyDataSetChanged();
             }
+            _niuAdapter.notifyDataSetChanged();
         }
+        _progressBar.setVisibility(View.GONE);
 
     }
 

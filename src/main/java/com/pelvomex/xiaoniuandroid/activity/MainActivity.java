@@ -38,6 +38,10 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 		if (mTabGroup.getChildCount() > 0) {
 			((RadioButton) mTabGroup.getChildAt(0)).setChecked(true);
 		}
+		// 启动页要求时先进入添加车船
+		if (getIntent().getBooleanExtra("Show_Vehicle_Add", false)) {
+			startActivityForResult(new Intent(this, VehicleAddActivity.class).putExtra("Show_Vehicle_Add", true), 0);
+		}
 	}
 
 	/**

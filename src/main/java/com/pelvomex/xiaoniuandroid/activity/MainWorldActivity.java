@@ -1,14 +1,34 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
+import android.os.Bundle;
+
+import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuHXSDKHelper;
+import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
 
 /**
  * 托运版（版本 4）主界面：货源大厅与通讯录
  */
 public class MainWorldActivity extends MainActivity {
 
+	public boolean isConflict = false;					// 帐号在别处登录
+	private boolean isCurrentAccountRemoved = false;	// 帐号已被删除
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 进入主界面时向服务器同步好友和群组
+		asyncFetchContactsFromServer();
+		asyncFetchGroupsFromServer();
+	}
+
 	@Override
 	protected void setupTabs() {
+		addTab(R.string.contacts_tab, ContactsFragment.class, null);
+	}
+
+	public boolean getCurrentAccountRemoved() {
+		return isCurrentAccountRemoved;
 	}
 
 	public void showToActivity() {

@@ -216,6 +216,8 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
         vDeliveryTime.setOnClickListener(this);
         vConsigneeCity.setOnClickListener(this);
         vArrivalTime.setOnClickListener(this);
+        vConsignorCity.setOnClickListener(this);
+        vContractFreight.setOnClickListener(this);
     }
 
     /**
@@ -665,6 +667,9 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
         intent.putExtra("amountType", 1);
         // The freight screen opens read-only, so it only displays the quotation price.
         intent.putExtra("Readonly", true);
+        FreightInfo freightInfo = new FreightInfo();
+        freightInfo.setTotal(_quotationInfo.getTotalPrice());
+        intent.putExtra("FreightInfo", freightInfo);
         // The unit follows the first cargo's valuation mode: the volume unit for light cargo,
         // otherwise the weight unit.
         if (_goodsInfo.getArrCargoInfo().get(0).getValuationMode()

@@ -368,17 +368,17 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
                                 Intent intent = new Intent(this, UserActionSelectorActivity.class);
                                 intent.putExtra("busiType", 1);
                                 intent.putExtra("recordID", _orderInfo.getOrderID());
-                                // If the user is both carrier and trustor, the trustor's ID, which
-                                // is put second, is the value sent.
+                                // The target is the other party. If the user is both carrier and
+                                // trustor, the carrier's ID, which is put second, is the value sent.
                                 if (isCarrier) {
-                                    intent.putExtra("ratingTargetID", _orderInfo.getCarrierInfo().getCompanyInfo()
+                                    intent.putExtra("ratingTargetID", _orderInfo.getTrustorInfo().getCompanyInfo()
                                             .getCompanyID());
                                     Log.e("========", "isCarrier"
                                             + _orderInfo.getCarrierInfo().getCompanyInfo().getCompanyID());
 
                                 }
                                 if (isHuoZhu) {
-                                    intent.putExtra("ratingTargetID", _orderInfo.getTrustorInfo().getCompanyInfo()
+                                    intent.putExtra("ratingTargetID", _orderInfo.getCarrierInfo().getCompanyInfo()
                                             .getCompanyID());
                                     Log.e("========", "isHuoZhu"
                                             + _orderInfo.getTrustorInfo().getCompanyInfo().getCompanyID());
@@ -1293,6 +1293,8 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
             intent.putExtra("FreightInfo", freightInfo);
             intent.putExtra("amountType", 2);
             intent.putExtra("Readonly", true);
+            intent.putExtra("isShowBtn", isShowBtn);
+            intent.putExtra("isApplySettle", isApplySettle);
         }
 
         startActivityForResult(intent, REQUEST_FREIGHT);

@@ -10,6 +10,12 @@ public class LocalAddressInfo implements Serializable {
 	private String cityName;	// 城市名称
 	private String address;		// 地址
 
+	public LocalAddressInfo(String cityCode, String cityName, String address) {
+		this.cityCode = cityCode;
+		this.cityName = cityName;
+		this.address = address;
+	}
+
 	public String getCityCode() {
 		return cityCode;
 	}

@@ -87,6 +87,16 @@ public class Notice  implements Serializable{
 		return per;
 	}
 
+	// 该记录的通知已读：从各类通知中去掉
+	public void readNotice(String recordID) {
+		arrQuotations.remove(recordID);
+		arrOrders.remove(recordID);
+		arrDispatchs.remove(recordID);
+		quotationCount = arrQuotations.size();
+		orderCount = arrOrders.size();
+		dispatchCount = arrDispatchs.size();
+	}
+
 	public int getMessageCount() {
 		return messageCount;
 	}

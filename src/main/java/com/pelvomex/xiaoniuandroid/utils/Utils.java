@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.model.LocalAddressInfo;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -43,5 +46,28 @@ public class Utils {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	// 该记录（货源、订单、运单）的通知已读
+	public static void updateNotice(String recordID) {
+		NiuApplication.getInstance().getmNotice().readNotice(recordID);
+	}
+
+	// 常用地址存在本机（type：1 收货 2 发货），新的在前，同一地址只留一条
+	public static void addAddressToLocal(String cityCode, String cityName, String address, String type) {
+		java.util.ArrayList<LocalAddressInfo> list = getAddressFromLocal(type);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (address.equals(list.get(i).getAddress()) && cityName.equals(list.get(i).getCityName())) {
+				list.remove(i);
+			}
+		}
+		list.add(0, new LocalAddressInfo(cityCode, cityName, address));
+		NiuApplication.context().getSharedPreferences("local_address", 0).edit().putString(type, gson.toJson(list)).commit();
+	}
+
+	public static java.util.ArrayList<LocalAddressInfo> getAddressFromLocal(String type) {
+		String json = NiuApplication.context().getSharedPreferences("local_address", 0).getString(type, "[]");
+		return gson.fromJson(json, new TypeToken<java.util.ArrayList<LocalAddressInfo>>() {
+		}.getType());
 	}
 }
