@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
+import com.pelvomex.xiaoniuandroid.activity.MainWorldActivity;
 import com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
@@ -103,7 +104,8 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btnLogin).performClick();
 		next(SplashScreenActivity.class);
 		advance(1000);
-		return next(app.getBranchVersion() == 4 ? com.pelvomex.xiaoniuandroid.activity.MainWorldActivity.class : MainActivity.class);
+		Class<? extends MainActivity> main = app.getBranchVersion() == 4 ? MainWorldActivity.class : MainActivity.class;
+		return next(main);
 	}
 
 	protected static <T> T text(Activity a, int id) {

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -48,7 +47,7 @@ public class CircleTest extends AppTestBase {
 	private NiuCircleActivity circle;
 
 	/** 以 user 的身份发一条动态，images 为随发的图片文件名 */
-	private JsonObject post(JsonObject user, String content, String... images) throws Exception {
+	private void post(JsonObject user, String content, String... images) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()).openConnection();
 		c.setDoOutput(true);
 		JsonObject req = JsonParser.parseString("{header:{service:1302},body:{}}").getAsJsonObject();
@@ -60,7 +59,7 @@ public class CircleTest extends AppTestBase {
 		}
 		req.add("files", files);
 		c.getOutputStream().write(req.toString().getBytes("UTF-8"));
-		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+		c.getInputStream().close();
 	}
 
 	/** 登录后打开生意圈，等第一页 */

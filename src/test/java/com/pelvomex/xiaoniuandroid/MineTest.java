@@ -12,18 +12,34 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvomex.xiaoniuandroid.activity.BindBankCardActivity;
 import com.pelvomex.xiaoniuandroid.activity.CameraActivity;
 import com.pelvomex.xiaoniuandroid.activity.CropImageActivity;
+import com.pelvomex.xiaoniuandroid.activity.DispatchListActivity;
+import com.pelvomex.xiaoniuandroid.activity.DriverListActivity;
+import com.pelvomex.xiaoniuandroid.activity.MainActivity;
+import com.pelvomex.xiaoniuandroid.activity.MainWorldActivity;
+import com.pelvomex.xiaoniuandroid.activity.MyVehicleListActivity;
 import com.pelvomex.xiaoniuandroid.activity.NiuImagerActivity;
+import com.pelvomex.xiaoniuandroid.activity.OrderListActivity;
+import com.pelvomex.xiaoniuandroid.activity.ShowUrlActivity;
 import com.pelvomex.xiaoniuandroid.activity.SplashVideoActivity;
+import com.pelvomex.xiaoniuandroid.activity.UserCenterActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterJoinCompanyActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterRegisterActivity;
+import com.pelvomex.xiaoniuandroid.activity.VehicleTeamListActivity;
+import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
+import com.pelvomex.xiaoniuandroid.stub.Store;
 import com.pelvomex.xiaoniuandroid.view.FullScreenVideoView;
 import com.pelvomex.xiaoniuandroid.view.NiuImageItem;
 
@@ -31,10 +47,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 我的页签、取图（拍照/相册、水印、裁剪）、视频引导页、更多菜单
@@ -66,6 +85,109 @@ public class MineTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+	}
+
+	private void add(String kind, String json, String party, JsonObject user) {
+		JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+		o.add(party, Store.userInfo(user));
+		server.getStore().list(kind).add(o);
+	}
+
+	private static String tv(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 点底部最后一个页签（我的），等 112 与 1228 的回复画好 */
+	private View mineTab(MainActivity main) {
+		RadioGroup tabs = text(main, R.id.main_tab_group);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		View root = ((MineFragment) main.getCurrentFragment()).getView();
+		waitFor(() -> tv(root, R.id.activity_dispatch_count).length() > 0 && tv(root, R.id.Name).length() > 0);
+		return root;
+	}
+
+	/** 点入口：启动的界面是 cls，且已在清单里登记 */
+	private void opens(View entry, Class<?> cls) {
+		entry.performClick();
+		Intent intent = nextIntent();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+	}
+
+	@Test
+	public void mineTabShowsUserAndCountsAndBadgeAndOpensEachEntry() {
+		JsonObject user = server.getStore().addUser("13800000002", "secret", "李四", "2541020", null);
+		JsonObject company = user.getAsJsonObject("companyInfo");
+		company.addProperty("orgType", "2091010");
+		company.addProperty("companyName", "牛运物流");
+		company.addProperty("certificationStatus", 1);
+		JsonObject other = server.getStore().addUser("13800000003", "secret", "王五");
+		add("goods", "{goodsStatus:'2131000'}", "trustorInfo", user);
+		add("goods", "{goodsStatus:'2131030'}", "trustorInfo", user);
+		add("order", "{orderStatusInfo:{orderStatus:'1121020'},contractFreightInfo:{total:2500}}", "carrierInfo", user);
+		add("order", "{orderStatusInfo:{orderStatus:'1121030'},contractFreightInfo:{total:800}}", "trustorInfo", user);
+		add("order", "{orderStatusInfo:{orderStatus:'1121010'},contractFreightInfo:{total:100}}", "trustorInfo", user);
+		add("order", "{orderStatusInfo:{orderStatus:'1121020'},contractFreightInfo:{total:999}}", "trustorInfo", other);
+		add("dispatch", "{dispatchStatus:'1141000'}", "carrierInfo", user);
+		add("dispatch", "{dispatchStatus:'1141030'}", "trustorInfo", user);
+		add("dispatch", "{dispatchStatus:'1141010'}", "trustorInfo", other);
+		app.getmNotice().setDispatchCount(new ArrayList<String>(Arrays.asList("D1", "D2")));
+		setBranch(2);
+		View root = mineTab(signIn("13800000002", "secret"));
+
+		assertEquals("李四", tv(root, R.id.Name));
+		assertEquals("牛运物流", tv(root, R.id.UserDesc));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.vipImg).getVisibility());
+		assertEquals("1票货源", tv(root, R.id.uncompletedGoodsCount));
+		assertEquals("(3)", tv(root, R.id.activity_order_count));
+		assertEquals("已成交(3)3k", tv(root, R.id.allOrderCount) + tv(root, R.id.allOrderAmount));
+		assertEquals("执行中(1)2k", tv(root, R.id.executingOrderCount) + tv(root, R.id.executingOrderAmount));
+		assertEquals("已完成(1)800.00", tv(root, R.id.finishedOrderCount) + tv(root, R.id.finishedOrderAmount));
+		assertEquals("(2)新订单(1)待出发(1)执行中(0)已完成(1)", tv(root, R.id.activity_dispatch_count) + tv(root, R.id.noDispathOrderCount)
+				+ tv(root, R.id.unexecutedDispatchCount) + tv(root, R.id.loadedDiaptchCount) + tv(root, R.id.signedDisaptchCount));
+		TextView badge = (TextView) ((ViewGroup) root.findViewById(R.id.msg_tv).getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+		// 公司用户不绑银行卡
+		assertEquals(View.GONE, root.findViewById(R.id.btn_activity_account).getVisibility());
+
+		opens(root.findViewById(R.id.btn_activity_uc), UserCenterActivity.class);
+		opens(root.findViewById(R.id.btn_activity_order), OrderListActivity.class);
+		opens(root.findViewById(R.id.btn_activity_dispatch), DispatchListActivity.class);
+		opens(root.findViewById(R.id.btn_activity_follow), OrderListActivity.class);
+		opens(root.findViewById(R.id.btn_activity_vehicle), MyVehicleListActivity.class);
+		opens(root.findViewById(R.id.btn_activity_driver), DriverListActivity.class);
+		opens(root.findViewById(R.id.btn_activity_niushop), ShowUrlActivity.class);
+	}
+
+	@Test
+	public void eachBranchJoinsItsMineLayoutAndNaturalPersonBindsCard() {
+		server.getStore().addUser("13800000001", "secret", "张三");
+		setBranch(1);
+		View root = mineTab(signIn("13800000001", "secret"));
+		assertEquals("13800000001", tv(root, R.id.UserDesc));
+		opens(root.findViewById(R.id.btn_activity_follow), OrderListActivity.class);
+		root.findViewById(R.id.btn_activity_account).performClick();
+		BindBankCardActivity bind = start(BindBankCardActivity.class, nextIntent());
+		((EditText) bind.findViewById(R.id.OpeningBank)).setText("工商银行");
+		((EditText) bind.findViewById(R.id.BankAccount)).setText("6222 0000");
+		bind.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> "请填写开户银行和12到19位的银行卡号".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(bind.isFinishing());
+		((EditText) bind.findViewById(R.id.BankAccount)).setText("6222 0200 0000 0000");
+		bind.findViewById(R.id.btnSave).performClick();
+		waitFor(bind::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertEquals("6222020000000000", server.getStore().list("bankCard").get(0).get("cardNo").getAsString());
+
+		setBranch(3);
+		root = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.btn_activity_account).getVisibility());
+		opens(root.findViewById(R.id.btn_activity_vehicle), MyVehicleListActivity.class);
+		setBranch(4);
+		root = mineTab(Robolectric.buildActivity(MainWorldActivity.class).setup().get());
+		opens(root.findViewById(R.id.btn_activity_fleet), VehicleTeamListActivity.class);
+		opens(root.findViewById(R.id.signedDisaptchLayout), DispatchListActivity.class);
 	}
 
 	@Test

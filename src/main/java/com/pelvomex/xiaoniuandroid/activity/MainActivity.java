@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.fragment.DiscoveryFragment;
+import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
 import com.pelvomex.xiaoniuandroid.model.Notice;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 	 */
 	protected void setupTabs() {
 		addTab(R.string.title_discovery, DiscoveryFragment.class, null);
+		addTab(R.string.title_mine, MineFragment.class, null);	// 我的：最后一个
 	}
 
 	protected void addTab(int titleId, Class<? extends Fragment> fragmentClass, Bundle args) {
@@ -90,6 +92,17 @@ public class MainActivity extends NiuBaseActivity implements RadioGroup.OnChecke
 		Fragment fragment = getCurrentFragment();
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 我的页签角标：通知数
+		for (Fragment fragment : mTabFragments) {
+			if (fragment instanceof MineFragment) {
+				((MineFragment) fragment).setNotice();
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuHXSDKHelper;
 import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
+import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
 
 /**
  * 托运版（版本 4）主界面：货源大厅与通讯录
@@ -25,6 +26,7 @@ public class MainWorldActivity extends MainActivity {
 	@Override
 	protected void setupTabs() {
 		addTab(R.string.contacts_tab, ContactsFragment.class, null);
+		addTab(R.string.title_mine, MineFragment.class, null);	// 我的：最后一个
 	}
 
 	public boolean getCurrentAccountRemoved() {
