@@ -43,6 +43,7 @@ public class NiuStubServer {
 		new CircleServices().register(handlers);
 		new ContactsServices().register(handlers);
 		new OrderServices().register(handlers);
+		new DispatchServices().register(handlers);
 	}
 
 	public void start(int port) throws IOException {

@@ -26,7 +26,6 @@ import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,8 +311,7 @@ public class FleetTest extends AppTestBase {
 
 		// 从车队加车船、加司机
 		detail.findViewById(R.id.btn_add_activity).performClick();
-		ViewGroup menu = (ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
-		menu.getChildAt(0).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
 		VehicleAddActivity car = open(VehicleAddActivity.class);
 		Intent carRequest = request;
 		fillCar(car, "浙A12345");
@@ -321,7 +319,7 @@ public class FleetTest extends AppTestBase {
 		relay(car, detail, carRequest);
 		waitFor(() -> "1".equals(ext(detail, R.id.NiuTeamVehicleCount)));
 		detail.findViewById(R.id.btn_add_activity).performClick();
-		((ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
 		DriverAddActivity driver = open(DriverAddActivity.class);
 		Intent driverRequest = request;
 		type(driver, R.id.niDriverName, "李四");

@@ -361,8 +361,7 @@ public class GoodsTest extends AppTestBase {
 		d.findViewById(R.id.btn_back_activity).performClick();
 		relay(d, hall.getActivity(), req[0]);
 		rows(all, 1);
-		d = detail(all, 0, req);
-		choose(d, R.drawable.cancel_icon, true);
+		choose(detail(all, 0, req), R.drawable.cancel_icon, true);
 		waitFor(() -> "该票货源已经作废".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2131030", server.getStore().list("goods").get(1).get("goodsStatus").getAsString());
 	}

@@ -12,20 +12,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelvomex.xiaoniuandroid.activity.AddCircleMsgActivity;
 import com.pelvomex.xiaoniuandroid.activity.BindBankCardActivity;
 import com.pelvomex.xiaoniuandroid.activity.CameraActivity;
 import com.pelvomex.xiaoniuandroid.activity.CropImageActivity;
 import com.pelvomex.xiaoniuandroid.activity.DispatchListActivity;
 import com.pelvomex.xiaoniuandroid.activity.DriverListActivity;
+import com.pelvomex.xiaoniuandroid.activity.GalleryActivity;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.activity.MainWorldActivity;
 import com.pelvomex.xiaoniuandroid.activity.MyVehicleListActivity;
@@ -40,6 +44,7 @@ import com.pelvomex.xiaoniuandroid.activity.UserCenterRegisterActivity;
 import com.pelvomex.xiaoniuandroid.activity.VehicleTeamListActivity;
 import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
 import com.pelvomex.xiaoniuandroid.stub.Store;
+import com.pelvomex.xiaoniuandroid.utils.Bimp;
 import com.pelvomex.xiaoniuandroid.view.FullScreenVideoView;
 import com.pelvomex.xiaoniuandroid.view.NiuImageItem;
 
@@ -226,6 +231,27 @@ public class MineTest extends AppTestBase {
 		}
 		assertTrue(light > 20);
 		assertNotNull(((NiuImageItem) screen.findViewById(R.id.bizLicensePhoto)).getImageView().getDrawable());
+
+		// 相册：系统选图的图片复制进照片目录，不裁剪（发帖）
+		AddCircleMsgActivity add = Robolectric.buildActivity(AddCircleMsgActivity.class).setup().get();
+		GridView grid = text(add, R.id.noScrollgridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		pickSheetItem(1);
+		imagerIntent = nextIntent();
+		imager = start(NiuImagerActivity.class, imagerIntent);
+		Intent galleryIntent = nextIntent();
+		GalleryActivity gallery = start(GalleryActivity.class, galleryIntent);
+		Intent pick = nextIntent();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picked = File.createTempFile("picked", ".jpg");
+		writeJpeg(picked, 120, 80);
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		relay(gallery, imager, galleryIntent);
+		relay(imager, add, imagerIntent);
+		String path = shadowOf(imager).getResultIntent().getStringExtra("IMAGE_PATH");
+		assertFalse(path.equals(picked.getPath()));
+		assertEquals(120, BitmapFactory.decodeFile(path).getWidth());
+		assertTrue(Bimp.drr.contains(path));
 	}
 
 	@Test

@@ -260,6 +260,9 @@ public class OrderTest extends AppTestBase {
 		OrderAddActivity add = open(OrderAddActivity.class, req);
 		assertEquals("李四", ((NiuItem) add.findViewById(R.id.niAddOrderConsignor)).getExtContentText());
 		assertEquals("甲", ((NiuItem) add.findViewById(R.id.ConsignorName)).getEditContent());
+		add.findViewById(R.id.ContractFreight).performClick();
+		FreightActivity freight = open(FreightActivity.class, req);
+		assertEquals("￥1000.00", ((NiuItem) freight.findViewById(R.id.Total)).getExtContentText());
 		add.findViewById(R.id.ConsigneeStreet).performClick();
 		LocalDataActivity local = open(LocalDataActivity.class, req);
 		((EditText) local.findViewById(R.id.address)).setText("人民路1号");

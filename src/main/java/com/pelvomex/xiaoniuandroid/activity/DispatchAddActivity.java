@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,6 +84,23 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 		_listview.setDivider(new ColorDrawable(this.getResources().getColor(R.color.g5)));
 		_listview.setDividerHeight(ViewUtils.dip2px(this, 10));
 		_listview.setAdapter(_niuAdapter);
+		// 点选行重算合计；长按行修改该行的调度数量
+		_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				calculateTotalDisplay();
+			}
+		});
+		_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(DispatchAddActivity.this, DispatchAmountActivity.class);
+				intent.putExtra("DispatchMaxCargoInfo", _listData.get(position));
+				intent.putExtra("POSITION", position);
+				startActivityForResult(intent, REQUEST_CODE_AMOUNT_UPDATE);
+				return true;
+			}
+		});
 		// No rows are checked yet at this point, so this hides the total container.
 		calculateTotalDisplay();
 		_orderInfo = (OrderInfo) this.getIntent().getSerializableExtra("ORDER_INFO");
@@ -315,6 +333,17 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 			case REQUEST_CODE_DELIVERY:
 				break;
 			case REQUEST_CODE_DESTINATION:
+				break;
+			case REQUEST_CODE_AMOUNT_UPDATE:
+				// 修改后的数量写入该行首个货物的可调度量（5）
+				if (resultCode == REQUEST_CODE_AMOUNT_UPDATE) {
+					DispatchCargoInfo dispatchCargoInfo = _listData.get(data.getIntExtra("POSITION", 0));
+					CargoInfo cargoInfo = dispatchCargoInfo.getArrCargoInfo().get(0);
+					cargoInfo.setAmountWorV(5, null, Double.valueOf(data.getStringExtra("W_V_VALUE")), dispatchCargoInfo.getValuationMode());
+					cargoInfo.setQuantity(5, null, data.getStringExtra("Q_VALUE"));
+					_niuAdapter.notifyDataSetChanged();
+					calculateTotalDisplay();
+				}
 				break;
 			}
 		}

@@ -375,7 +375,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						if (fromScan) {
 							tv_dispatch_transport_weight_or_volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(
 									6, valuationMode)
-									+ _dispatchInfo.getArrCargoInfo().get(0).getDisplayVolumeUnit(6));
+									+ _dispatchInfo.getArrCargoInfo().get(i).getDisplayVolumeUnit(6));
 						} else {
 							tv_dispatch_transport_weight_or_volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayVolumeUnit(
 									6));
@@ -385,7 +385,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						if (fromScan) {
 							tv_dispatch_transport_weight_or_volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getWorV(
 									6, valuationMode)
-									+ _dispatchInfo.getArrCargoInfo().get(0).getDisplayWeightUnit(6));
+									+ _dispatchInfo.getArrCargoInfo().get(i).getDisplayWeightUnit(6));
 						} else {
 							tv_dispatch_transport_weight_or_volume.setExtContent(_dispatchInfo.getArrCargoInfo().get(i).getDisplayWeightUnit(
 									6));
@@ -628,6 +628,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				@Override
 				public void returnDate(String selectedDate) {
 					deliverTimeItem.setExtContent(selectedDate);
+					deliveryTime = selectedDate;
 				}
 			};
 			break;
@@ -736,18 +737,17 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						strWorV = tv_dispatch_transport_weight_or_volume.getExtContentText().substring(0,
 								tv_dispatch_transport_weight_or_volume.getExtContentText().length() - 1);
 					}
-					// Every cargo is written against the first cargo's first amount entry, with
-					// the number parsed from the text above, which must be numeric.
-					cargoInfo.setAmountWorV(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
-					cargoInfo.setQuantity(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
+					// The number parsed from the text above must be numeric.
+					cargoInfo.setAmountWorV(7, cargoInfo.getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
+					cargoInfo.setQuantity(7, cargoInfo.getArrAmountInfo().get(0),
 							TextUtils.isEmpty(strQuantity) ? null : (strQuantity.equalsIgnoreCase("0.0") ? 0 + "" : strQuantity));
 				} else {
 					strQuantity = tv_dispatch_transport_quantity.getEditContent();
 					strWorV = tv_dispatch_transport_weight_or_volume.getEditContent();
-					cargoInfo.setAmountWorV(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
+					cargoInfo.setAmountWorV(7, cargoInfo.getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
 					// Non-scan quantities must be whole numbers for Long.valueOf; "0.0" maps to 0
 					// and empty maps to null.
-					cargoInfo.setQuantity(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
+					cargoInfo.setQuantity(7, cargoInfo.getArrAmountInfo().get(0),
 							TextUtils.isEmpty(strQuantity) ? null : (strQuantity.equalsIgnoreCase("0.0") ? 0l : Long.valueOf(strQuantity)));
 				}
 
@@ -766,8 +766,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 			// case sends "1".
 			_niuDataParser.setData("handoverMode", (isConsignor == false && fromScan == false) ? "0" : "1");
 
-			// deliveryTime is only set at creation, so the time sent is the moment the screen
-			// opened.
+			// deliveryTime is the moment the screen opened unless a time was picked.
 			if (!TextUtils.isEmpty(deliveryTime)) {
 				_niuDataParser.setData("deliveryDate", deliveryTime);
 			}
@@ -830,15 +829,15 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 						strWorV = tv_dispatch_transport_weight_or_volume.getExtContentText().substring(0,
 								tv_dispatch_transport_weight_or_volume.getExtContentText().length() - 1);
 					}
-					cargoInfo.setAmountWorV(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
-					cargoInfo.setQuantity(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
+					cargoInfo.setAmountWorV(8, cargoInfo.getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
+					cargoInfo.setQuantity(8, cargoInfo.getArrAmountInfo().get(0),
 							TextUtils.isEmpty(strQuantity) ? null : (strQuantity.equalsIgnoreCase("0.0") ? 0 + "" : strQuantity));
 				} else {
 					strQuantity = tv_dispatch_transport_quantity.getEditContent();
 					strWorV = tv_dispatch_transport_weight_or_volume.getEditContent();
 
-					cargoInfo.setAmountWorV(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
-					cargoInfo.setQuantity(8, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
+					cargoInfo.setAmountWorV(8, cargoInfo.getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
+					cargoInfo.setQuantity(8, cargoInfo.getArrAmountInfo().get(0),
 							TextUtils.isEmpty(strQuantity) ? null : (strQuantity.equalsIgnoreCase("0.0") ? 0l : Long.valueOf(strQuantity)));
 				}
 

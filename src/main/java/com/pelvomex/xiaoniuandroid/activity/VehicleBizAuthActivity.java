@@ -60,7 +60,6 @@ public class VehicleBizAuthActivity extends NiuBaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_vehicle_biz_auth);
 
         _niuDataParser = new NiuDataParser(401);

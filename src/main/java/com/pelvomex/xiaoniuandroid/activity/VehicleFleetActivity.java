@@ -13,7 +13,7 @@ import com.pelvomex.xiaoniuandroid.fragment.FleetVehicleListFragment;
 import com.pelvomex.xiaoniuandroid.interf.OnTabReselectListener;
 
 /**
- * 车队：车船、司机两个页签；再点当前页签重新加载，页签里打开的界面的结果转给当前页签
+ * 车队：车船、司机两个页签；进入时两个都加载，再点当前页签重新加载，页签里打开的界面的结果转给当前页签
  */
 public class VehicleFleetActivity extends NiuBaseActivity implements
 		RadioGroup.OnCheckedChangeListener, View.OnClickListener {
@@ -32,6 +32,11 @@ public class VehicleFleetActivity extends NiuBaseActivity implements
 		((RadioGroup) findViewById(R.id.fleet_tabs)).setOnCheckedChangeListener(this);
 		getSupportFragmentManager().beginTransaction().add(R.id.fleet_content, mFragments[0])
 				.add(R.id.fleet_content, mFragments[1]).hide(mFragments[1]).commit();
+		// 两个列表都由这里发起首次加载
+		getSupportFragmentManager().executePendingTransactions();
+		for (int i = 0; i < mFragments.length; i++) {
+			((OnTabReselectListener) mFragments[i]).onTabReselect(i);
+		}
 	}
 
 	@Override
