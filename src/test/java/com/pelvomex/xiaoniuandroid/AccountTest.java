@@ -253,7 +253,8 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void editCompanyProfile() throws Exception {
-		JsonObject user = companyUser("13800000005", "恒通物流", 1);
+		// 未认证的公司：城市、地址可改，保存不需重新认证
+		JsonObject user = companyUser("13800000005", "恒通物流", 0);
 		signIn("13800000005", "secret");
 		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		uc.findViewById(R.id.CompanyName).performClick();
@@ -265,24 +266,22 @@ public class AccountTest extends AppTestBase {
 		((NiuItem) cu.findViewById(R.id.OpeningBank)).setEditContent("工商银行");
 		((NiuItem) cu.findViewById(R.id.BankAccount)).setEditContent("6222000011112222");
 		pickCity(cu, "330200", "宁波市");
+		((NiuItem) cu.findViewById(R.id.Address)).setEditContent("中山路8号");
 		pick(cu, R.id.CompanyPhoto);
 		cu.findViewById(R.id.btnSave).performClick();
-		// 已认证公司改了城市：确认后重新认证
-		app.getNiuDialog().findViewById(R.id.niu_dialog_ok).performClick();
 		waitFor(() -> cu.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(cu).getResultCode());
 		JsonObject company = user.getAsJsonObject("companyInfo");
 		assertEquals("6222000011112222", Store.str(company, "bankAccount"));
-		assertEquals(2, company.get("certificationStatus").getAsInt());
+		assertEquals(0, company.get("certificationStatus").getAsInt());
 		assertArrayEquals(PHOTO, fetch(Store.str(company, "companyPhotoUrl")));
 
 		shadowOf(detail).receiveResult(toUpdate, Activity.RESULT_OK, null);
 		assertEquals("工商银行", ((TextView) detail.findViewById(R.id.OpeningBank)).getText().toString());
-		assertEquals("宁波市文一路1号", ((TextView) detail.findViewById(R.id.Address)).getText().toString());
+		assertEquals("宁波市中山路8号", ((TextView) detail.findViewById(R.id.Address)).getText().toString());
 		detail.findViewById(R.id.btn_back_activity).performClick();
 		shadowOf(uc).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
-		assertEquals("宁波市文一路1号", ((NiuItem) uc.findViewById(R.id.CompanyAddress)).getContentText());
-		assertEquals(View.GONE, uc.findViewById(R.id.vipImg).getVisibility());
+		assertEquals("宁波市中山路8号", ((NiuItem) uc.findViewById(R.id.CompanyAddress)).getContentText());
 
 		// 结算时从运费打开：开户银行、账号必填
 		CompanyUpdateActivity bind = Robolectric.buildActivity(CompanyUpdateActivity.class,

@@ -258,6 +258,9 @@ public class ContactsTest extends AppTestBase {
 
 		list.performItemClick(null, 2, 0);
 		ChatActivity chat = next(ChatActivity.class);
+		// 群名是前两位成员的名字
+		String title = ((TextView) chat.findViewById(R.id.activity_title)).getText().toString();
+		assertTrue(title, title.equals("李四、王五") || title.equals("王五、李四"));
 		((EditText) chat.findViewById(R.id.chat_input)).setText("大家好");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("我：大家好", ((ListView) chat.findViewById(R.id.list)).getAdapter().getItem(0));

@@ -158,6 +158,9 @@ public class FleetTest extends AppTestBase {
 		VehicleAddActivity add = open(VehicleAddActivity.class);
 		Intent addRequest = request;
 		fillCar(add, "");
+		// 不选默认司机就返回
+		add.findViewById(R.id.niVehicleDefaultDriver).performClick();
+		shadowOf(add).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
 		photo(add, R.id.drivingLicensePhotoID);
 		photo(add, R.id.frontPhotoID);
 		add.findViewById(R.id.btnGo).performClick();

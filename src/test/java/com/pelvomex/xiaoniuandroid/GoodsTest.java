@@ -86,7 +86,9 @@ public class GoodsTest extends AppTestBase {
 		return (GoodsViewPagerFragment) main.getCurrentFragment();
 	}
 
-	private static Fragment page(GoodsViewPagerFragment hall, int i) {
+	private Fragment page(GoodsViewPagerFragment hall, int i) {
+		waitFor(() -> hall.getChildFragmentManager().getFragments() != null
+				&& hall.getChildFragmentManager().getFragments().size() > i);
 		return hall.getChildFragmentManager().getFragments().get(i);
 	}
 
@@ -188,7 +190,7 @@ public class GoodsTest extends AppTestBase {
 		server.getStore().addUser("13800000001", "secret", "张三");
 		GoodsViewPagerFragment hall = hall("13800000001");
 		Activity main = hall.getActivity();
-		assertEquals(Arrays.asList("玄武区>浦东新区"), rows(page(hall, 0).getView(), 1));
+		assertEquals(Arrays.asList("南京市玄武区>上海市浦东新区"), rows(page(hall, 0).getView(), 1));
 		rows(page(hall, 1).getView(), 0);
 		hall.getView().findViewById(R.id.app_world_goods_header).findViewById(R.id.btn_add_activity).performClick();
 		Intent[] req = new Intent[1];
@@ -201,7 +203,7 @@ public class GoodsTest extends AppTestBase {
 
 		pick(add.findViewById(R.id.ConsignorCity), add, CitySelectorActivity.class, 3, 1, 1);
 		pick(add.findViewById(R.id.ConsigneeCity), add, CitySelectorActivity.class, 1, 1, 3);
-		assertEquals("西湖区", content(add, R.id.ConsignorCity));
+		assertEquals("杭州市西湖区", content(add, R.id.ConsignorCity));
 		// 发货时间选两次：只显示一个日期
 		for (int i = 0; i < 2; i++) {
 			add.findViewById(R.id.DeliveryDate).performClick();
@@ -218,9 +220,9 @@ public class GoodsTest extends AppTestBase {
 		relay(add, main, req[0]);
 
 		// 全部货源与我的货源都有新货源
-		assertEquals("西湖区>浦东新区", rows(page(hall, 0).getView(), 2).get(0));
+		assertEquals("杭州市西湖区>上海市浦东新区", rows(page(hall, 0).getView(), 2).get(0));
 		((RadioButton) hall.getView().findViewById(R.id.radioMyGoods)).setChecked(true);
-		assertEquals(Arrays.asList("西湖区>浦东新区"), rows(page(hall, 1).getView(), 1));
+		assertEquals(Arrays.asList("杭州市西湖区>上海市浦东新区"), rows(page(hall, 1).getView(), 1));
 		JsonObject g = server.getStore().list("goods").get(1);
 		assertEquals("钢材", g.getAsJsonArray("arrCargoInfo").get(0).getAsJsonObject().get("cargoName").getAsString());
 		assertEquals("1021000", g.get("paymentMode").getAsString());
@@ -241,14 +243,14 @@ public class GoodsTest extends AppTestBase {
 		View all = page(hall, 0).getView();
 		assertEquals(5, rows(all, 5).size());
 		pull(all, true);
-		assertEquals("玄武区>浦东新区", rows(all, 8).get(0));
+		assertEquals("南京市玄武区>上海市浦东新区", rows(all, 8).get(0));
 		seed(b, SH, "2131000", 1).addProperty("updateTime", "2099-01-01 00:00:00");
 		pull(all, false);
-		assertEquals("浦东新区>浦东新区", rows(all, 9).get(0));
+		assertEquals("上海市浦东新区>上海市浦东新区", rows(all, 9).get(0));
 
 		// 出发城市选江苏省
 		pick(all.findViewById(R.id.one_layout), main, CitySelectorActivity.class, 3, 0);
-		assertEquals(Arrays.asList("玄武区>浦东新区", "玄武区>浦东新区"), rows(all, 2));
+		assertEquals(Arrays.asList("南京市玄武区>上海市浦东新区", "南京市玄武区>上海市浦东新区"), rows(all, 2));
 		assertEquals("江苏省", ((TextView) all.findViewById(R.id.one_textView)).getText());
 
 		// 我的货源：状态已流标，类型我发布的 / 我报价的
@@ -256,7 +258,7 @@ public class GoodsTest extends AppTestBase {
 		View my = page(hall, 1).getView();
 		rows(my, 2);
 		pick(my.findViewById(R.id.one_layout), main, DictSelectorActivity.class, 3);
-		assertEquals(Arrays.asList("西湖区>浦东新区"), rows(my, 1));
+		assertEquals(Arrays.asList("杭州市西湖区>上海市浦东新区"), rows(my, 1));
 		pick(my.findViewById(R.id.two_layout), main, DictSelectorActivity.class, 3);
 		rows(my, 0);
 		pick(my.findViewById(R.id.two_layout), main, DictSelectorActivity.class, 2);
@@ -286,7 +288,7 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("杭州市", content(search, R.id.BIZ_EVENT_CITY_FROM));
 		search.findViewById(R.id.BIZ_EVENT_COMMIT).performClick();
 		relay(search, list, req[0]);
-		assertEquals("西湖区>浦东新区", rows(root, 5).get(0));
+		assertEquals("杭州市西湖区>上海市浦东新区", rows(root, 5).get(0));
 		// 新条件下上拉取第二页
 		pull(root, true);
 		rows(root, 6);

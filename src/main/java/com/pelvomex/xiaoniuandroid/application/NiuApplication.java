@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.model.CompanyInfo;
 import com.pelvomex.xiaoniuandroid.model.Notice;
@@ -43,6 +45,11 @@ public class NiuApplication extends Application {
 		// 网络图片（头像等）
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerActivityLifecycleCallbacks(activityManager);
+		// 图片加载器
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static NiuApplication getInstance() {

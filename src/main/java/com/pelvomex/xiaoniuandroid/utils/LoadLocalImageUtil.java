@@ -4,7 +4,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 
 /**
@@ -17,8 +16,6 @@ public class LoadLocalImageUtil {
 			.considerExifParams(true).build();
 
 	private LoadLocalImageUtil() {
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(NiuApplication.context()));
 	}
 
 	public static synchronized LoadLocalImageUtil getInstance() {

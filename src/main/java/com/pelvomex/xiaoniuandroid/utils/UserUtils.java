@@ -6,9 +6,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.R;
-import com.pelvomex.xiaoniuandroid.application.NiuHXSDKHelper;
+import com.pelvomex.xiaoniuandroid.database.UserDao;
 import com.pelvomex.xiaoniuandroid.model.User;
 
 /**
@@ -16,9 +15,9 @@ import com.pelvomex.xiaoniuandroid.model.User;
  */
 public class UserUtils {
 
-	// 联系人的名字：先用户名，再昵称，都没有时用账号
+	// 联系人的名字（通讯录取到后存在库里）：先用户名，再昵称，都没有时用账号
 	public static String getUserNicK(Context context, String username) {
-		User user = NiuHXSDKHelper.getInstance().getContactList().get(username);
+		User user = new UserDao(context).getContact(username);
 		if (user != null && !TextUtils.isEmpty(user.getNiuName()))
 			return user.getNiuName();
 		if (user != null && !TextUtils.isEmpty(user.getNick()))
@@ -28,8 +27,6 @@ public class UserUtils {
 
 	// 显示头像，没有或加载失败时显示默认头像
 	public static void setUserAvaterUrl(Context context, String url, ImageView imageView) {
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.header_none)
 				.showImageForEmptyUri(R.drawable.header_none).showImageOnFail(R.drawable.header_none)
 				.cacheInMemory(true).cacheOnDisk(true).build();
