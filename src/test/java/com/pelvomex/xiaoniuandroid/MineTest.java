@@ -168,31 +168,56 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void eachBranchJoinsItsMineLayoutAndNaturalPersonBindsCard() {
 		server.getStore().addUser("13800000001", "secret", "张三");
+		System.out.println("T1 " + System.currentTimeMillis());
 		setBranch(1);
+		System.out.println("T2 " + System.currentTimeMillis());
 		View root = mineTab(signIn("13800000001", "secret"));
+		System.out.println("T3 " + System.currentTimeMillis());
 		assertEquals("13800000001", tv(root, R.id.UserDesc));
+		System.out.println("T4 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.btn_activity_follow), OrderListActivity.class);
+		System.out.println("T5 " + System.currentTimeMillis());
 		root.findViewById(R.id.btn_activity_account).performClick();
+		System.out.println("T6 " + System.currentTimeMillis());
 		BindBankCardActivity bind = start(BindBankCardActivity.class, nextIntent());
+		System.out.println("T7 " + System.currentTimeMillis());
 		((EditText) bind.findViewById(R.id.OpeningBank)).setText("工商银行");
+		System.out.println("T8 " + System.currentTimeMillis());
 		((EditText) bind.findViewById(R.id.BankAccount)).setText("6222 0000");
+		System.out.println("T9 " + System.currentTimeMillis());
 		bind.findViewById(R.id.btnSave).performClick();
+		System.out.println("T10 " + System.currentTimeMillis());
 		waitFor(() -> "请填写开户银行和12到19位的银行卡号".equals(ShadowToast.getTextOfLatestToast()));
+		System.out.println("T11 " + System.currentTimeMillis());
 		assertFalse(bind.isFinishing());
+		System.out.println("T12 " + System.currentTimeMillis());
 		((EditText) bind.findViewById(R.id.BankAccount)).setText("6222 0200 0000 0000");
+		System.out.println("T13 " + System.currentTimeMillis());
 		bind.findViewById(R.id.btnSave).performClick();
+		System.out.println("T14 " + System.currentTimeMillis());
 		waitFor(bind::isFinishing);
+		System.out.println("T15 " + System.currentTimeMillis());
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		System.out.println("T16 " + System.currentTimeMillis());
 		assertEquals("6222020000000000", server.getStore().list("bankCard").get(0).get("cardNo").getAsString());
+		System.out.println("T17 " + System.currentTimeMillis());
 
 		setBranch(3);
+		System.out.println("T19 " + System.currentTimeMillis());
 		root = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		System.out.println("T20 " + System.currentTimeMillis());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.btn_activity_account).getVisibility());
+		System.out.println("T21 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.btn_activity_vehicle), MyVehicleListActivity.class);
+		System.out.println("T22 " + System.currentTimeMillis());
 		setBranch(4);
+		System.out.println("T23 " + System.currentTimeMillis());
 		root = mineTab(Robolectric.buildActivity(MainWorldActivity.class).setup().get());
+		System.out.println("T24 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.btn_activity_fleet), VehicleTeamListActivity.class);
+		System.out.println("T25 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.signedDisaptchLayout), DispatchListActivity.class);
+		System.out.println("T26 " + System.currentTimeMillis());
 	}
 
 	@Test
