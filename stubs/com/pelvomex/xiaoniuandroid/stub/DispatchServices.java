@@ -74,7 +74,7 @@ public class DispatchServices implements ServiceGroup {
 				total = total.add(num(a, key));
 				done = done.add(used[0]);
 				if (left.signum() > 0) {
-					JsonObject c = cargo.deepCopy(), rest = a.deepCopy();
+					JsonObject c = cargo.deepCopy(), rest = units(a.deepCopy());
 					rest.addProperty("amountBizType", 5);
 					rest.addProperty(key, left);
 					rest.addProperty("quantity", num(a, "quantity").subtract(used[1]).max(BigDecimal.ZERO));
@@ -133,7 +133,7 @@ public class DispatchServices implements ServiceGroup {
 				if (want == null || num(want, key).signum() <= 0 || num(want, key).compareTo(num(have, key).subtract(used[0])) > 0) {
 					throw new StubException("超出可调度数量：" + Store.str(oc, "cargoName"));
 				}
-				JsonObject c = oc.deepCopy(), a = have.deepCopy();
+				JsonObject c = oc.deepCopy(), a = units(have.deepCopy());
 				a.addProperty("amountBizType", 6);
 				a.add(key, want.get(key));
 				a.add("quantity", want.get("quantity"));
@@ -439,6 +439,18 @@ public class DispatchServices implements ServiceGroup {
 	private static JsonObject orderAmount(JsonObject cargo) {
 		JsonObject a = amount(cargo, 2);
 		return a != null ? a : cargo.getAsJsonArray("arrAmountInfo").get(0).getAsJsonObject();
+	}
+
+	// 没有单位的运量按吨（1002000）、立方米（1001000）、件（1003000）
+	private static JsonObject units(JsonObject a) {
+		String[][] units = { { "weightUnit", "吨", "1002000" }, { "volumeUnit", "m³", "1001000" }, { "quantityUnit", "件", "1003000" } };
+		for (String[] u : units) {
+			if (Store.str(a, u[0] + "ID") == null) {
+				a.addProperty(u[0], u[1]);
+				a.addProperty(u[0] + "ID", u[2]);
+			}
+		}
+		return a;
 	}
 
 	private static JsonObject amount(JsonObject cargo, int bizType) {

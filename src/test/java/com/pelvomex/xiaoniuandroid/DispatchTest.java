@@ -143,8 +143,12 @@ public class DispatchTest extends AppTestBase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private static String text(View v, int id) {
+	private static String str(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String str(Activity a, int id) {
+		return str(a.getWindow().getDecorView(), id);
 	}
 
 	private static String ext(Activity a, int id) {
@@ -184,7 +188,7 @@ public class DispatchTest extends AppTestBase {
 		Intent[] req = new Intent[1];
 		Activity s = open(cls, req);
 		ListView lv = ((PullToRefreshListView) s.findViewById(listId)).getRefreshableView();
-		waitFor(() -> lv.getCount() == 2);
+		rows(this, lv, 1);
 		lv.performItemClick(null, 1, 1);
 		relay(s, to, req[0]);
 	}
@@ -206,7 +210,7 @@ public class DispatchTest extends AppTestBase {
 		assertEquals("请点击选择要调度的货物", ShadowToast.getTextOfLatestToast());
 
 		lv.performItemClick(null, 0, 0);
-		assertEquals("10.0件 5件 1票", text(add, R.id.WorVTotal) + " " + text(add, R.id.QTotal) + " " + text(add, R.id.Count));
+		assertEquals("10.0件 5件 1票", str(add, R.id.WorVTotal) + " " + str(add, R.id.QTotal) + " " + str(add, R.id.Count));
 		// 长按改本次数量：超出可调度量被拒，6 吨 3 件被采用
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		DispatchAmountActivity amount = open(DispatchAmountActivity.class, req);
@@ -217,7 +221,7 @@ public class DispatchTest extends AppTestBase {
 		((NiuItem) amount.findViewById(R.id.Quantity)).setEditContent("3");
 		amount.findViewById(R.id.btn_save_activity).performClick();
 		relay(amount, add, req[0]);
-		assertEquals("6.0件 3件 1票", text(add, R.id.WorVTotal) + " " + text(add, R.id.QTotal) + " " + text(add, R.id.Count));
+		assertEquals("6.0件 3件 1票", str(add, R.id.WorVTotal) + " " + str(add, R.id.QTotal) + " " + str(add, R.id.Count));
 
 		add.findViewById(R.id.btn_forward_activity).performClick();
 		Intent next = nextIntent();
@@ -243,7 +247,7 @@ public class DispatchTest extends AppTestBase {
 		lv.performItemClick(null, 1, 1);
 		add.findViewById(R.id.btn_forward_activity).performClick();
 		DispatchCreatorActivity cr = open(DispatchCreatorActivity.class, req);
-		assertEquals("选择了2票货，共20.0件", text(cr, R.id.dispatch_amount_tv));
+		assertEquals("选择了2票货，共20.0件", str(cr, R.id.dispatch_amount_tv));
 
 		// 主车船带出默认司机；加一行附加车船与司机，选司机
 		cr.findViewById(R.id.vehicle_selector).performClick();
@@ -254,7 +258,7 @@ public class DispatchTest extends AppTestBase {
 		((ViewGroup) extra.getAdapter().getView(0, null, extra)).getChildAt(1).performClick();
 		select(cr, R.id.driver_list, DriverSelectorActivity.class);
 		((NiuItem) cr.findViewById(R.id.arrived_payment)).setEditContent("200");
-		assertEquals("200.00", text(cr, R.id.total_tv));
+		assertEquals("200.00", str(cr, R.id.total_tv));
 
 		// 卸货地两行（上海、南京），只填了南京：拒绝并指出上海那一行
 		ListView loading = cr.findViewById(R.id.loadinglistView), unload = cr.findViewById(R.id.unloadlistView);
@@ -270,7 +274,7 @@ public class DispatchTest extends AppTestBase {
 		DispatchListActivity list = open(DispatchListActivity.class, req);
 		ListView batches = ((PullToRefreshListView) list.findViewById(R.id.dispatch_list)).getRefreshableView();
 		View batch = rows(this, batches, 1).getView(0, null, batches);
-		assertEquals("浙A12345 到付￥200  ", text(batch, R.id.vehicleCode) + " " + text(batch, R.id.payment_money));
+		assertEquals("浙A12345 到付￥200  ", str(batch, R.id.vehicleCode) + " " + str(batch, R.id.payment_money));
 		assertEquals(2, ((ListView) batch.findViewById(R.id.dispatchlistView)).getAdapter().getCount());
 		JsonObject d = store().list("dispatch").get(0), b = store().list("dispatchBatch").get(0);
 		assertEquals("2024-06-01 08:00 2024-06-03 08:00", d.get("planDeliveryDate").getAsString() + " " + d.get("planDestinationDate").getAsString());
@@ -295,12 +299,12 @@ public class DispatchTest extends AppTestBase {
 		DispatchListActivity list = open(DispatchListActivity.class, req);
 		ListView batches = ((PullToRefreshListView) list.findViewById(R.id.dispatch_list)).getRefreshableView();
 		ListView inner = rows(this, batches, 1).getView(0, null, batches).findViewById(R.id.dispatchlistView);
-		assertEquals("YD1 未执行", text(inner.getAdapter().getView(0, null, inner), R.id.dispatchCode) + " "
-				+ text(inner.getAdapter().getView(0, null, inner), R.id.status));
+		assertEquals("YD1 未执行", str(inner.getAdapter().getView(0, null, inner), R.id.dispatchCode) + " "
+				+ str(inner.getAdapter().getView(0, null, inner), R.id.status));
 		inner.performItemClick(null, 0, 0);
 
 		DispatchDetailActivity detail = detail(nextIntent());
-		assertEquals("YD1 未执行 浙A12345", text(detail, R.id.DispatchCode) + " " + text(detail, R.id.com_biz_state) + " "
+		assertEquals("YD1 未执行 浙A12345", str(detail, R.id.DispatchCode) + " " + str(detail, R.id.com_biz_state) + " "
 				+ ((NiuItem) detail.findViewById(R.id.Vehicle)).getContentText());
 		// 收货人没有姓名时显示手机号
 		assertEquals("13900000002", ext(detail, R.id.consignee_info));
@@ -326,11 +330,11 @@ public class DispatchTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ok();
 		relay(p, detail, req[0]);
-		waitFor(() -> "已提货".equals(text(detail, R.id.com_biz_state)));
+		waitFor(() -> "已提货".equals(str(detail, R.id.com_biz_state)));
 		assertEquals("实际 2024-06-03 09:30:00", ext(detail, R.id.deliveryDate));
 		JsonArray cargos = d.getAsJsonArray("arrCargoInfo");
 		JsonObject a0 = amount(cargos, 0, 7), a1 = amount(cargos, 1, 7);
-		assertEquals("9 500kg", a0.get("weight").getAsString() + " " + a1.get("weight").getAsString() + a1.get("weightUnit").getAsString());
+		assertEquals("9.0 500.0kg", a0.get("weight").getAsString() + " " + a1.get("weight").getAsString() + a1.get("weightUnit").getAsString());
 
 		// 签收：没有签字单据被拒；拒收时不要单据，件数为 0
 		detail.findViewById(R.id.btnSinge).performClick();
@@ -342,7 +346,7 @@ public class DispatchTest extends AppTestBase {
 		waitFor(() -> "1141060".equals(d.get("dispatchStatus").getAsString()));
 		ok();
 		relay(s, detail, req[0]);
-		waitFor(() -> "已拒收".equals(text(detail, R.id.com_biz_state)));
+		waitFor(() -> "已拒收".equals(str(detail, R.id.com_biz_state)));
 		assertEquals("拒收", ext(detail, R.id.ExecResultDesc));
 		assertEquals("0", amount(cargos, 1, 8).get("quantity").getAsString());
 	}
@@ -375,10 +379,13 @@ public class DispatchTest extends AppTestBase {
 		((EditText) sheet.findViewById(R.id.context)).setText("司机准时");
 		sheet.findViewById(R.id.btnQuotation).performClick();
 		relay(sheet, detail, req[0]);
-		waitFor(() -> "已取消".equals(text(detail, R.id.com_biz_state)));
+		System.out.println("DBG " + shadowOf(sheet).getResultCode() + " " + store().list("rating"));
+		waitFor(() -> "已取消".equals(str(detail, R.id.com_biz_state)));
 		ListView lv = detail.findViewById(R.id.com_biz_list);
+		advance(3000);
+		System.out.println("DBG2 " + lv.getVisibility() + " " + lv.getAdapter() + " " + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()));
 		ListAdapter a = rows(this, lv, 1);
-		assertEquals("司机准时", text(a.getView(0, null, lv), R.id.content));
+		assertEquals("司机准时", str(a.getView(0, null, lv), R.id.content));
 		a.getView(0, null, lv).findViewById(R.id.cancel).performClick();
 		ok();
 		rows(this, lv, 0);

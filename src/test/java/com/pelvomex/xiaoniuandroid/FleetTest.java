@@ -99,6 +99,7 @@ public class FleetTest extends AppTestBase {
 		a.findViewById(id).performClick();
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(1).performClick();
 		File f = File.createTempFile("photo", ".png");
+		f.deleteOnExit();
 		Files.write(f.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2 });
 		shadowOf(a).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", f.getPath()));
 	}

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.pelvomex.xiaoniuandroid.activity.GalleryActivity;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.activity.MainWorldActivity;
 import com.pelvomex.xiaoniuandroid.activity.MyVehicleListActivity;
+import com.pelvomex.xiaoniuandroid.activity.NiuCircleActivity;
 import com.pelvomex.xiaoniuandroid.activity.NiuImagerActivity;
 import com.pelvomex.xiaoniuandroid.activity.OrderListActivity;
 import com.pelvomex.xiaoniuandroid.activity.ShowUrlActivity;
@@ -57,6 +60,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -168,56 +173,31 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void eachBranchJoinsItsMineLayoutAndNaturalPersonBindsCard() {
 		server.getStore().addUser("13800000001", "secret", "张三");
-		System.out.println("T1 " + System.currentTimeMillis());
 		setBranch(1);
-		System.out.println("T2 " + System.currentTimeMillis());
 		View root = mineTab(signIn("13800000001", "secret"));
-		System.out.println("T3 " + System.currentTimeMillis());
 		assertEquals("13800000001", tv(root, R.id.UserDesc));
-		System.out.println("T4 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.btn_activity_follow), OrderListActivity.class);
-		System.out.println("T5 " + System.currentTimeMillis());
 		root.findViewById(R.id.btn_activity_account).performClick();
-		System.out.println("T6 " + System.currentTimeMillis());
 		BindBankCardActivity bind = start(BindBankCardActivity.class, nextIntent());
-		System.out.println("T7 " + System.currentTimeMillis());
 		((EditText) bind.findViewById(R.id.OpeningBank)).setText("工商银行");
-		System.out.println("T8 " + System.currentTimeMillis());
 		((EditText) bind.findViewById(R.id.BankAccount)).setText("6222 0000");
-		System.out.println("T9 " + System.currentTimeMillis());
 		bind.findViewById(R.id.btnSave).performClick();
-		System.out.println("T10 " + System.currentTimeMillis());
 		waitFor(() -> "请填写开户银行和12到19位的银行卡号".equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("T11 " + System.currentTimeMillis());
 		assertFalse(bind.isFinishing());
-		System.out.println("T12 " + System.currentTimeMillis());
 		((EditText) bind.findViewById(R.id.BankAccount)).setText("6222 0200 0000 0000");
-		System.out.println("T13 " + System.currentTimeMillis());
 		bind.findViewById(R.id.btnSave).performClick();
-		System.out.println("T14 " + System.currentTimeMillis());
 		waitFor(bind::isFinishing);
-		System.out.println("T15 " + System.currentTimeMillis());
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-		System.out.println("T16 " + System.currentTimeMillis());
 		assertEquals("6222020000000000", server.getStore().list("bankCard").get(0).get("cardNo").getAsString());
-		System.out.println("T17 " + System.currentTimeMillis());
 
 		setBranch(3);
-		System.out.println("T19 " + System.currentTimeMillis());
 		root = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-		System.out.println("T20 " + System.currentTimeMillis());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.btn_activity_account).getVisibility());
-		System.out.println("T21 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.btn_activity_vehicle), MyVehicleListActivity.class);
-		System.out.println("T22 " + System.currentTimeMillis());
 		setBranch(4);
-		System.out.println("T23 " + System.currentTimeMillis());
 		root = mineTab(Robolectric.buildActivity(MainWorldActivity.class).setup().get());
-		System.out.println("T24 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.btn_activity_fleet), VehicleTeamListActivity.class);
-		System.out.println("T25 " + System.currentTimeMillis());
 		opens(root.findViewById(R.id.signedDisaptchLayout), DispatchListActivity.class);
-		System.out.println("T26 " + System.currentTimeMillis());
 	}
 
 	@Test
@@ -295,5 +275,43 @@ public class MineTest extends AppTestBase {
 		video.findViewById(R.id.btnLogin).performClick();
 		start(UserCenterLoginActivity.class, nextIntent());
 		assertTrue(video.isFinishing());
+	}
+
+	/** 以 user 的身份直接调一个服务 */
+	private void call(JsonObject user, int service, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()).openConnection();
+		c.setDoOutput(true);
+		JsonObject req = JsonParser.parseString("{header:{service:" + service + "},body:" + body + "}").getAsJsonObject();
+		req.getAsJsonObject("header").addProperty("token", server.getStore().newToken(Store.str(user, "userID")));
+		c.getOutputStream().write(req.toString().getBytes("UTF-8"));
+		c.getInputStream().close();
+	}
+
+	@Test
+	public void moreMenuCancelsOrDeletesOwnReply() throws Exception {
+		JsonObject me = server.getStore().addUser("13800000001", "secret", "张三");
+		call(server.getStore().addUser("13800000002", "secret", "李四"), 1302, "{content:'有车吗'}");
+		String parent = server.getStore().list("topic").get(0).get("topicID").getAsString();
+		call(me, 1302, "{content:'我有车',parentTopicID:'" + parent + "'}");
+		signIn("13800000001", "secret");
+		NiuCircleActivity circle = Robolectric.buildActivity(NiuCircleActivity.class).setup().get();
+		ListView lv = text(circle, R.id.listview);
+		waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() >= 1);
+		ListView replies = (ListView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.lv_comments_details);
+
+		// 长按自己的回复出更多菜单：取消什么也不做
+		replies.getOnItemLongClickListener().onItemLongClick(replies, null, 0, 0);
+		advance(10);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertEquals("删除", ((TextView) ((ViewGroup) sheet.findViewById(R.id.sheet_items)).getChildAt(0)).getText());
+		sheet.findViewById(R.id.cancel).performClick();
+		assertFalse(sheet.isShowing());
+		assertEquals(sheet, ShadowDialog.getLatestDialog());
+		// 选删除并确认：后台删掉这条回复
+		replies.getOnItemLongClickListener().onItemLongClick(replies, null, 0, 0);
+		advance(10);
+		pickSheetItem(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.niu_dialog_ok).performClick();
+		waitFor(() -> server.getStore().list("topic").size() == 1);
 	}
 }
