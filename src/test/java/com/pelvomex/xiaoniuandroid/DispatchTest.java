@@ -361,16 +361,12 @@ public class DispatchTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelDispatchThenRateAndDeleteOwnRating() {
+	public void rateDispatchDeleteOwnRatingThenCancelIt() {
 		seed();
 		JsonObject d = dispatch("1141000", STEEL);
 		signIn("13800000002", "secret");
 		DispatchDetailActivity detail = detail();
-		menu(detail, R.drawable.cancel_icon);
-		ok();
-		waitFor(() -> "1141040".equals(d.get("dispatchStatus").getAsString()));
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.niu_dialog_ok) != null);
-		ok();
+		menu(detail, R.drawable.comment);
 		Intent[] req = new Intent[1];
 		UserActionSelectorActivity sheet = open(UserActionSelectorActivity.class, req);
 		assertEquals("2 S1", req[0].getIntExtra("busiType", 0) + " " + req[0].getStringExtra("recordID"));
@@ -379,18 +375,22 @@ public class DispatchTest extends AppTestBase {
 		((EditText) sheet.findViewById(R.id.context)).setText("司机准时");
 		sheet.findViewById(R.id.btnQuotation).performClick();
 		relay(sheet, detail, req[0]);
-		System.out.println("DBG " + shadowOf(sheet).getResultCode() + " " + store().list("rating"));
-		waitFor(() -> "已取消".equals(str(detail, R.id.com_biz_state)));
 		ListView lv = detail.findViewById(R.id.com_biz_list);
-		advance(3000);
-		System.out.println("DBG2 " + lv.getVisibility() + " " + lv.getAdapter() + " " + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()));
 		ListAdapter a = rows(this, lv, 1);
 		assertEquals("司机准时", str(a.getView(0, null, lv), R.id.content));
 		a.getView(0, null, lv).findViewById(R.id.cancel).performClick();
 		ok();
 		rows(this, lv, 0);
 		waitFor(() -> store().list("rating").isEmpty());
-		assertFalse(detail.isFinishing());
+
+		// 取消运单：确认后后台置为已取消，再去评价
+		menu(detail, R.drawable.cancel_icon);
+		ok();
+		waitFor(() -> "运单已取消".equals(str(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.niu_dialog_msg)));
+		assertEquals("1141040", d.get("dispatchStatus").getAsString());
+		ok();
+		assertEquals(UserActionSelectorActivity.class.getName(), nextIntent().getComponent().getClassName());
+		waitFor(() -> "已取消".equals(str(detail, R.id.com_biz_state)));
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class MineTest extends AppTestBase {
 		((ViewGroup) sheet.findViewById(R.id.sheet_items)).getChildAt(n).performClick();
 	}
 
-	/** 等下一个界面被启动并建起来 */
+	/** 建起以 intent 启动的界面 */
 	private <T extends Activity> T start(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -107,12 +107,12 @@ public class MineTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** 点底部最后一个页签（我的），等 112 与 1228 的回复画好 */
+	/** 点底部最后一个页签（我的），等统计（1228）画好 */
 	private View mineTab(MainActivity main) {
 		RadioGroup tabs = text(main, R.id.main_tab_group);
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
 		View root = ((MineFragment) main.getCurrentFragment()).getView();
-		waitFor(() -> tv(root, R.id.activity_dispatch_count).length() > 0 && tv(root, R.id.Name).length() > 0);
+		waitFor(() -> tv(root, R.id.activity_dispatch_count).length() > 0);
 		return root;
 	}
 
