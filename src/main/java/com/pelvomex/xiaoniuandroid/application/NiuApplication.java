@@ -6,8 +6,6 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.model.CompanyInfo;
 import com.pelvomex.xiaoniuandroid.model.Notice;
@@ -42,8 +40,6 @@ public class NiuApplication extends Application {
 		instance = this;
 		mUserInfo = null;
 		sharedPreferencesUtils = new SharedPreferencesUtils(this);
-		// 网络图片（头像等）
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerActivityLifecycleCallbacks(activityManager);
 		// 图片加载器
 		if (ImageLoader.getInstance().isInited()) {
