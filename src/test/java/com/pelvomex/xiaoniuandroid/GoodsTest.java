@@ -295,6 +295,24 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
+	public void myGoodsListKeepsItsConditionAfterDetailResult() {
+		JsonObject a = server.getStore().addUser("13800000001", "secret", "张三");
+		seed(server.getStore().addUser("13800000002", "secret", "李四"), NJ, "2131000", 1);
+		seed(a, HZ, "2131000", 1);
+		signIn("13800000001", "secret");
+		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
+				new Intent(app, GoodsListActivity.class).putExtra("isMyGoods", true)).setup().get();
+		View root = list.getWindow().getDecorView();
+		rows(root, 1);
+		Intent[] req = new Intent[1];
+		GoodsDetailActivity d = detail(root, 0, req);
+		choose(d, R.drawable.refresh_icon, false);
+		relay(d, list, req[0]);
+		advance(3000);
+		assertEquals(Arrays.asList("杭州市西湖区>上海市浦东新区"), rows(root, 1));
+	}
+
+	@Test
 	public void ownerRefreshesFinishesAndRepublishes() throws Exception {
 		JsonObject a = server.getStore().addUser("13800000001", "secret", "张三");
 		seed(a, HZ, "2131000", 1);

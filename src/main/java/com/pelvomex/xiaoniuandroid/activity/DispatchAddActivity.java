@@ -339,8 +339,8 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 				if (resultCode == REQUEST_CODE_AMOUNT_UPDATE) {
 					DispatchCargoInfo dispatchCargoInfo = _listData.get(data.getIntExtra("POSITION", 0));
 					CargoInfo cargoInfo = dispatchCargoInfo.getArrCargoInfo().get(0);
-					//X(5, null, Double.valueOf(data.getStringExtra("W_V_VALUE")), dispatchCargoInfo.getValuationMode());
-					//Y(5, null, data.getStringExtra("Q_VALUE"));
+					cargoInfo.setAmountWorV(5, null, Double.valueOf(data.getStringExtra("W_V_VALUE")), dispatchCargoInfo.getValuationMode());
+					cargoInfo.setQuantity(5, null, data.getStringExtra("Q_VALUE"));
 					_niuAdapter.notifyDataSetChanged();
 					calculateTotalDisplay();
 				}

@@ -591,7 +591,7 @@ public class DispatchDetailActivity extends NiuBaseActivity
                     ((NiuItem)findViewById(R.id.consignee_info)).setExtContent("未填写");
                 }else{
                     ((NiuItem)findViewById(R.id.consignee_info)).setOperationIcon(R.drawable.phone_blue);
-                    ((NiuItem)findViewById(R.id.consignee_info)).setExtContent(consigneeInfo.getName());
+                    ((NiuItem)findViewById(R.id.consignee_info)).setExtContent(consigneeInfo.getMobile());
                 }
 
             }else{

@@ -628,6 +628,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				@Override
 				public void returnDate(String selectedDate) {
 					deliverTimeItem.setExtContent(selectedDate);
+					deliveryTime = selectedDate;
 				}
 			};
 			break;
@@ -737,16 +738,16 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 								tv_dispatch_transport_weight_or_volume.getExtContentText().length() - 1);
 					}
 					// The number parsed from the text above must be numeric.
-					cargoInfo.setAmountWorV(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
-					cargoInfo.setQuantity(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
+					cargoInfo.setAmountWorV(7, cargoInfo.getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
+					cargoInfo.setQuantity(7, cargoInfo.getArrAmountInfo().get(0),
 							TextUtils.isEmpty(strQuantity) ? null : (strQuantity.equalsIgnoreCase("0.0") ? 0 + "" : strQuantity));
 				} else {
 					strQuantity = tv_dispatch_transport_quantity.getEditContent();
 					strWorV = tv_dispatch_transport_weight_or_volume.getEditContent();
-					cargoInfo.setAmountWorV(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
+					cargoInfo.setAmountWorV(7, cargoInfo.getArrAmountInfo().get(0), Double.valueOf(strWorV), valuationMode);
 					// Non-scan quantities must be whole numbers for Long.valueOf; "0.0" maps to 0
 					// and empty maps to null.
-					cargoInfo.setQuantity(7, _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0),
+					cargoInfo.setQuantity(7, cargoInfo.getArrAmountInfo().get(0),
 							TextUtils.isEmpty(strQuantity) ? null : (strQuantity.equalsIgnoreCase("0.0") ? 0l : Long.valueOf(strQuantity)));
 				}
 

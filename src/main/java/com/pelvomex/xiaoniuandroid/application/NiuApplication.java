@@ -7,6 +7,7 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
+import com.pelvomex.xiaoniuandroid.database.DbOpenHelper;
 import com.pelvomex.xiaoniuandroid.model.CompanyInfo;
 import com.pelvomex.xiaoniuandroid.model.Notice;
 import com.pelvomex.xiaoniuandroid.model.UserInfo;
@@ -132,7 +133,11 @@ public class NiuApplication extends Application {
 		return MainActivity.mainActivity;
 	}
 
+	/**
+	 * 打开当前用户的本地库
+	 */
 	public void initDB() {
+		DbOpenHelper.getInstance(this);
 	}
 
 	public void setIsShowRealNameActivity(boolean isShow) {
