@@ -103,8 +103,16 @@ public class ViewUtils {
 	// 显示全局对话框，存入 NiuApplication 以便各按钮关闭
 	public static NiuDialog showNiuDialog(Context context, String title, String msg, View.OnClickListener okListener,
 			String okText, View.OnClickListener otherListener, String otherText, boolean cancelable) {
-		NiuDialog niuDialog = new NiuDialog(context, title, msg, okListener, okText, otherListener, otherText, cancelable);
+		final NiuDialog niuDialog = new NiuDialog(context, title, msg, okListener, okText, otherListener, otherText, cancelable);
 		NiuApplication.getInstance().setNiuDialog(niuDialog);
+		// 关闭后释放全局引用，下一个对话框才能弹出
+		niuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (NiuApplication.getInstance().getNiuDialog() == niuDialog)
+					NiuApplication.getInstance().setNiuDialog(null);
+			}
+		});
 		niuDialog.show();
 		return niuDialog;
 	}
