@@ -258,7 +258,8 @@ public class GoodsTest extends AppTestBase {
 		pick(my.findViewById(R.id.one_layout), main, DictSelectorActivity.class, 3);
 		assertEquals(Arrays.asList("杭州市西湖区>上海市浦东新区"), rows(my, 1));
 		pick(my.findViewById(R.id.two_layout), main, DictSelectorActivity.class, 3);
-		rows(my, 0);
+		waitFor(() -> app.getString(R.string.desc_no_matching_data).equals(
+				((TextView) my.findViewById(R.id.empty_layout_text)).getText().toString()));
 		pick(my.findViewById(R.id.two_layout), main, DictSelectorActivity.class, 2);
 		rows(my, 1);
 	}

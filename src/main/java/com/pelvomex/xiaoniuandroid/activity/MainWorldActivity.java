@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuHXSDKHelper;
 import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
+import com.pelvomex.xiaoniuandroid.fragment.GoodsViewPagerFragment;
 import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
 
 /**
@@ -26,6 +27,7 @@ public class MainWorldActivity extends MainActivity {
 	@Override
 	protected void setupTabs() {
 		addTab(R.string.contacts_tab, ContactsFragment.class, null);
+		addTab(R.string.title_goods_hall, GoodsViewPagerFragment.class, null);
 		addTab(R.string.title_mine, MineFragment.class, null);	// 我的：最后一个
 	}
 
