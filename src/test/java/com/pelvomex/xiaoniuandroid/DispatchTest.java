@@ -344,6 +344,7 @@ public class DispatchTest extends AppTestBase {
 		((CheckBox) s.findViewById(R.id.cb_rejection)).setChecked(true);
 		s.findViewById(R.id.btnOK).performClick();
 		waitFor(() -> "1141060".equals(d.get("dispatchStatus").getAsString()));
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 		ok();
 		relay(s, detail, req[0]);
 		waitFor(() -> "已拒收".equals(str(detail, R.id.com_biz_state)));
