@@ -402,6 +402,19 @@ public class DispatchServices implements ServiceGroup {
 		return d;
 	}
 
+	// 订单是否还有未调度的货物
+	static boolean remains(Store s, JsonObject o) {
+		JsonArray cargos = o.getAsJsonArray("arrCargoInfo");
+		for (int i = 0; i < cargos.size(); i++) {
+			JsonObject cargo = cargos.get(i).getAsJsonObject();
+			String mode = mode(cargo, o);
+			if (num(orderAmount(cargo), key(mode)).compareTo(dispatched(s, o, cargoID(o, cargo, i), mode)[0]) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// 某订单某货物已调度的量（未取消的运单）：{重量或体积, 件数}
 	private static BigDecimal[] dispatched(Store s, JsonObject o, String cargoID, String mode) {
 		BigDecimal[] used = { BigDecimal.ZERO, BigDecimal.ZERO };

@@ -255,7 +255,7 @@ public class OrderServices implements ServiceGroup {
 		JsonObject d = o.deepCopy();
 		int n = dispatchCount(s, o);
 		d.addProperty("dispatchCount", n);
-		d.addProperty("isExistRemain", n == 0 && (WAIT.equals(status(o)) || "1121020".equals(status(o))));
+		d.addProperty("isExistRemain", (WAIT.equals(status(o)) || "1121020".equals(status(o))) && DispatchServices.remains(s, o));
 		return d;
 	}
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
@@ -19,6 +20,7 @@ import com.pelvomex.xiaoniuandroid.model.User;
  */
 public class NiuHXSDKHelper extends HXSDKHelper {
 
+	// 界面与后台线程（删除好友、同步）同时读写，用并发表
 	private Map<String, User> contactList;
 
 	public NiuHXSDKHelper() {
@@ -69,13 +71,13 @@ public class NiuHXSDKHelper extends HXSDKHelper {
 	 */
 	public Map<String, User> getContactList() {
 		if (contactList == null && isLogined()) {
-			contactList = new UserDao(getAppContext()).getContactList();
+			contactList = new ConcurrentHashMap<String, User>(new UserDao(getAppContext()).getContactList());
 		}
 		return contactList != null ? contactList : new Hashtable<String, User>();
 	}
 
 	public void setContactList(Map<String, User> contactList) {
-		this.contactList = contactList;
+		this.contactList = new ConcurrentHashMap<String, User>(contactList);
 	}
 
 	@Override
@@ -94,7 +96,7 @@ public class NiuHXSDKHelper extends HXSDKHelper {
 				try {
 					List<String> names = EMClient.getInstance().contactManager().getAllContactsFromServer();
 					UserDao dao = new UserDao(getAppContext());
-					Map<String, User> users = new Hashtable<String, User>();
+					Map<String, User> users = new ConcurrentHashMap<String, User>();
 					for (Map.Entry<String, User> entry : getContactList().entrySet()) {
 						if (entry.getKey().startsWith("item_")) {
 							users.put(entry.getKey(), entry.getValue());
