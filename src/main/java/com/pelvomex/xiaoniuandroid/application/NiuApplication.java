@@ -7,7 +7,6 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
-import com.pelvomex.xiaoniuandroid.database.DbOpenHelper;
 import com.pelvomex.xiaoniuandroid.model.CompanyInfo;
 import com.pelvomex.xiaoniuandroid.model.Notice;
 import com.pelvomex.xiaoniuandroid.model.UserInfo;
@@ -134,10 +133,9 @@ public class NiuApplication extends Application {
 	}
 
 	/**
-	 * 打开当前用户的本地库
+	 * 本地库按聊天用户由 DbOpenHelper 按需打开
 	 */
 	public void initDB() {
-		DbOpenHelper.getInstance(this);
 	}
 
 	public void setIsShowRealNameActivity(boolean isShow) {

@@ -20,16 +20,13 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 换了用户（或应用）就换库
+	 * 换了用户（或应用）就换库；旧库不关，别的线程可能还在用
 	 */
 	public static synchronized DbOpenHelper getInstance(Context context) {
 		Context app = context.getApplicationContext();
 		String user = EMClient.getInstance().getCurrentUser();
 		String name = (user == null ? "" : user + "_") + "niu.db";
 		if (instance == null || instance.context != app || !name.equals(instance.getDatabaseName())) {
-			if (instance != null) {
-				instance.close();
-			}
 			instance = new DbOpenHelper(app, name);
 		}
 		return instance;
