@@ -14,6 +14,7 @@ import com.pelvomex.xiaoniuandroid.activity.MainWorldActivity;
 import com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 import com.pelvomex.xiaoniuandroid.stub.NiuStubServer;
 import com.pelvomex.xiaoniuandroid.utils.AppConfig;
 
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +45,8 @@ public abstract class AppTestBase {
 		server = new NiuStubServer();
 		server.start(0);
 		app = (NiuApplication) RuntimeEnvironment.getApplication();
+		// 每个测试用新的发送线程池，前一个测试没回来的请求不算
+		executorField().set(null, Executors.newCachedThreadPool());
 		AppConfig.getAppConfig(app).set("serverUrl", server.getBaseUrl());
 	}
 
@@ -73,6 +79,32 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** 等已发出的请求回来并在主线程交付（交付中再发的也等），最多 3 秒 */
+	protected void settle() {
+		try {
+			ThreadPoolExecutor executor = (ThreadPoolExecutor) executorField().get(null);
+			long end = System.currentTimeMillis() + 3000;
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (executor.getCompletedTaskCount() == executor.getTaskCount()) {
+					shadowOf(Looper.getMainLooper()).idle();
+					if (executor.getCompletedTaskCount() == executor.getTaskCount()) {
+						return;
+					}
+				}
+				Thread.sleep(10);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Field executorField() throws NoSuchFieldException {
+		Field field = NiuAsyncHttp.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		return field;
+	}
+
 	protected void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -82,7 +114,9 @@ public abstract class AppTestBase {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	protected Intent nextIntent() {

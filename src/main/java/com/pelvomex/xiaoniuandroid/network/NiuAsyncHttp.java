@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  */
 public class NiuAsyncHttp {
 
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	private static ExecutorService executor = Executors.newCachedThreadPool();
 	private int _nService;
 	private Object _target;
 
