@@ -38,10 +38,6 @@ public class InviteMessgeDao {
 		return id;
 	}
 
-	public void updateMessage(int msgId, ContentValues values) {
-		dbHelper.getWritableDatabase().update(TABLE_NAME, values, "id = ?", new String[] { String.valueOf(msgId) });
-	}
-
 	/**
 	 * 某类型的邀请，新的在前
 	 */

@@ -21,10 +21,6 @@ public class NiuDataParser implements Serializable {
 		_nService = nService;
 	}
 
-	public int getService() {
-		return _nService;
-	}
-
 	public void setData(String key, Object value) {
 		_data.put(key, value);
 	}

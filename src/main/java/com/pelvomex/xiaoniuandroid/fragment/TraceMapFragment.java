@@ -71,10 +71,6 @@ public class TraceMapFragment extends NiuBaseFragment {
 			invalidate();
 		}
 
-		public ArrayList<TrajectoryInfo.TracePoint> getPoints() {
-			return mPoints;
-		}
-
 		@Override
 		protected void onDraw(Canvas canvas) {
 			int n = mPoints.size();
