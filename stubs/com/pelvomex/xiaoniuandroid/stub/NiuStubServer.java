@@ -51,6 +51,7 @@ public class NiuStubServer {
 		server.createContext("/niu", this::niu);
 		server.createContext("/files/", this::file);
 		server.start();
+		store.setFileBase("http://127.0.0.1:" + getPort() + "/files/");
 	}
 
 	public void stop() {
@@ -115,7 +116,7 @@ public class NiuStubServer {
 				JsonObject f = e.getAsJsonObject();
 				String id = store.putFile(Base64.getDecoder().decode(Store.str(f, "data")), Store.str(f, "fileName"));
 				urls.computeIfAbsent(Store.str(f, "fieldKey"), k -> new ArrayList<>())
-						.add("http://127.0.0.1:" + getPort() + "/files/" + id);
+						.add(store.fileUrl(id));
 			}
 		}
 		return urls;
@@ -142,10 +143,10 @@ public class NiuStubServer {
 
 	public static void main(String[] args) throws IOException {
 		NiuStubServer s = new NiuStubServer();
+		s.start(args.length >= 1 ? Integer.parseInt(args[0]) : 8686);
 		if (args.length >= 4) {
 			s.getStore().addUser(args[1], args[2], args[3]);
 		}
-		s.start(args.length >= 1 ? Integer.parseInt(args[0]) : 8686);
 		System.out.println(s.getBaseUrl());
 	}
 }

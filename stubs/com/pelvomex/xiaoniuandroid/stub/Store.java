@@ -6,6 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class Store {
 	// 应用里检查的全部功能权限码，addUser 未给权限时默认全有
@@ -25,6 +35,7 @@ public class Store {
 	private final Map<String, byte[]> files = new HashMap<>();			// 文件id -> 内容
 	private final Map<String, List<JsonObject>> kinds = new HashMap<>();	// 种类 -> 记录
 	private long seq;
+	private String fileBase = "";		// 取文件的地址前缀，服务器启动时给出
 
 	public synchronized String nextId(String prefix) {
 		return prefix + (++seq);
@@ -77,7 +88,7 @@ public class Store {
 		u.addProperty("password", password);
 		u.addProperty("userName", name);
 		u.addProperty("portraitPhotoUrl", (String) null);
-		u.addProperty("qrcodePhotoUrl", (String) null);
+		u.addProperty("qrcodePhotoUrl", fileUrl(putFile(qrCode(mobile), "qrcode.png")));
 		u.addProperty("idNumber", (String) null);
 		u.addProperty("niudun", 0.0);
 		u.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -128,6 +139,32 @@ public class Store {
 
 	public synchronized byte[] getFile(String id) {
 		return files.get(id);
+	}
+
+	public synchronized void setFileBase(String fileBase) {
+		this.fileBase = fileBase;
+	}
+
+	public synchronized String fileUrl(String id) {
+		return fileBase + id;
+	}
+
+	// 用户的二维码图片（PNG），内容是手机号
+	private static byte[] qrCode(String text) {
+		try {
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < m.getHeight(); y++) {
+				for (int x = 0; x < m.getWidth(); x++) {
+					img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (WriterException | IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// 取字符串字段，缺省或 null 为 null

@@ -35,7 +35,8 @@ public class UserServices implements ServiceGroup {
 			req.setToken(token);
 			JsonObject c = new JsonObject();
 			c.add("userInfo", Store.userInfo(user));
-			c.add("smsCode", JsonNull.INSTANCE);
+			// 司机注册后还没发验证短信（1502 清掉）时带上待发的短信号码
+			c.add("smsCode", user.has("smsCode") ? user.get("smsCode") : JsonNull.INSTANCE);
 			return c;
 		});
 	}

@@ -108,7 +108,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerThenSignIn() throws Exception {
-		UserCenterLoginActivity login = launch(UserCenterLoginActivity.class);
+		UserCenterLoginActivity login = toLogin();
 		login.findViewById(R.id.Register).performClick();
 		UserCenterRegisterActivity reg = next(UserCenterRegisterActivity.class);
 		type(reg, R.id.Mobile, "13900000001");
@@ -189,6 +189,28 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void driverWhoLeftSmsStepIsSentBackToItOnRelaunch() {
+		JsonObject driver = server.getStore().addUser("13900000002", "abc123", "Driver1", "2541030", null);
+		driver.addProperty("smsCode", "10659000");
+		app.getSharedPreferencesUtils().saveSharedPreferences("token", server.getStore().newToken(Store.str(driver, "userID")));
+		// 启动页（112）：短信还没发，先进短信这一步；发完返回后进主界面
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		advance(1000);
+		Intent step = nextIntent();
+		assertEquals("10659000", step.getStringExtra("smsCode"));
+		UserInstructionsActivity ui = Robolectric.buildActivity(UserInstructionsActivity.class, step).setup().get();
+		ui.findViewById(R.id.btnConfirm).performClick();
+		shadowOf(ui).receiveResult(nextIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> {
+			ui.onBackPressed();
+			return ui.isFinishing();
+		});
+		nextIntent();	// 实名认证
+		shadowOf(splash).receiveResult(step, Activity.RESULT_OK, shadowOf(ui).getResultIntent());
+		next(MainActivity.class);
+	}
+
+	@Test
 	public void joinOrRegisterCompany() throws Exception {
 		companyUser("13800000002", "顺达物流", 1);
 		server.getStore().addUser("13800000003", "secret", "钱七", "2541010", null);
@@ -248,7 +270,7 @@ public class AccountTest extends AppTestBase {
 		uc.findViewById(R.id.btnLogout).performClick();
 		assertEquals(UserCenterLoginActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertTrue(uc.isFinishing());
-		launch(UserCenterLoginActivity.class);
+		toLogin();
 	}
 
 	@Test
@@ -267,6 +289,7 @@ public class AccountTest extends AppTestBase {
 		((NiuItem) cu.findViewById(R.id.BankAccount)).setEditContent("6222000011112222");
 		pickCity(cu, "330200", "宁波市");
 		((NiuItem) cu.findViewById(R.id.Address)).setEditContent("中山路8号");
+		((NiuItem) cu.findViewById(R.id.Tel)).setEditContent("0731-8888123");
 		pick(cu, R.id.CompanyPhoto);
 		cu.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> cu.isFinishing());
@@ -282,6 +305,8 @@ public class AccountTest extends AppTestBase {
 		detail.findViewById(R.id.btn_back_activity).performClick();
 		shadowOf(uc).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
 		assertEquals("宁波市中山路8号", ((NiuItem) uc.findViewById(R.id.CompanyAddress)).getContentText());
+		assertEquals(View.VISIBLE, uc.findViewById(R.id.Tel).getVisibility());
+		assertEquals("0731-8888123", ((NiuItem) uc.findViewById(R.id.Tel)).getContentText());
 
 		// 结算时从运费打开：开户银行、账号必填
 		CompanyUpdateActivity bind = Robolectric.buildActivity(CompanyUpdateActivity.class,
@@ -295,7 +320,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void forgottenPasswordIsReplaced() {
 		server.getStore().addUser("13800000006", "secret", "吴十");
-		UserCenterLoginActivity login = launch(UserCenterLoginActivity.class);
+		UserCenterLoginActivity login = toLogin();
 		login.findViewById(R.id.ForgetPassword).performClick();
 		UserCenterPasswordActivity pw = next(UserCenterPasswordActivity.class);
 		type(pw, R.id.Mobile, "13800000006");

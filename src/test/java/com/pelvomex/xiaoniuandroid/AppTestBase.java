@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.activity.MainWorldActivity;
 import com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity;
+import com.pelvomex.xiaoniuandroid.activity.SplashVideoActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -131,8 +135,27 @@ public abstract class AppTestBase {
 		return next(expected);
 	}
 
+	/** 未登录启动：启动页 → 视频引导页 → 登录 */
+	protected UserCenterLoginActivity toLogin() {
+		launch(SplashVideoActivity.class).findViewById(R.id.btnLogin).performClick();
+		return next(UserCenterLoginActivity.class);
+	}
+
+	/** 主界面页签栏的“更多”导航菜单里点标题为 titleId 的一项 */
+	protected void nav(MainActivity main, int titleId) {
+		main.findViewById(R.id.main_nav).performClick();
+		ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (((TextView) items.getChildAt(i)).getText().toString().equals(main.getString(titleId))) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		fail("no entry " + main.getString(titleId));
+	}
+
 	protected MainActivity signIn(String mobile, String password) {
-		UserCenterLoginActivity login = launch(UserCenterLoginActivity.class);
+		UserCenterLoginActivity login = toLogin();
 		((EditText) login.findViewById(R.id.Mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.Password)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();

@@ -62,11 +62,11 @@ public class CircleTest extends AppTestBase {
 		c.getInputStream().close();
 	}
 
-	/** 登录后打开生意圈，等第一页 */
+	/** 登录后从主界面导航打开生意圈，等第一页 */
 	private NiuListBaseAdapter<TopicInfo> open(int rows) {
 		me = me != null ? me : server.getStore().addUser("13800000001", "secret", "张三");
-		signIn("13800000001", "secret");
-		circle = Robolectric.buildActivity(NiuCircleActivity.class).setup().get();
+		nav(signIn("13800000001", "secret"), R.string.title_circle);
+		circle = next(NiuCircleActivity.class);
 		return rows(rows);
 	}
 
@@ -112,13 +112,16 @@ public class CircleTest extends AppTestBase {
 		waitFor(() -> "新帖".equals(a.getData().get(0).getContent()));
 		assertEquals(22, a.getData().size());
 
-		// 点行内话题：只剩该话题的动态，列表头显示话题；点“全部”恢复
+		// 点行内话题：只剩该话题的动态，列表头显示话题；点“全部”恢复为最新一页，不留筛选时的行
 		row(21).findViewById(R.id.tv_topic_key).performClick();
 		rows(1);
 		assertEquals("#冷链#", ((TextView) circle.findViewById(R.id.btnTopicKey)).getText().toString());
 		assertEquals(View.VISIBLE, circle.findViewById(R.id.item_container).getVisibility());
 		circle.findViewById(R.id.btnAll).performClick();
-		waitFor(() -> a.getData().size() > 1 && "新帖".equals(a.getData().get(0).getContent()));
+		waitFor(() -> a.getData().size() > 1);
+		assertEquals(20, a.getData().size());
+		assertEquals("新帖", a.getData().get(0).getContent());
+		assertEquals("帖子2", a.getData().get(19).getContent());
 	}
 
 	@Test
@@ -183,6 +186,7 @@ public class CircleTest extends AppTestBase {
 		circle.findViewById(R.id.btn_reply).performClick();
 		assertEquals(2, a.getData().size());
 		waitFor(() -> circle.findViewById(R.id.rl_bottom).getVisibility() == View.GONE);
+		settle();	// 赞也已存下
 		circle.onRefresh();
 		waitFor(() -> a.getData().get(1).getArrTopicInfo().size() == 1 && a.getData().get(1).getIsLike() == 1);
 		View r = row(1);

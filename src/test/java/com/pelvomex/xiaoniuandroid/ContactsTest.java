@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.pelvomex.xiaoniuandroid.activity.AddContactActivity;
@@ -289,11 +290,28 @@ public class ContactsTest extends AppTestBase {
 		TradePurviewActivity trade = next(TradePurviewActivity.class);
 		waitFor(() -> trade.getListData().size() == 1);
 		assertEquals("李四", ((com.pelvomex.xiaoniuandroid.model.UserAbstractInfo) trade.getListData().get(0)).getUserName());
+		// 向他发交易权限申请
+		ListView tl = ((PullToRefreshListView) trade.findViewById(R.id.trade_purview_list)).getRefreshableView();
+		ListAdapter rows = ((HeaderViewListAdapter) tl.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, tl).findViewById(R.id.agreeBtn).performClick();
+		AddContactVerifyActivity verify = next(AddContactVerifyActivity.class);
+		verify.findViewById(R.id.btn_send).performClick();
+		waitFor(verify::isFinishing);
 
 		// 没有实名（身份证号）时找不到同乡，提示去实名
 		((ListView) add.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		PaisanActivity paisan = next(PaisanActivity.class);
 		waitFor(() -> app.getNiuDialog() != null);
 		assertTrue(paisan.getListData().isEmpty());
+
+		// 李四登录：申请在“交易权限”下，不在“新的朋友”
+		ContactsFragment g = contacts("13800000002");
+		assertEquals(View.INVISIBLE, g.getView().findViewById(R.id.unread_msg_number).getVisibility());
+		assertEquals("1", ((TextView) g.getView().findViewById(R.id.trade_unread_msg_number)).getText().toString());
+		g.getView().findViewById(R.id.item_trade_purview_layout).performClick();
+		NewFriendActivity requests = next(NewFriendActivity.class);
+		ListView rl = requests.findViewById(R.id.list);
+		waitFor(() -> "张三".equals(((TextView) rl.getAdapter().getView(0, null, rl).findViewById(R.id.itemTv)).getText().toString()));
+		assertEquals("我是张三", ((TextView) rl.getAdapter().getView(0, null, rl).findViewById(R.id.itemDescTv)).getText().toString());
 	}
 }

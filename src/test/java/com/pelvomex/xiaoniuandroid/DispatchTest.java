@@ -235,11 +235,10 @@ public class DispatchTest extends AppTestBase {
 		seed();
 		order("上海市");
 		order("南京市");
-		signIn("13800000002", "secret");
-		// 从“新建运单”入口进入，不限订单
-		Robolectric.buildActivity(DispatchListActivity.class, new Intent(app, DispatchListActivity.class)
-				.putExtra("TRIGGER_EVENT", "CREATE_DISPATCH")).setup();
+		// 从主界面导航“派车”进入，不限订单
+		nav(signIn("13800000002", "secret"), R.string.title_dispatch_creator);
 		Intent[] req = new Intent[1];
+		open(DispatchListActivity.class, req);
 		DispatchAddActivity add = open(DispatchAddActivity.class, req);
 		ListView lv = add.findViewById(R.id.listView);
 		rows(this, lv, 2);

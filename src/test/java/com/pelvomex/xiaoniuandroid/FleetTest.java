@@ -152,10 +152,10 @@ public class FleetTest extends AppTestBase {
 	@Test
 	public void addVehicleWithPhotosRefuseMissingPlateAndEditKeepsCarDetails() throws Exception {
 		user("13800000001");
-		signIn("13800000001", "secret");
-		MyVehicleListActivity list = open(MyVehicleListActivity.class, new Intent());
+		// 主界面导航“添加车船”：我的车船打开后直接进入新增
+		nav(signIn("13800000001", "secret"), R.string.fleet_title_vehicle_add);
+		MyVehicleListActivity list = open(MyVehicleListActivity.class);
 		rows(list, R.id.vehicle_list, 0);
-		list.findViewById(R.id.btn_add_activity).performClick();
 		VehicleAddActivity add = open(VehicleAddActivity.class);
 		Intent addRequest = request;
 		fillCar(add, "");
@@ -221,8 +221,9 @@ public class FleetTest extends AppTestBase {
 		JsonObject me = user("13800000001");
 		String mine = call(me, 401, String.format(CAR, "浙A12345")).get("vehicleID").getAsString();
 		call(user("13900000002"), 401, String.format(CAR, "沪B54321"));
-		signIn("13800000001", "secret");
-		VehicleListActivity list = open(VehicleListActivity.class, new Intent());
+		MainActivity main = signIn("13800000001", "secret");
+		nav(main, R.string.title_vehicle);
+		VehicleListActivity list = open(VehicleListActivity.class);
 		rows(list, R.id.vehicle_list, 2);
 		list.findViewById(R.id.btn_search_activity).performClick();
 		VehicleSearchActivity search = open(VehicleSearchActivity.class);
@@ -238,7 +239,8 @@ public class FleetTest extends AppTestBase {
 		other.findViewById(R.id.btnCollect).performClick();
 		waitFor(() -> other.findViewById(R.id.btnCollect).getVisibility() == View.GONE);
 		assertEquals("沪B54321已经成功收藏到我的车船。", ShadowToast.getTextOfLatestToast());
-		rows(open(MyVehicleListActivity.class, new Intent()), R.id.vehicle_list, 2);
+		nav(main, R.string.fleet_title_my_vehicle);
+		rows(open(MyVehicleListActivity.class), R.id.vehicle_list, 2);
 
 		VehicleDetailActivity own = vehicleDetail(mine);
 		assertEquals("正在接单中", ((TextView) own.findViewById(R.id.vehicleStatusDesc)).getText().toString());
@@ -252,8 +254,8 @@ public class FleetTest extends AppTestBase {
 		user("13800000001");
 		String other = call(user("13900000002"), 800, "{name:'王五',mobile:'13900000003',relationType:'1'}")
 				.get("driverID").getAsString();
-		signIn("13800000001", "secret");
-		DriverListActivity list = open(DriverListActivity.class, new Intent());
+		nav(signIn("13800000001", "secret"), R.string.fleet_title_driver_list);
+		DriverListActivity list = open(DriverListActivity.class);
 		rows(list, R.id.driver_list, 0);
 		list.findViewById(R.id.btn_add_activity).performClick();
 		DriverAddActivity add = open(DriverAddActivity.class);
@@ -345,8 +347,8 @@ public class FleetTest extends AppTestBase {
 		JsonObject me = user("13800000001");
 		call(me, 401, String.format(CAR, "浙A12345"));
 		call(me, 800, "{name:'李四',mobile:'13700000004',relationType:'2'}");
-		signIn("13800000001", "secret");
-		VehicleFleetActivity fleet = open(VehicleFleetActivity.class, new Intent());
+		nav(signIn("13800000001", "secret"), R.string.fleet_title_fleet);
+		VehicleFleetActivity fleet = open(VehicleFleetActivity.class);
 		assertEquals("浙A12345", rowText(rows(fleet, R.id.fleet_list, 1), 0, R.id.vehicleCode));
 		fleet.findViewById(R.id.fleet_tab_driver).performClick();
 		View drivers = fleet.getSupportFragmentManager().getFragments().get(1).getView();

@@ -273,9 +273,8 @@ public class GoodsTest extends AppTestBase {
 		seed(b, NJ, "2131000", 1);
 		seed(b, NJ, "2131000", 1);
 		server.getStore().addUser("13800000001", "secret", "张三");
-		signIn("13800000001", "secret");
-		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
-				new Intent(app, GoodsListActivity.class)).setup().get();
+		nav(signIn("13800000001", "secret"), R.string.title_goods_list);
+		GoodsListActivity list = next(GoodsListActivity.class);
 		View root = list.getWindow().getDecorView();
 		rows(root, 5);
 		pull(root, true);
@@ -298,9 +297,15 @@ public class GoodsTest extends AppTestBase {
 		JsonObject a = server.getStore().addUser("13800000001", "secret", "张三");
 		seed(server.getStore().addUser("13800000002", "secret", "李四"), NJ, "2131000", 1);
 		seed(a, HZ, "2131000", 1);
-		signIn("13800000001", "secret");
-		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
-				new Intent(app, GoodsListActivity.class).putExtra("isMyGoods", true)).setup().get();
+		// 版本 4：主界面导航的货源列出各家的，我的页签的货源只列自己的
+		setBranch(4);
+		MainActivity main = signIn("13800000001", "secret");
+		nav(main, R.string.title_goods_list);
+		rows(next(GoodsListActivity.class).getWindow().getDecorView(), 2);
+		RadioGroup tabs = main.findViewById(R.id.main_tab_group);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		main.getCurrentFragment().getView().findViewById(R.id.uncompletedGoodsLayout).performClick();
+		GoodsListActivity list = next(GoodsListActivity.class);
 		View root = list.getWindow().getDecorView();
 		rows(root, 1);
 		Intent[] req = new Intent[1];

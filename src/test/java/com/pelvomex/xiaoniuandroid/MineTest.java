@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -44,6 +46,7 @@ import com.pelvomex.xiaoniuandroid.activity.UserCenterActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterJoinCompanyActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterRegisterActivity;
+import com.pelvomex.xiaoniuandroid.activity.UserCenterUpdateActivity;
 import com.pelvomex.xiaoniuandroid.activity.VehicleTeamListActivity;
 import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
 import com.pelvomex.xiaoniuandroid.stub.Store;
@@ -125,7 +128,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void mineTabShowsUserAndCountsAndBadgeAndOpensEachEntry() {
+	public void mineTabShowsUserAndCountsAndBadgeAndOpensEachEntry() throws Exception {
 		JsonObject user = server.getStore().addUser("13800000002", "secret", "李四", "2541020", null);
 		JsonObject company = user.getAsJsonObject("companyInfo");
 		company.addProperty("orgType", "2091010");
@@ -143,7 +146,8 @@ public class MineTest extends AppTestBase {
 		add("dispatch", "{dispatchStatus:'1141010'}", "trustorInfo", other);
 		app.getmNotice().setDispatchCount(new ArrayList<String>(Arrays.asList("D1", "D2")));
 		setBranch(2);
-		View root = mineTab(signIn("13800000002", "secret"));
+		MainActivity main = signIn("13800000002", "secret");
+		View root = mineTab(main);
 
 		assertEquals("李四", tv(root, R.id.Name));
 		assertEquals("牛运物流", tv(root, R.id.UserDesc));
@@ -168,6 +172,21 @@ public class MineTest extends AppTestBase {
 		opens(root.findViewById(R.id.btn_activity_vehicle), MyVehicleListActivity.class);
 		opens(root.findViewById(R.id.btn_activity_driver), DriverListActivity.class);
 		opens(root.findViewById(R.id.btn_activity_niushop), ShowUrlActivity.class);
+
+		// 二维码：对话框里是后台给这位用户的二维码图片
+		root.findViewById(R.id.iv_qr_code).performClick();
+		ImageView qr = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> qr.getDrawable() != null);
+		Bitmap served = BitmapFactory.decodeStream(new URL(Store.str(user, "qrcodePhotoUrl")).openStream());
+		assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap().sameAs(served));
+
+		// 主界面导航：订单跟踪、修改资料
+		nav(main, R.string.order_title_trace);
+		Intent trace = nextIntent();
+		assertEquals(OrderListActivity.class.getName(), trace.getComponent().getClassName());
+		assertEquals("TRACE", trace.getStringExtra("BIZ"));
+		nav(main, R.string.uc_title_uc_update);
+		assertEquals(UserCenterUpdateActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -220,12 +239,15 @@ public class MineTest extends AppTestBase {
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		relay(camera, imager, cameraIntent);
 		Intent cropIntent = nextIntent();
+		String shot = cropIntent.getStringExtra("IMAGE_PATH");
 		CropImageActivity crop = start(CropImageActivity.class, cropIntent);
 		crop.findViewById(R.id.btn_ok_activity).performClick();
 		relay(crop, imager, cropIntent);
 		relay(imager, screen, imagerIntent);
 
-		Bitmap photo = BitmapFactory.decodeFile(shadowOf(imager).getResultIntent().getStringExtra("IMAGE_PATH"));
+		String cropped = shadowOf(imager).getResultIntent().getStringExtra("IMAGE_PATH");
+		assertEquals(shot.substring(0, shot.lastIndexOf('.')) + "_crop.jpg", cropped);
+		Bitmap photo = BitmapFactory.decodeFile(cropped);
 		assertEquals(300, photo.getWidth());
 		assertEquals(300, photo.getHeight());
 		int light = 0;	// 水印文字是白色，在下方
@@ -261,7 +283,8 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void introVideoPlaysAndOpensRegisterAndSignIn() throws Exception {
-		SplashVideoActivity video = Robolectric.buildActivity(SplashVideoActivity.class).setup().get();
+		// 未登录启动到视频引导页
+		SplashVideoActivity video = launch(SplashVideoActivity.class);
 		FullScreenVideoView view = text(video, R.id.videoView);
 		assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.welcome, shadowOf(view).getVideoURIString());
 		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
@@ -293,8 +316,8 @@ public class MineTest extends AppTestBase {
 		call(server.getStore().addUser("13800000002", "secret", "李四"), 1302, "{content:'有车吗'}");
 		String parent = server.getStore().list("topic").get(0).get("topicID").getAsString();
 		call(me, 1302, "{content:'我有车',parentTopicID:'" + parent + "'}");
-		signIn("13800000001", "secret");
-		NiuCircleActivity circle = Robolectric.buildActivity(NiuCircleActivity.class).setup().get();
+		nav(signIn("13800000001", "secret"), R.string.title_circle);
+		NiuCircleActivity circle = next(NiuCircleActivity.class);
 		ListView lv = text(circle, R.id.listview);
 		waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() >= 1);
 		ListView replies = (ListView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.lv_comments_details);

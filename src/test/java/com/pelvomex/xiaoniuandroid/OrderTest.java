@@ -27,6 +27,7 @@ import com.pelvomex.xiaoniuandroid.activity.GoodsQuoteAddActivity;
 import com.pelvomex.xiaoniuandroid.activity.GoodsQuoteDetailActivity;
 import com.pelvomex.xiaoniuandroid.activity.GoodsQuoteListActivity;
 import com.pelvomex.xiaoniuandroid.activity.LocalDataActivity;
+import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.activity.OrderAddActivity;
 import com.pelvomex.xiaoniuandroid.activity.OrderDetailActivity;
 import com.pelvomex.xiaoniuandroid.activity.OrderListActivity;
@@ -245,7 +246,7 @@ public class OrderTest extends AppTestBase {
 		users();
 		JsonObject g = goods();
 		quote(g, 1000, "2024-05-01 09:00:00");
-		signIn("13800000001", "secret");
+		MainActivity main = signIn("13800000001", "secret");
 		goodsDetail(g).findViewById(R.id.Quote_item).performClick();
 		GoodsQuoteListActivity list = open(GoodsQuoteListActivity.class, new Intent[1]);
 		ListView lv = list.findViewById(R.id.Quote);
@@ -276,7 +277,8 @@ public class OrderTest extends AppTestBase {
 		assertEquals(o.get("orderCode").getAsString(), ((TextView) detail.findViewById(R.id.OrderCode)).getText());
 		assertEquals("2131010", g.get("goodsStatus").getAsString());
 		assertEquals(1000, o.getAsJsonObject("contractFreightInfo").get("total").getAsInt());
-		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		nav(main, R.string.order_title_list);
+		OrderListActivity orders = next(OrderListActivity.class);
 		assertEquals(o.get("orderCode").getAsString(),
 				text(rows(((PullToRefreshListView) orders.findViewById(R.id.order_list))
 						.getRefreshableView(), 1).getView(0, null, null), R.id.orderCode));

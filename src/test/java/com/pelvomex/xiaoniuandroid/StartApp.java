@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
+import com.pelvomex.xiaoniuandroid.activity.SplashVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,7 +22,7 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = launch(UserCenterLoginActivity.class);
+		Activity screen = launch(SplashVideoActivity.class);
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest extends AppTestBase {
 
 	@Test
-	public void signedOutLaunchOpensSignIn() {
-		launch(UserCenterLoginActivity.class);
-	}
-
-	@Test
 	public void signInReachesMainScreenAndRelaunchUsesToken() {
 		server.getStore().addUser("13800000001", "secret", "张三");
 		MainActivity main = signIn("13800000001", "secret");
@@ -41,7 +36,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void signInRefusesEmptyFieldsAndWrongPassword() {
 		server.getStore().addUser("13800000001", "secret", "张三");
-		UserCenterLoginActivity login = launch(UserCenterLoginActivity.class);
+		UserCenterLoginActivity login = toLogin();
 		EditText mobile = text(login, R.id.Mobile);
 		EditText password = text(login, R.id.Password);
 		mobile.setText("");
@@ -61,7 +56,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void backTwiceLeaves() {
-		UserCenterLoginActivity login = launch(UserCenterLoginActivity.class);
+		UserCenterLoginActivity login = toLogin();
 		app.getSharedPreferencesUtils().saveSharedPreferences("token", "T");
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(login.isFinishing());

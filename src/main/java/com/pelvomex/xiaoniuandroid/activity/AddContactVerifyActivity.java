@@ -9,10 +9,12 @@ import android.widget.Toast;
 import com.hyphenate.chat.EMClient;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.model.InviteMessage;
 import com.pelvomex.xiaoniuandroid.model.UserInfo;
 
 /**
- * 好友验证：填写理由，向对方（extra "userId"，或 "UserInfo" 的用户ID）发好友申请
+ * 好友验证：填写理由，向对方（extra "userId"，或 "UserInfo" 的用户ID）发好友申请；
+ * extra "Type" 为 TRADEFRIEND 时是交易权限申请，理由前加 InviteMessage.TRADE_MARK
  */
 public class AddContactVerifyActivity extends NiuBaseActivity {
 
@@ -35,7 +37,8 @@ public class AddContactVerifyActivity extends NiuBaseActivity {
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String s = reason.getText().toString();
+				final String s = (getIntent().getIntExtra("Type", 0) == InviteMessage.MessageType.TRADEFRIEND.ordinal()
+						? InviteMessage.TRADE_MARK : "") + reason.getText().toString();
 				showWaitDialog();
 				// 发申请会访问网络，放在线程里
 				new Thread(new Runnable() {

@@ -41,7 +41,7 @@ public class CropImageActivity extends NiuBaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		setResult(RESULT_CANCELED);
 		if (v.getId() == R.id.btn_ok_activity) {
-			File file = new File(getIntent().getStringExtra("IMAGE_PATH").replaceAll("(\\.\\w+)?$", "_crop.jpg"));
+			File file = new File(getIntent().getStringExtra("IMAGE_PATH").replaceFirst("(\\.\\w+)?$", "_crop.jpg"));
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

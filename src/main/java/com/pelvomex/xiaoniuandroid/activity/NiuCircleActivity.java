@@ -329,6 +329,7 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
 			// A null key means the next query is not filtered.
 			topicKey = null;
 			isAfresh = true;
+			mAdapter.clear();
 			onRefresh();
 			break;
 		}

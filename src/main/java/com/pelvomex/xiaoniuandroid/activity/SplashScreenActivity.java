@@ -35,7 +35,8 @@ import java.util.Map;
 
 /**
  * Splash screen. After sleepTime ms it either sends login service 112 with the stored token or
- * opens the login page. The 112 reply arrives in setResultJsonData, which chooses the next screen.
+ * opens the intro video (register / login). The 112 reply arrives in setResultJsonData, which
+ * chooses the next screen.
  */
 public class SplashScreenActivity extends NiuBaseActivity {
     private static final int sleepTime = 1000;//启动的时间
@@ -130,7 +131,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
                 String strToken =NiuApplication.getInstance().getSharedPreferencesUtils()
                     .loadStringSharedPreference("token");
                 // With a token, no screen is started here; the 112 reply decides the next screen.
-                // Without one, the login page opens at once.
+                // Without one, the intro video (register / login) opens at once.
                 if(!TextUtils.isEmpty(strToken))
                 {
                     final String userId = NiuApplication.getInstance().getCurrentUserID();
@@ -156,7 +157,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
                 else
                 {
                     AppConfig.getAppConfig(SplashScreenActivity.this);
-                    mainIntent = new Intent(SplashScreenActivity.this, UserCenterLoginActivity.class);
+                    mainIntent = new Intent(SplashScreenActivity.this, SplashVideoActivity.class);
                     startActivity(mainIntent);
                     finish();
                 }

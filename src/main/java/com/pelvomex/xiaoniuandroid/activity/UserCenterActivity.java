@@ -175,10 +175,10 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				// The company-name divider line is only shown when a phone or an address row
 				// follows it.
 				if (user.getCompanyInfo().getLinkmanInfo() != null
-						&& !TextUtils.isEmpty(user.getCompanyInfo().getLinkmanInfo().getTel())) {
+						&& !TextUtils.isEmpty(user.getCompanyInfo().getLinkmanInfo().getMobile())) {
 					((NiuItem) findViewById(R.id.CompanyName)).setLineVisibility(View.VISIBLE);
 					((NiuItem) findViewById(R.id.Tel)).setVisibility(View.VISIBLE);
-					((NiuItem) findViewById(R.id.Tel)).setContent(user.getCompanyInfo().getLinkmanInfo().getTel());
+					((NiuItem) findViewById(R.id.Tel)).setContent(user.getCompanyInfo().getLinkmanInfo().getMobile());
 				} else {
 					((NiuItem) findViewById(R.id.Tel)).setVisibility(View.GONE);
 				}

@@ -27,19 +27,20 @@ public class NiuHXSDKHelper extends HXSDKHelper {
 		EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
 			@Override
 			public void onContactInvited(String username, String reason) {
-				// 同一人的邀请只留最新一条
+				// 同一人的邀请只留最新一条；交易权限申请记在“交易权限”下
 				InviteMessgeDao dao = new InviteMessgeDao(getAppContext());
 				dao.deleteMessage(username);
+				boolean trade = reason != null && reason.startsWith(InviteMessage.TRADE_MARK);
 				InviteMessage msg = new InviteMessage();
 				msg.setFrom(username);
-				msg.setReason(reason);
+				msg.setReason(trade ? reason.substring(InviteMessage.TRADE_MARK.length()) : reason);
 				msg.setTime(System.currentTimeMillis());
 				msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
-				msg.setType(InviteMessage.MessageType.NEWFRIEND);
+				msg.setType(trade ? InviteMessage.MessageType.TRADEFRIEND : InviteMessage.MessageType.NEWFRIEND);
 				dao.saveMessage(msg);
-				User newFriends = getContactList().get("item_new _friends");
-				if (newFriends != null) {
-					newFriends.setUnreadMsgCount(newFriends.getUnreadMsgCount() + 1);
+				User item = getContactList().get(trade ? "item_trade_purview" : "item_new _friends");
+				if (item != null) {
+					item.setUnreadMsgCount(item.getUnreadMsgCount() + 1);
 				}
 				notifyContactsSyncListener(true);
 			}

@@ -10,6 +10,8 @@ public class InviteMessage implements Serializable {
 		NEWFRIEND,		// 新朋友
 		TRADEFRIEND		// 交易权限
 	}
+	// 交易权限申请的理由以此开头（聊天服务器的邀请只带理由）
+	public static final String TRADE_MARK = "[trade]";
 	public enum InviteMesageStatus {
 		BEINVITEED		// 被邀请
 	}

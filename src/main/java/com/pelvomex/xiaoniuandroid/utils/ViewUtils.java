@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -26,10 +25,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.activity.AddCircleMsgActivity;
 import com.pelvomex.xiaoniuandroid.activity.AddContactVerifyActivity;
@@ -389,27 +385,14 @@ public class ViewUtils {
 		activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.utils_share_title)));
 	}
 
-	// 把 content 生成二维码显示在对话框中
-	public static void showMyQrCode(Activity activity, String content) {
-		if (TextUtils.isEmpty(content)) {
+	// 在对话框中显示 url 处的二维码图片
+	public static void showMyQrCode(Activity activity, String url) {
+		if (TextUtils.isEmpty(url)) {
 			alertMessage(activity, activity.getString(R.string.utils_no_qr_code));
 			return;
-		}
-		int size = dip2px(activity, 240);
-		BitMatrix matrix;
-		try {
-			matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
-		} catch (WriterException e) {
-			alertMessage(activity, activity.getString(R.string.utils_no_qr_code));
-			return;
-		}
-		int[] pixels = new int[size * size];
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++)
-				pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 		}
 		ImageView imageView = new ImageView(activity);
-		imageView.setImageBitmap(Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888));
+		ImageLoader.getInstance().displayImage(url, imageView);
 		Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(imageView);

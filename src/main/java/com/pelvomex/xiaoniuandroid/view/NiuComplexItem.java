@@ -27,6 +27,7 @@ import com.pelvomex.xiaoniuandroid.activity.GoodsDetailActivity;
 import com.pelvomex.xiaoniuandroid.activity.GoodsQuoteDetailActivity;
 import com.pelvomex.xiaoniuandroid.activity.GoodsQuoteListActivity;
 import com.pelvomex.xiaoniuandroid.activity.OrderDetailActivity;
+import com.pelvomex.xiaoniuandroid.activity.TradePurviewActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.application.NiuHXSDKHelper;
 import com.pelvomex.xiaoniuandroid.databridge.DispatchAdapter;
@@ -44,6 +45,7 @@ import com.pelvomex.xiaoniuandroid.model.DispatchCargoInfo;
 import com.pelvomex.xiaoniuandroid.model.DriverAbstractInfo;
 import com.pelvomex.xiaoniuandroid.model.GoodsAbstractInfo4;
 import com.pelvomex.xiaoniuandroid.model.GoodsInfo;
+import com.pelvomex.xiaoniuandroid.model.InviteMessage;
 import com.pelvomex.xiaoniuandroid.model.InvoiceInfo;
 import com.pelvomex.xiaoniuandroid.model.LineAbstractInfo;
 import com.pelvomex.xiaoniuandroid.model.OrderAbstractInfo;
@@ -1354,6 +1356,8 @@ public class NiuComplexItem extends LinearLayout {
 					Intent intent = new Intent(_context,
 							AddContactVerifyActivity.class);
 					intent.putExtra("userId", userAbstractInfo.getUserID().toLowerCase());
+					if (_context instanceof TradePurviewActivity) // 交易权限申请
+						intent.putExtra("Type", InviteMessage.MessageType.TRADEFRIEND.ordinal());
 					_context.startActivity(intent);
 				}
 			});
