@@ -17,6 +17,7 @@ import com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity;
 import com.pelvomex.xiaoniuandroid.activity.SplashVideoActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.easemob.applib.controller.HXSDKHelper;
 import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 import com.pelvomex.xiaoniuandroid.stub.NiuStubServer;
 import com.pelvomex.xiaoniuandroid.utils.AppConfig;
@@ -51,6 +52,10 @@ public abstract class AppTestBase {
 		app = (NiuApplication) RuntimeEnvironment.getApplication();
 		// 每个测试用新的发送线程池，前一个测试没回来的请求不算
 		executorField().set(null, Executors.newCachedThreadPool());
+		// 前面测试的界面没有销毁，仍在静态的 HXSDKHelper 上监听好友同步：每个测试换一个新的
+		Field helper = HXSDKHelper.class.getDeclaredField("me");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		AppConfig.getAppConfig(app).set("serverUrl", server.getBaseUrl());
 	}
 
