@@ -219,7 +219,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 					String itemValuationMode = DisplayUtils.getValuationMode(cargoInfo, dispatchCargoInfo.getValuationMode());
 					if (!TextUtils.isEmpty(itemValuationMode)) {
 						if (itemValuationMode.equalsIgnoreCase(CargoInfo.VALUATION_MODE_LIGHT)) {
-							WVTotal = dWTotal + (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
+							WVTotal += (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
 							// When the volume unit id equals this code, the value is scaled by
 							// 1000 before it is added. For example, "2.5" adds 2500 to dWTotal.
 							if (cargoInfo.getArrAmountInfo().get(0).getVolumeUnitID().equalsIgnoreCase("1001000")) {
@@ -229,7 +229,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 							}
 							WorVUnit = dWTotal + "";
 						} else if (itemValuationMode.equalsIgnoreCase(CargoInfo.VALUATION_MODE_HEAVY)) {
-							WVTotal = dWTotal + (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
+							WVTotal += (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
 							if (cargoInfo.getArrAmountInfo().get(0).getWeightUnitID().equalsIgnoreCase("1002010")) {
 								// When the weight unit id equals this code, the value is scaled by
 								// 0.001. For example, "1500" adds 1.5 to dWTotal.
@@ -239,7 +239,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 							}
 							WorVUnit = dWTotal + this.getResources().getString(R.string.desc_dun);
 						} else if (itemValuationMode.equalsIgnoreCase(CargoInfo.VALUATION_MODE_DEADWEIGHT)) {
-							WVTotal = dWTotal + (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
+							WVTotal += (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
 							if (cargoInfo.getArrAmountInfo().get(0).getWeightUnitID().equalsIgnoreCase("1002010")) {
 								dWTotal += (TextUtils.isEmpty(strWV) ? 0 : (Double.valueOf(strWV) * 0.001));
 							} else {
@@ -262,7 +262,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 
 						String itemValuationMode = DisplayUtils.getValuationMode(cargoInfo, dispatchCargoInfo.getValuationMode());
 						if (!TextUtils.isEmpty(itemValuationMode)) {
-							WVTotal = dWTotal + (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
+							WVTotal += (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
 							if (itemValuationMode.equalsIgnoreCase(CargoInfo.VALUATION_MODE_LIGHT)) {
 								if (cargoInfo.getArrAmountInfo().get(0).getVolumeUnitID().equalsIgnoreCase("1001000")) {
 									dWTotal += (TextUtils.isEmpty(strWV) ? 0 : (Double.valueOf(strWV) * 1000));
@@ -271,7 +271,6 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 								}
 								WorVUnit = dWTotal + this.getResources().getString(R.string.desc_L);
 							} else if (itemValuationMode.equalsIgnoreCase(CargoInfo.VALUATION_MODE_HEAVY)) {
-								WVTotal = dWTotal + (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
 								if (cargoInfo.getArrAmountInfo().get(0).getWeightUnitID().equalsIgnoreCase("1002010")) {
 									dWTotal += (TextUtils.isEmpty(strWV) ? 0 : (Double.valueOf(strWV) * 0.001));
 								} else {
@@ -279,7 +278,6 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 								}
 								WorVUnit = dWTotal + this.getResources().getString(R.string.desc_dun);
 							} else if (itemValuationMode.equalsIgnoreCase(CargoInfo.VALUATION_MODE_DEADWEIGHT)) {
-								WVTotal = dWTotal + (TextUtils.isEmpty(strWV) ? 0 : Double.valueOf(strWV));
 								if (cargoInfo.getArrAmountInfo().get(0).getWeightUnitID().equalsIgnoreCase("1002010")) {
 									dWTotal += (TextUtils.isEmpty(strWV) ? 0 : (Double.valueOf(strWV) * 0.001));
 								} else {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.model.CargoInfo;
 import com.pelvomex.xiaoniuandroid.model.DispatchCargoInfo;
+import com.pelvomex.xiaoniuandroid.utils.StringUtils;
 import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
@@ -102,12 +103,14 @@ public class DispatchAmountActivity extends NiuBaseActivity implements View.OnCl
 
 		String strWeightOrVolume = ((NiuItem) this.findViewById(R.id.WeightOrVolume)).getEditContent();
 		String strQuantity = ((NiuItem) this.findViewById(R.id.Quantity)).getEditContent();
-		if (TextUtils.isEmpty(strWeightOrVolume)) {
+		// 数量须为数字（只有小数点的不算）；件数可不填
+		if (TextUtils.isEmpty(strWeightOrVolume) || !StringUtils.isDigit(strWeightOrVolume)
+				|| (!TextUtils.isEmpty(strQuantity) && !StringUtils.isDigit(strQuantity))) {
 			Toast.makeText(this, "请输入必要的信息，并确保内容格式的正确性", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		// A value equal to the maximum passes. With a maximum of "10", the input "10" is accepted
-		// and "10.5" is rejected. Non-numeric text makes Double.valueOf throw.
+		// and "10.5" is rejected.
 		if (Double.valueOf(strWeightOrVolume) > Double.valueOf(_strMaxWV)) {
 			ViewUtils.alertMessage(this, this.getResources().getString(R.string.msg_dispatch_amount_overflow));
 			return false;

@@ -751,7 +751,11 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
 
                 if (TextUtils.isEmpty(strDeliveryDate))
                 {
-                    ((NiuItem) _deliveryListView.getChildAt(i)).showInputWarn();
+                    // 提示该计划装货城市所在的行（几个计划可共用一行，行号不是计划号）
+                    int nRow = 0;
+                    while (!_arrDeliveryTime.get(nRow).get("cityCode").equalsIgnoreCase(strConsignorCityCode))
+                        nRow++;
+                    ((NiuItem) _deliveryListView.getChildAt(nRow)).showInputWarn();
                     isDeliveryDateNull = false;
                     Toast.makeText(DispatchCreatorActivity.this, "请输入必要的信息，并确保内容格式的正确性", Toast.LENGTH_LONG).show();
                     // The first plan with a missing date stops the loop and shows one toast. Plans
@@ -774,7 +778,10 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
 
                 if (TextUtils.isEmpty(strDestinationDate))
                 {
-                    ((NiuItem) _destinationListview.getChildAt(i)).showInputWarn();
+                    int nRow = 0;
+                    while (!_arrDestinationTime.get(nRow).get("cityCode").equalsIgnoreCase(strConsigneeCityCode))
+                        nRow++;
+                    ((NiuItem) _destinationListview.getChildAt(nRow)).showInputWarn();
                     isDestinationDateNull = false;
                     Toast.makeText(DispatchCreatorActivity.this, "请输入必要的信息，并确保内容格式的正确性", Toast.LENGTH_LONG).show();
                     break;

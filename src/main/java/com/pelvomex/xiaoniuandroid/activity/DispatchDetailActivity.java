@@ -348,7 +348,9 @@ public class DispatchDetailActivity extends NiuBaseActivity
                                 _dispatchInfo.getValuationMode();
 
                                 Log.e("调度详情数据-------",_dispatchInfo.getDeliveryMode()+"》》》"+jsonContent.toString().contains("deliveryMode"));
-                                Log.e("?????",_dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0).toString());
+                                // 运单可以没有货物，货物也可以没有运量
+                                if (!_dispatchInfo.getArrCargoInfo().isEmpty() && !_dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().isEmpty())
+                                    Log.e("?????",_dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0).toString());
                                 // Resetting the three flags lets each pre-draw listener copy
                                 // heights once more for the newly loaded data.
                                 hasMeasured=false;

@@ -297,6 +297,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 			}
 		} else {
 			ViewUtils.alertMessage(this, body);
+			// 提交失败可以再提交
+			findViewById(R.id.btnOK).setClickable(true);
 		}
 		// The form is shown and the button enabled after every reply, failed or not.
 		findViewById(R.id.container).setVisibility(View.VISIBLE);
@@ -704,7 +706,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 	}
 
 	/**
-	 * The button stays unclickable until a QR result or the 609 photo check gives it back.
+	 * The button stays unclickable until a QR result, the 609 photo check or a failed reply gives
+	 * it back.
 	 */
 	public void doService() {
 		findViewById(R.id.btnOK).setClickable(false);

@@ -60,7 +60,8 @@ public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2> {
 
 		// 货物描述
 		ArrayList<CargoInfo> arrCargoInfo = (ArrayList<CargoInfo>) dispatchAbstractInfo.getArrCargoInfo();
-		// A null or empty cargo list leaves the amount view unchanged.
+		// A null or empty cargo list shows no amount (the row view may be reused).
+		((TextView) helper.getView(R.id.cargoInfoAmountDesc)).setText("");
 		if (arrCargoInfo != null && arrCargoInfo.size() > 0) {
 			String cargoAmountDesc = DisplayUtils.getAmountDesc(arrCargoInfo, 6, 2, true, dispatchAbstractInfo.getValuationMode());
 			TextView con_cargoInfoAmountDesc = (TextView) helper.getView(R.id.cargoInfoAmountDesc);
@@ -68,6 +69,7 @@ public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2> {
 		}
 
 		// 货款
+		((TextView) helper.getView(R.id.paymentDesc)).setText("");
 		PaymentModeInfo con_paymentModeInfo = dispatchAbstractInfo.getPaymentModeInfo();
 		if (con_paymentModeInfo != null) {
 			// A present payment mode must have a non-null money value.
