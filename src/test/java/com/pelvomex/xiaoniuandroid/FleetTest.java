@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -195,6 +196,28 @@ public class FleetTest extends AppTestBase {
 	}
 
 	@Test
+	public void editShipWithoutLinkmanKeepsNumberOnTouch() throws Exception {
+		setBranch(2);
+		// 别处登记的船，没有联系人
+		String id = call(user("13800000001"), 401, "{vehicleMode:'1071010',shipTypeDesc:'散货船',shipZoneDesc:'A级',"
+				+ "shipInfo:{vehicleCode:'浙船001',typeID:'1',zoneID:'1',tonnage:'500'},arrCityInfo:[{cityCode:'330100'}]}")
+				.get("vehicleID").getAsString();
+		signIn("13800000001", "secret");
+		VehicleDetailActivity detail = vehicleDetail(id);
+		detail.findViewById(R.id.btnModify).performClick();
+		VehicleAddActivity edit = open(VehicleAddActivity.class);
+		Intent editRequest = request;
+		// 点船号栏改号：原号留着
+		NiuItem number = edit.findViewById(R.id.niVehicleNumber);
+		number._edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("浙船001", number.getEditContent());
+		type(edit, R.id.niVehicleNumber, "浙船002");
+		edit.findViewById(R.id.btnGo).performClick();
+		relay(edit, detail, editRequest);
+		waitFor(() -> "浙船002".equals(((TextView) detail.findViewById(R.id.vehicleCode)).getText().toString()));
+	}
+
+	@Test
 	public void certifyVehicleUploadsBothPhotos() throws Exception {
 		JsonObject me = user("13800000001");
 		String id = call(me, 401, String.format(CAR, "浙A12345")).get("vehicleID").getAsString();
@@ -242,11 +265,16 @@ public class FleetTest extends AppTestBase {
 		nav(main, R.string.fleet_title_my_vehicle);
 		rows(open(MyVehicleListActivity.class), R.id.vehicle_list, 2);
 
-		VehicleDetailActivity own = vehicleDetail(mine);
+		// 带下单事件打开：下单页只在首次载入时打开，接单状态变了重载时不再打开
+		VehicleDetailActivity own = open(VehicleDetailActivity.class,
+				new Intent().putExtra("vehicleID", mine).putExtra("EVENT_TRIGGER", "ADD_ORDER"));
+		assertEquals(OrderAddActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals("正在接单中", ((TextView) own.findViewById(R.id.vehicleStatusDesc)).getText().toString());
 		own.findViewById(R.id.vehicleStatusBtn).performClick();
 		waitFor(() -> !server.getStore().list("vehicle").get(0).get("isFree").getAsBoolean());
 		assertEquals("已停止接单", ((TextView) own.findViewById(R.id.vehicleStatusDesc)).getText().toString());
+		settle();
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test
@@ -340,6 +368,24 @@ public class FleetTest extends AppTestBase {
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		detail.findViewById(R.id.NiuTeamVehicleCount).performClick();
 		assertEquals("浙A12345", rowText(rows(open(MyVehicleListActivity.class), R.id.vehicle_list, 1), 0, R.id.vehicleCode));
+	}
+
+	@Test
+	public void teamDeletedBeforeItsDetailLoadsIgnoresTaps() throws Exception {
+		call(user("13800000001"), 1402, "{teamName:'一队'}");
+		signIn("13800000001", "secret");
+		ListView lv = open(VehicleTeamListActivity.class, new Intent()).findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		// 别人刚删了这个车队：详情取不到，点车船数、司机数、添加都不动
+		server.getStore().list("team").clear();
+		lv.performItemClick(null, 0, 0);
+		VehicleTeamDetailActivity detail = open(VehicleTeamDetailActivity.class);
+		settle();
+		detail.findViewById(R.id.NiuTeamDriverCount).performClick();
+		detail.findViewById(R.id.NiuTeamVehicleCount).performClick();
+		detail.findViewById(R.id.btn_add_activity).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test

@@ -357,9 +357,9 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 			final NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(800,DriverAddActivity.this); 
 		    niuAsyncHttp.doCommunicate(_niuDataParser);
 			/**
-			 * 在后台线程中通过环信添加聊天联系人
+			 * 在后台线程中通过环信添加聊天联系人（勾选“保存到通讯录”时）
 			 */
-			new Thread(new Runnable() {
+			if (_isSaveContacts) new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {

@@ -266,15 +266,17 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 		ArrayList<CityInfo> arrCityInfo = (ArrayList<CityInfo>) _niuDataParser
 				.getDataByKey("arrCityInfo");
 
-		// Branch 3 hides both contact fields. Branches 1, 2 and 4 show them with a linkman picker.
-		// Only branch 4 tolerates a null linkman. Any other value leaves the fields as the layout
-		// has them.
+		// Branch 3 hides both contact fields. Branches 1, 2 and 4 show them with a linkman picker,
+		// left empty when the record has no linkman. Any other value leaves the fields as the
+		// layout has them.
 		int branchVersion = NiuApplication.getInstance().getBranchVersion();
 		switch (branchVersion) {
 		case 1:
 			niCarContacts.setVisibility(View.VISIBLE);
-			niCarContacts.setEditContent(_linkmanInfo.getName());
-			niCarContactsMobile.setEditContent(_linkmanInfo.getMobile());
+			if (_linkmanInfo != null) {
+				niCarContacts.setEditContent(_linkmanInfo.getName());
+				niCarContactsMobile.setEditContent(_linkmanInfo.getMobile());
+			}
 			niCarContacts._operationIcon
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -288,8 +290,10 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 			break;
 		case 2:
 			niCarContacts.setVisibility(View.VISIBLE);
-			niCarContacts.setEditContent(_linkmanInfo.getName());
-			niCarContactsMobile.setEditContent(_linkmanInfo.getMobile());
+			if (_linkmanInfo != null) {
+				niCarContacts.setEditContent(_linkmanInfo.getName());
+				niCarContactsMobile.setEditContent(_linkmanInfo.getMobile());
+			}
 			niCarContacts._operationIcon
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -466,7 +470,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 					.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							// cancelDel is set when the picker switches to car mode. The first
+							// cancelDel is set when the picker switches the mode. The first
 							// touch after that clears the typed number once.
 							if (cancelDel == true) {
 								((EditText) niVehicleNumber._edit)
@@ -502,11 +506,10 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 					.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							// While cancelDel is false, every touch in ship mode empties a
-							// non-empty number before the input method opens.
+							// As for a car, the first touch after the picker switches the mode
+							// empties a non-empty number once, before the input method opens.
 							if (cancelDel == true) {
-
-							} else {
+								cancelDel = false;
 								if (!TextUtils
 										.isEmpty(niVehicleNumber
 												.getEditContent())) {
@@ -567,6 +570,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 			findViewById(R.id.btn_save_activity).setEnabled(true);
 			findViewById(R.id.btnGo).setEnabled(true);
 			ViewUtils.alertMessage(this, jsonBody);
+			findViewById(R.id.progress_bar).setVisibility(View.GONE);
 			findViewById(R.id.container).setVisibility(View.VISIBLE);
 		}
 	}
@@ -597,11 +601,11 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 			niVehicleMode.setContent((String) hashMap.get("dict_name"));
 			niVehicleMode.setTag(hashMap.get("dict_id").toString());
 
-			// Picking the car mode arms cancelDel, so the first touch clears the number entered
-			// under the previous mode.
+			// Picking a mode arms cancelDel, so the first touch clears the number entered under
+			// the previous mode.
+			cancelDel = true;
 			if (((String) _niuDataParser.getDataByKey("vehicleMode"))
 					.equalsIgnoreCase("1071000")) {
-				cancelDel = true;
 				isShow(true);
 			} else {
 				isShow(false);
@@ -877,6 +881,9 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 		if (NiuApplication.getInstance().getBranchVersion() != 3) {
 			_linkmanInfo = (LinkmanInfo) _niuDataParser
 					.getDataByKey("linkmanInfo");
+			if (_linkmanInfo == null) {
+				_linkmanInfo = new LinkmanInfo();
+			}
 			_linkmanInfo.setName(name);
 			_linkmanInfo.setMobile(mobile);
 		} else if (!_bIsUpdate) {

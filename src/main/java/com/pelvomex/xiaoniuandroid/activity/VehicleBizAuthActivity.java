@@ -210,6 +210,7 @@ public class VehicleBizAuthActivity extends NiuBaseActivity implements View.OnCl
             findViewById(R.id.btnBizAuth).setEnabled(true);
             ViewUtils.alertMessage(this, jsonBody);
 
+            findViewById(R.id.progress_bar).setVisibility(View.GONE);
             findViewById(R.id.container).setVisibility(View.VISIBLE);
         }
     }

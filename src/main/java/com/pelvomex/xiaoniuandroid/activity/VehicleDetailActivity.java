@@ -206,6 +206,8 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 			// _vehicleInfo must be assigned before eventTrigger, which passes it on to
 			// OrderAddActivity. This runs on every 404 reply, including reloads.
 			case 404:
+				if (resultObj == null)
+					break;// 没有内容：保留已显示的车船
 				JsonObject jsonVehicleInfo = (JsonObject) resultObj.get("vehicleInfo");
 				_vehicleInfo = (VehicleInfo2) Utils.getObjectFromJson(jsonVehicleInfo,
 						VehicleInfo2.class);
@@ -234,8 +236,8 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 	private void eventTrigger()
 	{
 		String strEvent = getIntent().getStringExtra("EVENT_TRIGGER");
-		// Only "ADD_ORDER", in any case, opens the order page. The extras match those set by
-		// btnGo.
+		// Only "ADD_ORDER", in any case, opens the order page, and only once: the extra is then
+		// removed, so a reload does not open it again. The extras match those set by btnGo.
 		if (!TextUtils.isEmpty(strEvent) && strEvent.equalsIgnoreCase("ADD_ORDER"))
 		{
 			Intent intent = new Intent(this, OrderAddActivity.class);
@@ -244,6 +246,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 			intent.putExtra("Entrance", "Vehicle");
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+			getIntent().removeExtra("EVENT_TRIGGER");
 		}
 	}
 
@@ -340,7 +343,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 			// The location city name comes first. If it is empty, the name of the last entry in
 			// arrCityInfo is used, and the result is shortened by getCityShortName.
 			if (!TextUtils.isEmpty(_vehicleInfo.getLocationCityInfo().getCityName())
-					|| !TextUtils.isEmpty(_vehicleInfo.getArrCityInfo().size() == 0 ? ""
+					|| !TextUtils.isEmpty(_vehicleInfo.getArrCityInfo() == null || _vehicleInfo.getArrCityInfo().size() == 0 ? ""
 							: _vehicleInfo.getArrCityInfo().get(_vehicleInfo.getArrCityInfo().size() - 1)
 									.getCityName()))
 			{

@@ -303,6 +303,7 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 			findViewById(R.id.btn_edit_activity).setEnabled(true);
 			findViewById(R.id.btnGo).setEnabled(true);
 			ViewUtils.alertMessage(this, jsonBody);
+			findViewById(R.id.progress_bar).setVisibility(View.GONE);
 			findViewById(R.id.container).setVisibility(View.VISIBLE);
 		}
 	}

@@ -221,9 +221,9 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 			overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
 			break;
 		case R.id.NiuTeamDriverCount:
-			// The driver list opens only when there is at least one driver and the permission code
-			// is granted; otherwise the tap does nothing.
-			if (_vehicleTeamInfo.getDrivercount() > 0 && isAuth("Q070090")) {
+			// The driver list opens only when the team is loaded, has at least one driver and the
+			// permission code is granted; otherwise the tap does nothing.
+			if (_vehicleTeamInfo != null && _vehicleTeamInfo.getDrivercount() > 0 && isAuth("Q070090")) {
 				Intent i = new Intent(VehicleTeamDetailActivity.this,
 						DriverListActivity.class);
 
@@ -234,9 +234,9 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 			}
 			break;
 		case R.id.NiuTeamVehicleCount:
-			// The vehicle list follows the same rule: at least one vehicle and a granted
-			// permission code.
-			if (_vehicleTeamInfo.getVehicleCount() > 0 && isAuth("Q070050")) {
+			// The vehicle list follows the same rule: a loaded team, at least one vehicle and a
+			// granted permission code.
+			if (_vehicleTeamInfo != null && _vehicleTeamInfo.getVehicleCount() > 0 && isAuth("Q070050")) {
 				Intent ii = new Intent(VehicleTeamDetailActivity.this,
 						MyVehicleListActivity.class);
 
@@ -271,6 +271,9 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 
 	@Override
 	public void onItemClick(ActionItem item, int position) {
+		if (_vehicleTeamInfo == null) { // 车队未取到，无从添加
+			return;
+		}
 		Intent intent = null;
 		switch (position) {
 		case 0:
