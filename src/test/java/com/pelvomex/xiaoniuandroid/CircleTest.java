@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -122,6 +123,12 @@ public class CircleTest extends AppTestBase {
 		assertEquals(20, a.getData().size());
 		assertEquals("新帖", a.getData().get(0).getContent());
 		assertEquals("帖子2", a.getData().get(19).getContent());
+
+		// 断网时下拉：已显示的动态照旧，不被错误页盖住
+		shadowOf((ConnectivityManager) circle.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		circle.onRefresh();
+		assertEquals(View.GONE, circle.findViewById(R.id.error_layout).getVisibility());
+		assertEquals(20, a.getData().size());
 	}
 
 	@Test
@@ -236,7 +243,11 @@ public class CircleTest extends AppTestBase {
 		String[] keywords = { "物流园", "停车场", "加油站,中石油,中石化", "汽修,汽配" };
 		for (int i = 0; i < ids.length; i++) {
 			page.findViewById(ids[i]).performClick();
-			ShowUrlActivity show = Robolectric.buildActivity(ShowUrlActivity.class, nextIntent()).setup().get();
+			ActivityController<ShowUrlActivity> c = Robolectric.buildActivity(ShowUrlActivity.class, nextIntent()).setup();
+			ShowUrlActivity show = c.get();
+			if (i == 0) {
+				c.pause().resume();	// 定位到之前被暂停（锁屏）又回来：仍要定位
+			}
 			WebView web = text(show, R.id.webview);
 			assertEquals(null, shadowOf(web).getLastLoadedUrl());
 			Location fix = new Location(LocationManager.NETWORK_PROVIDER);

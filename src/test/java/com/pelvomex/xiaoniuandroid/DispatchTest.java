@@ -211,12 +211,15 @@ public class DispatchTest extends AppTestBase {
 
 		lv.performItemClick(null, 0, 0);
 		assertEquals("10.0件 5件 1票", str(add, R.id.WorVTotal) + " " + str(add, R.id.QTotal) + " " + str(add, R.id.Count));
-		// 长按改本次数量：超出可调度量被拒，6 吨 3 件被采用
+		// 长按改本次数量：超出可调度量、只有小数点的都被拒，6 吨 3 件被采用
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		DispatchAmountActivity amount = open(DispatchAmountActivity.class, req);
 		((NiuItem) amount.findViewById(R.id.WeightOrVolume)).setEditContent("12");
 		amount.findViewById(R.id.btn_save_activity).performClick();
 		assertEquals(amount.getString(R.string.msg_dispatch_amount_overflow), ShadowToast.getTextOfLatestToast());
+		((NiuItem) amount.findViewById(R.id.WeightOrVolume)).setEditContent(".");
+		amount.findViewById(R.id.btn_save_activity).performClick();
+		assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
 		((NiuItem) amount.findViewById(R.id.WeightOrVolume)).setEditContent("6");
 		((NiuItem) amount.findViewById(R.id.Quantity)).setEditContent("3");
 		amount.findViewById(R.id.btn_save_activity).performClick();
@@ -233,7 +236,11 @@ public class DispatchTest extends AppTestBase {
 	@Test
 	public void createDispatchRefusesMissingTimeOnItsRowAndAppearsInList() {
 		seed();
-		order("上海市");
+		// 上海那票是轻货 3 方（混合选择，合计为各票原数之和）
+		JsonObject light = order("上海市"), cargo = light.getAsJsonArray("arrCargoInfo").get(0).getAsJsonObject();
+		light.addProperty("valuationMode", "1161000");
+		cargo.addProperty("valuationMode", "1161000");
+		cargo.getAsJsonArray("arrAmountInfo").get(0).getAsJsonObject().addProperty("volume", 3);
 		order("南京市");
 		// 从主界面导航“派车”进入，不限订单
 		nav(signIn("13800000002", "secret"), R.string.title_dispatch_creator);
@@ -246,7 +253,7 @@ public class DispatchTest extends AppTestBase {
 		lv.performItemClick(null, 1, 1);
 		add.findViewById(R.id.btn_forward_activity).performClick();
 		DispatchCreatorActivity cr = open(DispatchCreatorActivity.class, req);
-		assertEquals("选择了2票货，共20.0件", str(cr, R.id.dispatch_amount_tv));
+		assertEquals("选择了2票货，共13.0件", str(cr, R.id.dispatch_amount_tv));
 
 		// 主车船带出默认司机；加一行附加车船与司机，选司机
 		cr.findViewById(R.id.vehicle_selector).performClick();
@@ -283,11 +290,14 @@ public class DispatchTest extends AppTestBase {
 	@Test
 	public void dispatchListByStatusOpensDetail() {
 		seed();
-		dispatch("1141000", STEEL);
+		dispatch("1141000", STEEL).add("paymentModeInfo", JsonParser.parseString("{paymentMode:'1021040',money:120}"));
 		JsonObject done = dispatch("1141030", STEEL);
 		done.addProperty("dispatchID", "S2");
 		done.addProperty("dispatchBatchID", "B2");
 		store().list("dispatchBatch").get(1).addProperty("dispatchBatchID", "B2");
+		// 同一批次里还有一张没有货物、没有到付款的运单 S3
+		dispatch("1141000", "[]").addProperty("dispatchID", "S3");
+		store().list("dispatchBatch").remove(2);
 		setBranch(4);
 		MainActivity main = signIn("13800000002", "secret");
 		RadioGroup tabs = main.findViewById(R.id.main_tab_group);
@@ -300,7 +310,10 @@ public class DispatchTest extends AppTestBase {
 		ListView inner = rows(this, batches, 1).getView(0, null, batches).findViewById(R.id.dispatchlistView);
 		assertEquals("YD1 未执行", str(inner.getAdapter().getView(0, null, inner), R.id.dispatchCode) + " "
 				+ str(inner.getAdapter().getView(0, null, inner), R.id.status));
-		inner.performItemClick(null, 0, 0);
+		// S3 复用 S1 的行视图时不留 S1 的货量与到付款；S3 的详情照常打开
+		View row = inner.getAdapter().getView(1, inner.getAdapter().getView(0, null, inner), inner);
+		assertEquals("", str(row, R.id.cargoInfoAmountDesc) + str(row, R.id.paymentDesc));
+		inner.performItemClick(null, 1, 1);
 
 		DispatchDetailActivity detail = detail(nextIntent());
 		assertEquals("YD1 未执行 浙A12345", str(detail, R.id.DispatchCode) + " " + str(detail, R.id.com_biz_state) + " "
@@ -325,6 +338,12 @@ public class DispatchTest extends AppTestBase {
 		w0.setEditContent("9");
 		p.findViewById(R.id.operationTime).performClick();
 		pickTime(3, 9, 30);
+		// 后台一时拒绝（运单状态已变）：按钮可再点，恢复后重新提交
+		d.addProperty("dispatchStatus", "1141010");
+		p.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> "该运单已提货".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(p.findViewById(R.id.btnOK).isClickable());
+		d.addProperty("dispatchStatus", "1141000");
 		p.findViewById(R.id.btnOK).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ok();
@@ -408,5 +427,13 @@ public class DispatchTest extends AppTestBase {
 		trace.findViewById(R.id.radioMap).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) trace.findViewById(R.id.vPager)).getCurrentItem());
 		assertTrue(trace.findViewById(R.id.trace_path).isShown());
+
+		// 系统重建这个界面（两页由它恢复）：轨迹仍填进显示的列表页
+		org.robolectric.android.controller.ActivityController<TraceDetailActivity> again = Robolectric.buildActivity(TraceDetailActivity.class, req[0]).setup();
+		settle();
+		again.recreate();
+		waitFor(() -> again.get().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		settle();
+		assertEquals(2, ((ListView) again.get().findViewById(R.id.trace_list)).getAdapter().getCount());
 	}
 }

@@ -259,6 +259,18 @@ public class MineTest extends AppTestBase {
 		assertTrue(light > 20);
 		assertNotNull(((NiuImageItem) screen.findViewById(R.id.bizLicensePhoto)).getImageView().getDrawable());
 
+		// 相册里选到解不出的图（要加水印）：不崩，裁剪页取消，取图取消
+		screen.findViewById(R.id.bizLicensePhoto).performClick();
+		pickSheetItem(1);
+		imagerIntent = nextIntent();
+		imager = start(NiuImagerActivity.class, imagerIntent);
+		File broken = File.createTempFile("broken", ".jpg");
+		shadowOf(imager).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+		cropIntent = nextIntent();
+		relay(start(CropImageActivity.class, cropIntent), imager, cropIntent);
+		assertTrue(imager.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(imager).getResultCode());
+
 		// 相册：系统选图的图片复制进照片目录，不裁剪（发帖）
 		AddCircleMsgActivity add = Robolectric.buildActivity(AddCircleMsgActivity.class).setup().get();
 		GridView grid = text(add, R.id.noScrollgridview);

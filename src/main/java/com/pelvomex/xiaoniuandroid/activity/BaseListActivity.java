@@ -434,8 +434,10 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 				if (!(jsonBody.get("content") instanceof JsonNull)) {
 					jsonObjectContent = (JsonObject) jsonBody.get("content");
 				}
-				userInfo = Utils.getObjectFromJson(
-						jsonObjectContent.get("userInfo"), UserInfo.class);
+				// content 为空时没有用户资料可取，userInfo 不变
+				if (jsonObjectContent != null)
+					userInfo = Utils.getObjectFromJson(
+							jsonObjectContent.get("userInfo"), UserInfo.class);
 				initHeaderDataOrLoadListData();
 				break;
 			case 1301:
@@ -457,6 +459,8 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 					if (!(jsonBody.get("content") instanceof JsonNull)) {
 						JsonObject jsonObjContent = (JsonObject) jsonBody
 								.get("content");
+						// 记下已取到的数据：之后断网时列表照旧显示，不被错误页盖住
+						mDataString = jsonObjContent.toString();
 
 						switch (nService) {
 						case 1301:

@@ -298,6 +298,11 @@ public class GroupActivity extends NiuBaseActivity
 			HXSDKHelper.getInstance().removeSyncGroupListener(syncListener);
 			syncListener = null;
 		}
+		// 建群线程还没回来就离开：进度框随界面关掉，线程回来时再关它不会碰已移除的窗口
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		instance = null;
 	}

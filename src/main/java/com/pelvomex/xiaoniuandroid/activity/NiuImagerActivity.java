@@ -210,7 +210,8 @@ public class NiuImagerActivity extends NiuBaseActivity {
 	}
 
 	 /**
-	  * Without watermarking, the input path is returned unchanged. With it, a new JPEG is written
+	  * Without watermarking, or when the image cannot be decoded, the input path is returned
+	  * unchanged. Otherwise a new JPEG is written
 	  * next to the original, which is kept. The new path is returned even if writing fails, in
 	  * which case the error is only logged.
 	  */
@@ -219,6 +220,9 @@ public class NiuImagerActivity extends NiuBaseActivity {
 		  if(mWatermark)
 		  {
 		  	Bitmap bm = BitmapFactory.decodeFile(filePathStr);
+		  	// 解不出图（文件坏了或路径没有）时不加水印
+		  	if (bm == null)
+		  		return filePathStr;
 			    // The "\r\n" breaks become separate lines in the StaticLayout. Null address parts
 			    // print as "null".
 			    String strMark = "上传用户："+

@@ -171,9 +171,10 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 	protected void requestData(boolean firstLoad) {
 		if (isAuth()) {
 			NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(_nService, this);
-			// pageSize is forced to 5 on every request, which replaces any value set in
-			// buildDefaultCondition.
-			_niuDataParser.setData("pageSize", 5);
+			// pageSize is 5 on every request, except -1 (all rows) set in buildDefaultCondition
+			// for the dispatch list of a single order.
+			if (!Integer.valueOf(-1).equals(_niuDataParser.getDataByKey("pageSize")))
+				_niuDataParser.setData("pageSize", 5);
 			System.out.println("requestData" + firstLoad);
 			if (firstLoad) {
 				// The tag comes back as the header's privateField, and setResultJsonData uses it
@@ -228,13 +229,17 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 	/**
 	 * Only 612 reacts. The list is cleared and refilled for the given dispatch batch, and paging
-	 * fields are kept.
+	 * starts again from the first page with no time window.
 	 */
 	public void refreshList(String strCondition) {
 		switch (_nService) {
 		case 612:
 			_listData.clear();
 			_niuDataParser.setData("dispatchBatchID", strCondition);
+			_niuDataParser.setData("pageIndex", 0);
+			_niuDataParser.setData("afterTime", null);
+			_niuDataParser.setData("beforeTime", null);
+			_nDownCurPageIndex = 0;
 			if (mErrorLayout != null) {
 				mErrorLayout.setErrorType(2);
 			}

@@ -115,6 +115,16 @@ public class ShowUrlActivity extends NiuBaseActivity implements AMapLocationList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 定位成功前被 onPause 停掉的，回来时重新定位（成功后 latitude、longitude 才有值）
+        if (mLocationManagerProxy == null && latitude == 0 && longitude == 0
+                && showType >= SHOW_LOGISTICS_PARK && showType <= SHOW_AUTO_PARTS) {
+            setLocation();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         stopLocation();

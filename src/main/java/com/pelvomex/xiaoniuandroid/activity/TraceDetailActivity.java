@@ -48,7 +48,8 @@ public class TraceDetailActivity extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 重建时不恢复旧的两页：适配器只用下面新建的列表页、地图页，轨迹才填进显示的列表
+		super.onCreate(null);
 		setContentView(R.layout.activity_trace_detail);
 		
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -121,6 +121,8 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private View mMainView;
 	
 	Map<String,User> users = null;
+	// 正在按 114 的回复重建列表：仍没名字的联系人不再去问
+	private boolean nameReplied = false;
 	
 	/**
 	 * Despite the name, this sets error type 3 with the "no matching data" text, and only while
@@ -495,8 +497,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
+		// 线程里用开始时的界面：用户离开后 getActivity() 为空
+		final Activity activity = getActivity();
 		// The contact-manager call blocks and throws on failure, so it runs off the UI thread. The
-		// dialog and list are updated back on the UI thread.
+		// dialog and list are updated back on the UI thread, unless the user has left the screen.
 		new Thread(new Runnable() {
 			public void run()
 			{
@@ -504,13 +508,15 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				{
 					EMClient.getInstance().contactManager().deleteContact(tobeDeleteUser.getUsername());
 					// remove user from memory and database
-					UserDao dao = new UserDao(getActivity());
+					UserDao dao = new UserDao(activity);
 					dao.deleteContact(tobeDeleteUser.getUsername());
 					((NiuHXSDKHelper)HXSDKHelper.getInstance()).getContactList().remove(tobeDeleteUser.getUsername().toLowerCase());
 					
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run()
 						{
+							if (getActivity() == null)
+								return;
 							pd.dismiss();
 							adapter.remove(tobeDeleteUser);
 							adapter.notifyDataSetChanged();
@@ -521,9 +527,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				}
 				catch (final Exception e)
 				{
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run()
 						{
+							if (getActivity() == null)
+								return;
 							pd.dismiss();
 							Toast.makeText(getActivity(), st2 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
@@ -597,10 +605,12 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
         mErrorLayout.setErrorType(4);
         //处理网络通讯返回结果数据
         final JsonObject jsonBody = resultData!=null ? (JsonObject)resultData.get("body") : null;
-        // A missing body or a negative code shows an alert and leaves the list unchanged.
+        // A missing body or a negative code shows an alert, leaves the list unchanged and ends the
+        // refresh.
         if(jsonBody==null || jsonBody.get("code").getAsInt()<0)
         {
         	ViewUtils.alertMessage(this, jsonBody);
+        	executeOnLoadFinish();
             return;
         }
         
@@ -663,8 +673,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
         	}
 
         	// Rebuilds the list from the database. Contacts whose name was just stored are now
-        	// listed rather than requested again.
+        	// listed; those the reply left without a name are not requested again.
+        	nameReplied = true;
         	getContactList();
+        	nameReplied = false;
         	
         	break;
         default:
@@ -785,7 +797,8 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	/**
 	 * Skips the five header entries and "service" (any case). Contacts with no stored name are
 	 * gathered into userIDs, e.g. "u1,u2". If any exist, one request is sent and sorting waits for
-	 * the reply. Otherwise the list is sorted and the refresh finishes.
+	 * the reply. Otherwise, or when rebuilding from that reply, the list is sorted and the refresh
+	 * finishes.
 	 */
 	private void getContactList()
 	{
@@ -850,7 +863,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 		LogUtils.printLog(ContactsFragment.class, "contacts size: " + users.size() + ";userIDs="+userIDs);
 		
 
-		if (!TextUtils.isEmpty(userIDs))
+		if (!TextUtils.isEmpty(userIDs) && !nameReplied)
 		{
 			userListQryByUserIDs(userIDs); //请求网络获取联系人数据
 		}else{
@@ -867,7 +880,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 							
 					// -1 移到顶部
 					// 1 移到底部
-					if (l1.getHeader().equals("@") || l2.getHeader().equals("#"))
+					if (lhs.equals(rhs))
+					{
+						return 0;
+					}
+					else if (l1.getHeader().equals("@") || l2.getHeader().equals("#"))
 					{
 						return -1;
 					}
@@ -884,7 +901,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 			});	
 			
 			// Only this branch ends the swipe spinner. In the request branch it keeps spinning
-			// until the reply triggers this method again with every name known.
+			// until the reply triggers this method again.
 			executeOnLoadFinish();
 			adapter.notifyDataSetChanged();
 			
@@ -1047,7 +1064,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
         	SearchShowHideUtil.showAllItem(headView);
         }
         // The result returns through HXContactSyncListener. On success that calls refresh, which
-        // ends the refresh state via executeOnLoadFinish.
+        // ends the refresh state via executeOnLoadFinish; on failure the listener ends it.
         MainWorldActivity.asyncFetchContactsFromServer();
 	}
 	
@@ -1107,6 +1124,8 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 							}
 							else {
 								mErrorLayout.setErrorType(4);
+								// 同步失败也结束下拉刷新
+								executeOnLoadFinish();
 							}
 						}
 

@@ -51,11 +51,11 @@ public class DiscoveryFragment extends NiuBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A view that still has a parent cannot be added to a new container. This call clears
-        // every child of that old parent, not just this view.
+        // A view that still has a parent cannot be added to a new container, so only this view is
+        // taken out of that old parent.
         ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mMainView);
         }
 
         return mMainView;
