@@ -32,6 +32,7 @@ public class NiuStubServer {
 	private final Store store = new Store();
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 	private HttpServer server;
+	private volatile String compatibleVersion = "2.8.9";	// 回复头里能用的版本，不含应用的版本时登录提示升级
 
 	public NiuStubServer() {
 		// 各业务区各加一行
@@ -64,6 +65,10 @@ public class NiuStubServer {
 
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + getPort() + "/niu";
+	}
+
+	public void setCompatibleVersion(String versions) {
+		compatibleVersion = versions;
 	}
 
 	public Store getStore() {
@@ -101,7 +106,7 @@ public class NiuStubServer {
 		replyHeader.addProperty("token", r.getToken() == null ? "" : r.getToken());
 		replyHeader.addProperty("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		replyHeader.add("privateField", header.has("privateField") ? header.get("privateField") : JsonNull.INSTANCE);
-		replyHeader.addProperty("compatibleVersion", "2.8.9");
+		replyHeader.addProperty("compatibleVersion", compatibleVersion);
 		JsonObject reply = new JsonObject();
 		reply.add("header", replyHeader);
 		reply.add("body", replyBody);

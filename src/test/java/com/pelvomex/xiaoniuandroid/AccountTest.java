@@ -244,6 +244,12 @@ public class AccountTest extends AppTestBase {
 		reg.findViewById(R.id.btnRegCompany).performClick();
 		assertEquals("营业执照不能为空!上传营业执照有利于您公司的认证", ShadowToast.getTextOfLatestToast());
 		pick(reg, R.id.bizLicensePhoto);
+		// 别人刚注册了同名公司：提交失败后提交按钮仍可点，可以再提交
+		JsonObject taken = companyUser("13800000009", "远航运输", 0).getAsJsonObject("companyInfo");
+		reg.findViewById(R.id.btnRegCompany).performClick();
+		waitFor(() -> "该公司已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(reg.findViewById(R.id.btnRegCompany).isClickable());
+		server.getStore().list("company").remove(taken);
 		reg.findViewById(R.id.btnRegCompany).performClick();
 		waitFor(() -> app.getNiuDialog() != null);
 		app.getNiuDialog().findViewById(R.id.niu_dialog_ok).performClick();
@@ -275,8 +281,9 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void editCompanyProfile() throws Exception {
-		// 未认证的公司：城市、地址可改，保存不需重新认证
+		// 未认证、还没有地址的公司：城市、地址可改，保存不需重新认证
 		JsonObject user = companyUser("13800000005", "恒通物流", 0);
+		user.getAsJsonObject("companyInfo").remove("addressInfo");
 		signIn("13800000005", "secret");
 		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		uc.findViewById(R.id.CompanyName).performClick();

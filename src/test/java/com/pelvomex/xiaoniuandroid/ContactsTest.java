@@ -33,6 +33,7 @@ import com.pelvomex.xiaoniuandroid.activity.MainActivity;
 import com.pelvomex.xiaoniuandroid.activity.NewFriendActivity;
 import com.pelvomex.xiaoniuandroid.activity.PaisanActivity;
 import com.pelvomex.xiaoniuandroid.activity.TradePurviewActivity;
+import com.pelvomex.xiaoniuandroid.activity.UserCenterLoginActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuHXSDKHelper;
 import com.pelvomex.xiaoniuandroid.databridge.ContactsAdapter;
 import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
@@ -168,6 +169,28 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
+	public void upgradePromptKeepsSignInOpenAndRefusedChatSignInCanBeRetried() {
+		String me = user("13800000001", "张三");
+		server.setCompatibleVersion("2.9.0");
+		UserCenterLoginActivity login = toLogin();
+		((EditText) login.findViewById(R.id.Mobile)).setText("13800000001");
+		((EditText) login.findViewById(R.id.Password)).setText("pw");
+		login.findViewById(R.id.btnLogin).performClick();
+		// 有新版本：留在登录页等用户选；忽略后再登录
+		waitFor(() -> app.getNiuDialog() != null);
+		settle();
+		assertFalse(login.isFinishing());
+		app.getNiuDialog().findViewById(R.id.niu_dialog_other).performClick();
+		// 聊天服务器拒绝登录（帐号的密码不同）：提示，登录按钮可再点
+		EMClient.getInstance().login(me, "other", NONE);
+		EMClient.getInstance().logout(true, null);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.getString(R.string.login_failure_failde_hx).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void addContactByMobileOtherSideAcceptsAndBothListsShowIt() {
 		user("13800000001", "张三");
 		String li = user("13800000002", "李四");
@@ -231,6 +254,28 @@ public class ContactsTest extends AppTestBase {
 		waitFor(info::isFinishing);
 		assertFalse(NiuHXSDKHelper.getInstance().getContactList().containsKey(li));
 		assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().isEmpty());
+	}
+
+	@Test
+	public void pullToRefreshEndsWhenNameMissingOrSyncOrNameQueryFails() throws Exception {
+		// 聊天好友里有个业务后台已没有的帐号，问不到名字
+		String me = user("13800000001", "张三"), li = user("13800000002", "李四");
+		befriend(me, li);
+		befriend(me, "u99");
+		ContactsFragment f = contacts("13800000001");
+		android.support.v4.widget.SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_layout);
+		f.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+		assertEquals(Arrays.asList("李四"), names(f));
+		// 与聊天服务器同步失败（已掉线）
+		EMClient.getInstance().logout(true, null);
+		f.onRefresh();
+		waitFor(() -> !swipe.isRefreshing());
+		// 问名字失败（登录已过期）；之后还能再拉
+		EMClient.getInstance().login(me, me.toUpperCase(), NONE);
+		app.setServiceToken("expired");
+		f.onRefresh();
+		waitFor(() -> !swipe.isRefreshing() && swipe.isEnabled());
 	}
 
 	@Test

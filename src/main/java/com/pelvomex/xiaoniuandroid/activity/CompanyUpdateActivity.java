@@ -109,8 +109,10 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 		if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0) {
 			JsonObject jsonContent = jsonBody.get("content") instanceof JsonNull ? null
 					: (JsonObject) jsonBody.get("content");
-			userInfo = Utils.getObjectFromJson(jsonContent.get("userInfo"), UserInfo.class);
-			((NiuApplication)getApplication()).setUserInfo(userInfo);	
+			if (jsonContent != null) {
+				userInfo = Utils.getObjectFromJson(jsonContent.get("userInfo"), UserInfo.class);
+				((NiuApplication)getApplication()).setUserInfo(userInfo);	
+			}
 			setResult(RESULT_OK, getIntent());
 			finish();
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
@@ -307,10 +309,10 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 			String Address = addressInfo.getAddress();
 			// On a certified, non-natural-person company, a changed city or address flags
 			// re-certification.
-			if (!historyCity.equalsIgnoreCase(City)&&isOK()) {
+			if (!City.equalsIgnoreCase(historyCity)&&isOK()) {
 				niuDataParser.setData("isNeedCertification", true);
 			}
-			if (!historyAddress.equalsIgnoreCase(Address)&&isOK()) {
+			if (!Address.equalsIgnoreCase(historyAddress)&&isOK()) {
 				niuDataParser.setData("isNeedCertification", true);
 			}
 			niuDataParser.setData("linkmanInfo", linkmanInfo);

@@ -107,8 +107,8 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 			// A code of zero or more is success. A negative code shows the container and the
 			// server message instead of filling the views.
 			if (jsonBody.get("code").getAsInt() >= 0) {
-				userInfo =Utils.getObjectFromJson(((jsonBody.get("content") instanceof JsonNull) ? null
-						: (JsonObject) jsonBody.get("content")).get("userInfo"),UserInfo.class);
+				userInfo =(jsonBody.get("content") instanceof JsonNull) ? null
+						: Utils.getObjectFromJson(((JsonObject) jsonBody.get("content")).get("userInfo"),UserInfo.class);
 				pullDataToView();
 			}else{
 				findViewById(R.id.container).setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 				// shown through showImageForEmptyUri.
 				_imageLoader.displayImage(userPhotoUrl, (ImageView) findViewById(R.id.Photo), options);
 				((TextView) findViewById(R.id.Name)).setText(userInfo.getUserName());
-				if(userInfo.getCompanyInfo().getCertificationStatus()==1){
+				if(companyInfo!=null&&userInfo.getCompanyInfo().getCertificationStatus()==1){
 					findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 				}
 				else{
@@ -253,7 +253,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 				else
 					((NiuItem)findViewById(R.id.userinfo_Address)).setVisibility(View.GONE);
 				//自然人不显示
-				if(!userInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)){
+				if(companyInfo!=null&&!userInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)){
 					findViewById(R.id.company_to_detail_layout).setVisibility(View.VISIBLE);				
 					((NiuItem)findViewById(R.id.company_to_detail_name)).setExtContent(companyInfo.getAnyCompanyName());
 					((NiuItem)findViewById(R.id.company_to_detail_name)).setOnClickListener(this);

@@ -120,12 +120,12 @@ public class UserActionSelectorActivity extends FragmentActivity
 	{
 		JsonObject jsonBody = null;
 		
-		if ( !TextUtils.isEmpty(descResult.get("body").toString()) ) 
+		if ( descResult != null && descResult.get("body") != null && !TextUtils.isEmpty(descResult.get("body").toString()) ) 
     	{
     		Log.e("", descResult.get("body").toString());
     	}
 		
-		LogUtils.printLogE(descResult.get("body").toString());
+		LogUtils.printLogE(descResult != null ? String.valueOf(descResult.get("body")) : "null");
 		
 		if (descResult != null) {			
 			jsonBody = (JsonObject)descResult.get("body");

@@ -125,12 +125,13 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 		if (resultData != null)
 			jsonBody = (JsonObject) resultData.get("body");
 		// A body code of 0 or more counts as success. On success the application-wide user info is
-		// replaced and the screen is redrawn from it. Any other case is handed to the alert
-		// helper.
+		// replaced by the reply's (kept when the reply has no content) and the screen is redrawn
+		// from it. Any other case is handed to the alert helper.
 		if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0) {
 			jsonContent = !(jsonBody.get("content") instanceof JsonNull) ? (JsonObject) jsonBody.get("content") : null;
 
-			NiuApplication.getInstance().setUserInfo(Utils.getObjectFromJson(jsonContent.get("userInfo"), UserInfo.class));
+			if (jsonContent != null)
+				NiuApplication.getInstance().setUserInfo(Utils.getObjectFromJson(jsonContent.get("userInfo"), UserInfo.class));
 
 			initData();
 		} else {
@@ -150,7 +151,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 			_imageLoader.displayImage(user.getPortraitPhotoUrl(), (ImageView) findViewById(R.id.Photo), options);
 			((TextView) findViewById(R.id.Name)).setText(user.getUserName());
 
-			if (user.getCompanyInfo().getCertificationStatus() == 1) {
+			if (user.getCompanyInfo() != null && user.getCompanyInfo().getCertificationStatus() == 1) {
 				findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 			} else {
 				findViewById(R.id.vipImg).setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 
 			// A natural person sees "join company" instead of the company name, role, phone and
 			// address rows.
-			if (user.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)) {
+			if (user.getCompanyInfo() != null && user.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)) {
 				findViewById(R.id.JoinToCompany).setVisibility(View.VISIBLE);
 				findViewById(R.id.CompanyName).setVisibility(View.GONE);
 				findViewById(R.id.Role).setVisibility(View.GONE);

@@ -227,6 +227,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
 
                     break;
                 default:
+                    findViewById(R.id.btnRegCompany).setClickable(true);
                     ViewUtils.alertMessage(this, body);
                     break;
             }
@@ -260,7 +261,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                 UserInfo userInfo = Utils.getObjectFromJson(content.get("userInfo"), UserInfo.class);
                 ((NiuApplication) getApplication()).setUserInfo(userInfo);
                 // Submit was made unclickable when the request was sent, so it could not be sent
-                // twice. Success makes it clickable again.
+                // twice. Success makes it clickable again, as a failed reply does above.
                 findViewById(R.id.btnRegCompany).setClickable(true);
 
                 niuDialog = ViewUtils.showNiuDialog(this, getResources().getString(R.string.title_dialog), getResources().getString(R.string.msg_join_company), new View.OnClickListener() {

@@ -146,6 +146,11 @@ public class UserCenterLoginActivity extends NiuBaseActivity implements View.OnC
 				if (!isUpload) {
 					CheckVersion(compatibleVersion);
 				}
+				// 提示了升级：留在登录页等用户选择（忽略后再点登录）
+				if (niuDialog != null && niuDialog.isShowing()) {
+					pd.dismiss();
+					return;
+				}
 				if (NiuApplication.getInstance().getBranchVersion() == 4) {
 					bindLoginSNS(userInfo.getUserID());// 登录聊天服务器
 					return;
@@ -261,6 +266,7 @@ public class UserCenterLoginActivity extends NiuBaseActivity implements View.OnC
 						public void run() {
 							pd.dismiss();
 							NiuHXSDKHelper.getInstance().logout(true, null);
+							findViewById(R.id.btnLogin).setEnabled(true);
 							Toast.makeText(getApplicationContext(), R.string.login_failure_failde_hx, Toast.LENGTH_LONG)
 									.show();
 						}

@@ -120,6 +120,10 @@ public class UserInstructionsActivity extends NiuBaseActivity implements View.On
 
 		if (requestCode == 11011) {//发送确认短信
 			// The SMS observer and request 1502 start together. Either one can set sendSmsSuccess.
+			// 再次发送时先注销上一次的监听
+			if (smsServer != null) {
+				getContentResolver().unregisterContentObserver(smsServer);
+			}
 			smsServer = new SmsServer(UserInstructionsActivity.this, new Handler(), UserInstructionsActivity.this);
 			// 通过Uri返回所有短信保存在系统中
 			Uri uri = Uri.parse("content://sms");
