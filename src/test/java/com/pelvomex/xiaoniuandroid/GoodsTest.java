@@ -36,6 +36,7 @@ import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -356,7 +357,9 @@ public class GoodsTest extends AppTestBase {
 				{ "consignorTotalPrice", "1000" }, { "consignorPrice", "100" } }) {
 			g.addProperty(kv[0], kv[1]);
 		}
-		seed(a, NJ, "2131000", 1);
+		g.add("arrVehicleNeedsInfo", JsonParser.parseString("[{vehicleMode:'1071010',shipAbstractInfo:{type:'散货船'}}]"));
+		seed(a, NJ, "2131000", 1).add("arrVehicleNeedsInfo", JsonParser.parseString(
+				"[{vehicleMode:'1071000',carAbstractInfo:{type:'厢式车'}},{vehicleMode:'1071000',carAbstractInfo:{type:'平板车'}}]"));
 		GoodsViewPagerFragment hall = hall("13800000001");
 		View all = page(hall, 0).getView();
 		rows(all, 2);
@@ -378,6 +381,8 @@ public class GoodsTest extends AppTestBase {
 		add.findViewById(R.id.btnGo).performClick();
 		relay(add, d, edit[0]);
 		waitFor(() -> "木材".equals(content(d, R.id.CargoName)));
+		// 没改的船舶需求照样保存
+		assertEquals(1, g.getAsJsonArray("arrVehicleNeedsInfo").size());
 
 		choose(d, R.drawable.lost_target_icon, true);
 		waitFor(() -> "该票货源已经流标".equals(ShadowToast.getTextOfLatestToast()));
@@ -385,19 +390,34 @@ public class GoodsTest extends AppTestBase {
 		d.findViewById(R.id.btn_back_activity).performClick();
 		relay(d, hall.getActivity(), req[0]);
 		rows(all, 1);
-		choose(detail(all, 0, req), R.drawable.cancel_icon, true);
+		GoodsDetailActivity d2 = detail(all, 0, req);
+		ViewGroup needs = d2.findViewById(R.id.vehicle_needs_layout);
+		assertEquals(2, needs.getChildCount());
+		choose(d2, R.drawable.cancel_icon, true);
 		waitFor(() -> "该票货源已经作废".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2131030", server.getStore().list("goods").get(1).get("goodsStatus").getAsString());
+		// 作废后重新加载：两条用车需求不重复
+		waitFor(() -> d2.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+		assertEquals(2, needs.getChildCount());
 	}
 
 	@Test
-	public void cargoBreakdownListsEachCargo() {
+	public void cargoBreakdownListsEachCargo() throws Exception {
 		JsonObject a = server.getStore().addUser("13800000001", "secret", "张三");
+		seed(a, NJ, "2131000", 1);
 		seed(a, HZ, "2131000", 2);
 		GoodsViewPagerFragment hall = hall("13800000001");
 		View all = page(hall, 0).getView();
-		rows(all, 1);
-		GoodsDetailActivity d = detail(all, 0, new Intent[1]);
+		rows(all, 2);
+		// 先看过另一票；这一票的详情还没回来就离开又回来，重新加载的仍是这一票
+		detail(all, 1, new Intent[1]);
+		ptr(all).getRefreshableView().performItemClick(null, 1, 1);
+		ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class, nextIntent())
+				.create().start().resume().pause().stop();
+		Thread.sleep(1000);
+		c.restart().start().resume().visible();
+		settle();
+		GoodsDetailActivity d = c.get();
 		assertEquals("2", ((NiuItem) d.findViewById(R.id.show_cargo_detail)).getExtContentText());
 		d.findViewById(R.id.show_cargo_detail).performClick();
 		GoodsAccountActivity account = open(GoodsAccountActivity.class, new Intent[1]);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelvomex.xiaoniuandroid.actionsheet.MenuConfig;
+import com.pelvomex.xiaoniuandroid.activity.CitySelectorActivity;
 import com.pelvomex.xiaoniuandroid.activity.CompanyUpdateActivity;
 import com.pelvomex.xiaoniuandroid.activity.FreightActivity;
 import com.pelvomex.xiaoniuandroid.activity.GoodsDetailActivity;
@@ -38,6 +39,7 @@ import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +194,11 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> "请填写正确的价格".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.container).getVisibility());
 		assertTrue(store().list("quotation").isEmpty());
+		// 清空价格后离开价格框：单价按 0 联动
+		price.setEditContent("");
+		price.getEditText().requestFocus();
+		((NiuItem) add.findViewById(R.id.PreWeightOrVolume)).getEditText().requestFocus();
+		assertEquals("0.00", ((NiuItem) add.findViewById(R.id.PriceDesc)).getExtContentText());
 
 		price.setEditContent("1000");
 		add.findViewById(R.id.btnGo).performClick();
@@ -211,7 +218,8 @@ public class OrderTest extends AppTestBase {
 		quote(g, 200, "2024-05-01 11:00:00");
 		signIn("13800000001", "secret");
 		goodsDetail(g).findViewById(R.id.Quote_item).performClick();
-		GoodsQuoteListActivity list = open(GoodsQuoteListActivity.class, new Intent[1]);
+		ActivityController<GoodsQuoteListActivity> c = Robolectric.buildActivity(GoodsQuoteListActivity.class, nextIntent()).setup();
+		GoodsQuoteListActivity list = c.get();
 		ListView lv = list.findViewById(R.id.Quote);
 		rows(lv, 3);
 		assertEquals(View.GONE, list.findViewById(R.id.progress_bar).getVisibility());
@@ -225,6 +233,11 @@ public class OrderTest extends AppTestBase {
 		tab(tabs, 1, 0);
 		assertEquals(Arrays.asList("￥200.00", "￥300.00", "￥100.00"), prices(lv));
 		assertEquals("按价格排序", ((TextView) tabs.getChildAt(0)).getText());
+
+		// 报价都已撤下：回到列表时不再显示旧行
+		store().list("quotation").clear();
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> lv.getCount() == 0);
 	}
 
 	/** 点第 i 个标签，在下拉菜单里选第 item 项 */
@@ -261,6 +274,8 @@ public class OrderTest extends AppTestBase {
 		OrderAddActivity add = open(OrderAddActivity.class, req);
 		assertEquals("李四", ((NiuItem) add.findViewById(R.id.niAddOrderConsignor)).getExtContentText());
 		assertEquals("甲", ((NiuItem) add.findViewById(R.id.ConsignorName)).getEditContent());
+		add.findViewById(R.id.ConsignorCity).performClick();
+		nextIntentOf(CitySelectorActivity.class, req);
 		add.findViewById(R.id.ContractFreight).performClick();
 		FreightActivity freight = open(FreightActivity.class, req);
 		assertEquals("￥1000.00", ((NiuItem) freight.findViewById(R.id.Total)).getExtContentText());
@@ -322,7 +337,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void rateAndComplainShowInRatingsAndOwnRatingIsDeleted() {
+	public void rateAndComplainShowInRatingsAndOwnRatingIsDeleted() throws Exception {
 		users();
 		JsonObject o = order("1121030");
 		signIn("13800000002", "secret");
@@ -337,6 +352,13 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> sheet.findViewById(R.id.ratingbar_default) != null);
 		((RatingBar) sheet.findViewById(R.id.ratingbar_default)).setRating(4);
 		((EditText) sheet.findViewById(R.id.context)).setText("货主很守时");
+		// 后台连不上：提示网络错误，留在原处，恢复后再提交
+		int port = server.getPort();
+		server.stop();
+		sheet.findViewById(R.id.btnQuotation).performClick();
+		waitFor(() -> app.getString(R.string.utils_network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!sheet.isFinishing());
+		server.start(port);
 		sheet.findViewById(R.id.btnQuotation).performClick();
 		relay(sheet, detail, req[0]);
 		ListView lv = detail.findViewById(R.id.com_biz_list);

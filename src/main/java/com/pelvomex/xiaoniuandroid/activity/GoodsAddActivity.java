@@ -225,7 +225,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 			if(arrVehicleNeedsInfo != null && arrVehicleNeedsInfo.size()>0){
 				// Only the first entry decides the mode. If it is the custom type, every non-null
 				// entry becomes editable. Otherwise the list and the add button are hidden, and
-				// the entries are never copied into _toVehicleNeedEditList.
+				// the entries are copied into _toVehicleNeedEditList unedited, so saving keeps them.
 				if(arrVehicleNeedsInfo.get(0).getVehicleMode().equalsIgnoreCase("1071000")){//自定义车型
 					mlvVehicleNeedEdit.setVisibility(View.VISIBLE);
 					for(int i= 0;i<arrVehicleNeedsInfo.size();i++){
@@ -239,6 +239,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 				else{
 					mlvVehicleNeedEdit.setVisibility(View.GONE);
 					niAddVehicleNeeds.setVisibility(View.GONE);
+					_toVehicleNeedEditList.addAll(arrVehicleNeedsInfo);
 				}
 				
 			}

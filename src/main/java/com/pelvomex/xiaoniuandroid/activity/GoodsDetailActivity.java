@@ -194,12 +194,12 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 
 	/**
 	 * Hides the whole content until the service 204 reply arrives, and pullDataToView shows it
-	 * again. Needs a GoodsInfo already loaded, because it reads the goods ID from it.
+	 * again. The goods ID is the one this screen was opened with, so no earlier load is needed.
 	 */
 	private void doServiceData() {
 		findViewById(R.id.container).setVisibility(View.GONE);
 		_niuDataParser = new NiuDataParser(204);
-		_niuDataParser.setData("goodsID", _goodsInfo.getGoodsID());
+		_niuDataParser.setData("goodsID", getIntent().getStringExtra("goodsID"));
 		NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(204, this);
 		niuAsyncHttp.doCommunicate(_niuDataParser.getData());
 	}
@@ -291,8 +291,10 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 		}
 	}
 
-	// 计算时间
+	// 计算时间（重新加载时先停掉上次的计时）
 	public void ClosingTimer() {
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			int i = (int) (DateUtils.dateDiff(strServerTime,
@@ -723,7 +725,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 				.getArrVehicleNeedsInfo();
 		// Vehicle needs are shown only when the first entry's vehicle mode is "1071000". The first
 		// entry fills the existing item. Each later entry is appended after the previous one, and
-		// the last has its divider hidden.
+		// the last has its divider hidden. Rows appended by an earlier load are removed first.
 		if (arrVehicleNeedsInfo != null && arrVehicleNeedsInfo.size() > 0) {
 			if (arrVehicleNeedsInfo.get(0).getVehicleMode()
 					.equalsIgnoreCase("1071000")) {
@@ -731,6 +733,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 				(vehicle).setVisibility(View.VISIBLE);
 				(vehicle).setPadding(0, 20, 0, 0);
 				View VehicleNeeds = findViewById(R.id.VehicleNeeds);
+				((ViewGroup) vehicle).removeViews(1, ((ViewGroup) vehicle).getChildCount() - 1);
 				((NiuItem) VehicleNeeds)
 						.setExtContent(DisplayUtils
 								.getVehicleNeedsDesc(arrVehicleNeedsInfo
@@ -808,7 +811,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 		}
 
 		if (!_goodsInfo.getPublicGoods() && isMygoods) {
-			int quotationCount = _goodsInfo.getQuotationCount();
+			int quotationCount = _goodsInfo.getQuotationCount() == null ? 0 : _goodsInfo.getQuotationCount();
 			if ((findViewById(R.id.ShipperQuote)).getVisibility() == View.VISIBLE) {
 				((NiuItem) findViewById(R.id.ShipperQuote))
 						.setLineVisibility(View.VISIBLE);
@@ -1186,6 +1189,14 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 		isQuote = false;
 		isUpdate = true;
 		this.doServiceData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面关闭时停掉报价截止倒计时
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	/**

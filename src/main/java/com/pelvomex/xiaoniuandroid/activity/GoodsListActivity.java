@@ -107,6 +107,8 @@ public class GoodsListActivity extends NiuListActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		// 选择界面返回（选了或取消）：页签都已收起
+		tabStateArr[0] = tabStateArr[1] = false;
 		if (resultCode == RESULT_OK)
 		{
 			// The tab header views only exist in "my goods" mode

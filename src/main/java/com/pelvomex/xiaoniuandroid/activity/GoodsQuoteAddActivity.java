@@ -202,8 +202,10 @@ public class GoodsQuoteAddActivity extends NiuBaseActivity implements View.OnCli
 	 */
 	private void valueChange(){
 		String priceType = _niuDataParser.getDataByKey("priceType").toString();
-		Double price = Double.valueOf(vPrice.getEditContent());
-		Double amount = Double.valueOf(vWeightOrVolume.getEditContent());
+		// 清空的输入按 0 计
+		Double price = Double.valueOf(TextUtils.isEmpty(vPrice.getEditContent()) ? "0" : vPrice.getEditContent());
+		Double amount = Double.valueOf(TextUtils.isEmpty(vWeightOrVolume.getEditContent()) ? "0"
+				: vWeightOrVolume.getEditContent());
 		Double priceDesc = 0.00;
 		if(priceType.equalsIgnoreCase("1181000")){
 			// In 1181000 (按整单) mode the edited field holds the total, so the linked field is the

@@ -133,7 +133,7 @@ public class GoodsQuoteDetailActivity extends NiuBaseActivity implements View.On
             ((NiuItem) findViewById(R.id.CarrierAddress))
                     .setContent(userInfo.getCompanyInfo().getFullAddress());
         }
-        if (_quotationInfo.getTotalPrice() == null) {
+        if (_quotationInfo.getPrice() == null) {
             ((NiuItem) findViewById(R.id.UnitPrice)).setExtContent("");
         } else {
             ((NiuItem) findViewById(R.id.UnitPrice)).setExtContent(DisplayUtils

@@ -152,8 +152,8 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
                 @Override
                 public int compare(Object lhs, Object rhs) {
                     int i=0;
-                    // Sorting by total price puts pos 1 ascending and pos 2 descending. A pair
-                    // where either price is null compares as equal. Any other pos returns 0
+                    // Sorting by total price puts pos 1 ascending and pos 2 descending. Quotes
+                    // without a total price go last in both. Any other pos returns 0
                     // everywhere, so the stable sort keeps the current order.
                     if( (((QuotationInfo3) lhs).getTotalPrice()!=null) && (((QuotationInfo3) rhs).getTotalPrice()!=null)){
                         if(pos == 1){
@@ -161,6 +161,8 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
                         }else if(pos == 2){
                             i=((QuotationInfo3) rhs).getTotalPrice().compareTo(((QuotationInfo3) lhs).getTotalPrice());
                         }
+                    }else if(pos == 1 || pos == 2){
+                        i=(((QuotationInfo3) lhs).getTotalPrice()==null ? 1 : 0)-(((QuotationInfo3) rhs).getTotalPrice()==null ? 1 : 0);
                     }
                     return i;
                 }
@@ -265,7 +267,8 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
         if (resultData != null) {
             jsonBody = (JsonObject) resultData.get("body");
         }
-        if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0) {
+        // A reply without content leaves the list as it is.
+        if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0 && jsonBody.get("content") instanceof JsonObject) {
             JsonObject jsonContent = null;
             if (!(jsonBody.get("content") instanceof JsonNull)) {
                 jsonContent = (JsonObject) jsonBody.get("content");

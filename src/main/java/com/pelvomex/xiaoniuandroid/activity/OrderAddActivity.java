@@ -365,7 +365,7 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
 				UserInfo carrierInfo = _quotationInfo.getUserInfo();
 				// Type 0 means a natural-person carrier and 1 means any other carrier.
 				// InfoDetailActivity uses it to choose its view.
-				int type = ((carrierInfo != null) && carrierInfo.getCompanyInfo().getOrgType()
+				int type = ((carrierInfo != null) && carrierInfo.getCompanyInfo() != null && carrierInfo.getCompanyInfo().getOrgType()
 						.equalsIgnoreCase(CompanyInfo.natural_person)) ? 0 : 1;
 
 				Intent intent2 = new Intent(this, InfoDetailActivity.class);
@@ -595,6 +595,8 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
                         address = localAddressInfo.getAddress();
                     } else {
                         addressInfo = _goodsInfo.getConsignorInfo().getAddressInfo();
+                        if (addressInfo == null) // 货源的发货地址为空时新建
+                            _goodsInfo.getConsignorInfo().setAddressInfo(addressInfo = new AddressInfo());
                         addressInfo.setCityCode(localAddressInfo.getCityCode());
                         addressInfo.setCityName(localAddressInfo.getCityName());
                         addressInfo.setCityShortName(localAddressInfo.getCityName());
@@ -617,6 +619,8 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
                         address = localAddressInfo.getAddress();
                     } else {
                         addressInfo = _goodsInfo.getConsigneeInfo().getAddressInfo();
+                        if (addressInfo == null) // 货源的收货地址为空时新建
+                            _goodsInfo.getConsigneeInfo().setAddressInfo(addressInfo = new AddressInfo());
                         addressInfo.setCityCode(localAddressInfo.getCityCode());
                         addressInfo.setCityName(localAddressInfo.getCityName());
                         addressInfo.setCityShortName(localAddressInfo.getCityName());

@@ -365,6 +365,8 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
                                     || _orderInfo.getOrderStatusInfo().getOrderStatus()
                                     .equalsIgnoreCase("1121040")) {
 
+                                // Opened once per status change; later reloads don't open it again.
+                                changeOrderState = false;
                                 Intent intent = new Intent(this, UserActionSelectorActivity.class);
                                 intent.putExtra("busiType", 1);
                                 intent.putExtra("recordID", _orderInfo.getOrderID());

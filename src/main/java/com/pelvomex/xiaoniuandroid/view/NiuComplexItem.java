@@ -491,10 +491,10 @@ public class NiuComplexItem extends LinearLayout {
 					}
 					if (!TextUtils.isEmpty(cityName)) {
 						// The loop reads the text of locationCity set above, so the location block
-						// must run before this loop. Example: location "A" with cities ["A","B"]
-						// gives "B".
-						String strLocationCity = ((TextView) findViewById(R.id.locationCity))
-								.getText().toString().trim();
+						// must run before this loop; a hidden label counts as empty. Example:
+						// location "A" with cities ["A","B"] gives "B".
+						String strLocationCity = findViewById(R.id.locationCity).getVisibility() != View.VISIBLE ? ""
+								: ((TextView) findViewById(R.id.locationCity)).getText().toString().trim();
 						if (TextUtils.isEmpty(strLocationCity) || !strLocationCity.equalsIgnoreCase(cityName.trim())) 
 							strCites = strCites + cityName;
 					}
@@ -672,12 +672,13 @@ public class NiuComplexItem extends LinearLayout {
 			String goods_status = null;
 			GoodsInfo goodsInfo = null;
 			// The context must be GoodsQuoteListActivity or GoodsDetailActivity, or the cast
-			// throws ClassCastException. goods_status is only assigned in the first case.
+			// throws ClassCastException. In the detail screen goods_status is the goods' own status.
 			if (_context instanceof GoodsQuoteListActivity) { // 委托单报价列表
 				goodsInfo = ((GoodsQuoteListActivity) _context).getGoodsInfo();
 				goods_status = ((GoodsQuoteListActivity) _context).getGoodsStatus();
 			} else {
 				goodsInfo = ((GoodsDetailActivity) _context).getGoodsInfo();
+				goods_status = goodsInfo.getGoodsStatus();
 			}
 
 			AmountInfo amountInfo = quotationInfo.getAmountInfo();
@@ -749,8 +750,7 @@ public class NiuComplexItem extends LinearLayout {
 				// defines it.
 				switch (quotationInfo.getStatus()) {
 				case 1:
-					// This branch reads goods_status, which holds a value only when the item sits
-					// in GoodsQuoteListActivity.
+					// This branch reads goods_status, which either host screen sets.
 					if (goods_status.equalsIgnoreCase("2131000")||
 							goods_status.equalsIgnoreCase("2131050")) {
 
