@@ -62,11 +62,11 @@ public class Utils {
 			}
 		}
 		list.add(0, new LocalAddressInfo(cityCode, cityName, address));
-		NiuApplication.context().getSharedPreferences("local_address", 0).edit().putString(type, gson.toJson(list)).commit();
+		NiuApplication.context().getSharedPreferences("local_address", Context.MODE_PRIVATE).edit().putString(type, gson.toJson(list)).commit();
 	}
 
 	public static java.util.ArrayList<LocalAddressInfo> getAddressFromLocal(String type) {
-		String json = NiuApplication.context().getSharedPreferences("local_address", 0).getString(type, "[]");
+		String json = NiuApplication.context().getSharedPreferences("local_address", Context.MODE_PRIVATE).getString(type, "[]");
 		return gson.fromJson(json, new TypeToken<java.util.ArrayList<LocalAddressInfo>>() {
 		}.getType());
 	}
