@@ -1,6 +1,7 @@
 package com.pelvomex.xiaoniuandroid.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public abstract class SelectTypePopWin extends PopupWindow {
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
