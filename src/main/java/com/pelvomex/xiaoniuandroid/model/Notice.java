@@ -34,7 +34,6 @@ public class Notice  implements Serializable{
 	    int per=0;
 	    if(arrQuotations!=null&&arrQuotations.size()>0){
 	           	for( int i=0;i<arrQuotations.size();i++){
-	        	   String recordID=arrQuotations.get(i);
 	        	   if(arrQuotations.contains(goodsId)){
 	        		   per=1;
 	        	   }
@@ -57,7 +56,6 @@ public class Notice  implements Serializable{
 		int per=0;
 		
        	for( int i=0;i<arrOrders.size();i++){
-    	   String recordID=arrOrders.get(i);
     	   if(arrOrders.contains(orderId)){
     		   per=1;
     	   }
@@ -79,7 +77,6 @@ public class Notice  implements Serializable{
 	public int  getDispatchNotice(String dispatchId){
 		int per=0;
 		for( int i=0;i<arrDispatchs.size();i++){
-    	   String recordID=arrDispatchs.get(i);
     	   if(arrDispatchs.contains(dispatchId)){
     		   per=1;
     	   }
