@@ -35,7 +35,7 @@ public class NiuStubServer {
 	private volatile String compatibleVersion = "2.8.9";	// 回复头里能用的版本，不含应用的版本时登录提示升级
 
 	public NiuStubServer() {
-		// 各业务区各加一行
+		// 各业务区的服务
 		new UserServices().register(handlers);
 		new MineServices().register(handlers);
 		new AccountServices().register(handlers);
