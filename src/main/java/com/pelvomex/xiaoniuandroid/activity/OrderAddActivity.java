@@ -75,7 +75,7 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
 
     private NiuItem vAddOrderConsignor;
 
-    private NiuItem vAddorderContacts;
+    private NiuItem vAddOrderContacts;
 
     private NiuItem vAddOrderGoodsType;
 
@@ -136,15 +136,15 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
     protected boolean isAuth() {
         // The screen is editable only when the "Q020020" property holds a non-empty value.
         // Otherwise both submit buttons stay hidden.
-        String vlaues = NiuApplication.getInstance().getProperty("Q020020");
-        return !TextUtils.isEmpty(vlaues);
+        String value = NiuApplication.getInstance().getProperty("Q020020");
+        return !TextUtils.isEmpty(value);
     }
 
     public void init() {
         final TextView activity_title = (TextView) findViewById(R.id.activity_title);
         activity_title.setText(getTitle());
-        final View btn_cancel_activity = findViewById(R.id.btn_back_activity);
-        btn_cancel_activity.setOnClickListener(new OnClickListener() {
+        final View btn_back_activity = findViewById(R.id.btn_back_activity);
+        btn_back_activity.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 finish();
@@ -154,7 +154,7 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
         final View btn_save_activity = findViewById(R.id.btn_ok_activity);
         vTransportMode = (NiuItem) findViewById(R.id.TransportMode);
 		vAddOrderConsignor = (NiuItem) findViewById(R.id.niAddOrderConsignor);
-        vAddorderContacts = (NiuItem) findViewById(R.id.niAddOrderContacts);
+        vAddOrderContacts = (NiuItem) findViewById(R.id.niAddOrderContacts);
         vAddOrderGoodsType = (NiuItem) findViewById(R.id.niAddOrderGoodsType);
         vAddOrderGoodsName = (NiuItem) findViewById(R.id.niAddOrderGoodsName);
         vAddOrderGoodsCount = (NiuItem) findViewById(R.id.niAddOrderGoodsCount);
@@ -242,11 +242,11 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
         String cargoAmount = DisplayUtils.getCountDesc(cargoInfo, bizType, 2, false);
         vTransportMode.setExtContent(TextUtils.isEmpty(transportModeDesc) ? "" : transportModeDesc);
 		vAddOrderConsignor.setExtContent(carrierUserInfo.getCompanyInfo() != null ? carrierUserInfo.getCompanyInfo().getAnyCompanyName() : "");
-        vAddorderContacts.setExtContent(TextUtils.isEmpty(carrierUserInfo.getUserName()) ? "" : carrierUserInfo.getUserName());
+        vAddOrderContacts.setExtContent(TextUtils.isEmpty(carrierUserInfo.getUserName()) ? "" : carrierUserInfo.getUserName());
         // The call icon is wired only when the carrier has a mobile number. Otherwise tapping it
         // does nothing.
         if (!TextUtils.isEmpty(carrierUserInfo.getMobile())) {
-            vAddorderContacts._operationIcon.setOnClickListener(new OnClickListener() {
+            vAddOrderContacts._operationIcon.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -368,25 +368,25 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
 				int type = ((carrierInfo != null) && carrierInfo.getCompanyInfo() != null && carrierInfo.getCompanyInfo().getOrgType()
 						.equalsIgnoreCase(CompanyInfo.natural_person)) ? 0 : 1;
 
-				Intent intent2 = new Intent(this, InfoDetailActivity.class);
-				intent2.putExtra("userID", carrierInfo.getUserID());
-				intent2.putExtra("type", type);
-				startActivity(intent2);
+				Intent carrierIntent = new Intent(this, InfoDetailActivity.class);
+				carrierIntent.putExtra("userID", carrierInfo.getUserID());
+				carrierIntent.putExtra("type", type);
+				startActivity(carrierIntent);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				break;
             case R.id.ConsignorStreet:
-                Intent intent1 = new Intent(this, LocalDataActivity.class);
+                Intent consignorAddressIntent = new Intent(this, LocalDataActivity.class);
                 // The address picker is seeded with the city text followed directly by the street,
                 // with no separator, when a street is set. City "X" and street "Y" give "XY". With
                 // no street, only the empty street text is sent.
-                intent1.putExtra("address", !TextUtils.isEmpty(vConsignorStreet.getContentText().toString()
+                consignorAddressIntent.putExtra("address", !TextUtils.isEmpty(vConsignorStreet.getContentText().toString()
                     .trim()) ? vConsignorCity.getContentText()
                     + vConsignorStreet.getContentText().toString().trim() : vConsignorStreet.getContentText()
                     .toString().trim());
                 // "2" marks the consignor side here, matching the type later passed to
                 // Utils.addAddressToLocal.
-                intent1.putExtra("from", "2");
-                startActivityForResult(intent1, REQUEST_CODE_CITY_FAHUOREN_ADDRESS);
+                consignorAddressIntent.putExtra("from", "2");
+                startActivityForResult(consignorAddressIntent, REQUEST_CODE_CITY_FAHUOREN_ADDRESS);
                 break;
             case R.id.DeliveryTime:
                 new SelectDateTimePopWin(OrderAddActivity.this, vDeliveryTime.getContentText(),
@@ -402,15 +402,15 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
                 };
                 break;
             case R.id.ConsigneeStreet:
-                Intent intent3 = new Intent(this, LocalDataActivity.class);
-                intent3.putExtra("address", !TextUtils.isEmpty(vConsigneeStreet.getContentText().toString()
+                Intent consigneeAddressIntent = new Intent(this, LocalDataActivity.class);
+                consigneeAddressIntent.putExtra("address", !TextUtils.isEmpty(vConsigneeStreet.getContentText().toString()
                     .trim()) ? vConsigneeCity.getContentText()
                     + vConsigneeStreet.getContentText().toString().trim() : vConsigneeStreet.getContentText()
                     .toString().trim());
                 // "1" marks the consignee side, matching the type later passed to
                 // Utils.addAddressToLocal.
-                intent3.putExtra("from", "1");
-                startActivityForResult(intent3, REQUEST_CODE_CITY_SHOUHUOREN_ADDRESS);
+                consigneeAddressIntent.putExtra("from", "1");
+                startActivityForResult(consigneeAddressIntent, REQUEST_CODE_CITY_SHOUHUOREN_ADDRESS);
                 break;
             case R.id.ArrivalTime:
                 new SelectDateTimePopWin(OrderAddActivity.this, vArrivalTime.getContentText(),
@@ -448,9 +448,9 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
         if (canCommit) {
             findViewById(R.id.container).setVisibility(View.GONE);
             prepareSubmitOrderCreUpdData();
-            NiuAsyncHttp niuAsyncHttpOrderVehicle = new NiuAsyncHttp(
+            NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(
                 501, this);
-            niuAsyncHttpOrderVehicle.doCommunicate(_orderNiuDataParse.getData());
+            niuAsyncHttp.doCommunicate(_orderNiuDataParse.getData());
         }
     }
 
@@ -521,13 +521,13 @@ public class OrderAddActivity extends NiuBaseActivity implements OnClickListener
         String quotationID = TextUtils.isEmpty(_quotationInfo.getQuotationID()) ? null : _quotationInfo
             .getQuotationID();
         // 组织服务端下单数据
-        ArrayList<CargoInfo> arrCarGoInfo = _goodsInfo.getArrCargoInfo();
+        ArrayList<CargoInfo> arrCargoInfo = _goodsInfo.getArrCargoInfo();
         // Every amount entry of every cargo is switched to biz type 3 before sending. This changes
         // the goods object's own list in place, and that same list is sent under arrCargoInfo
         // below.
-        if (arrCarGoInfo != null && arrCarGoInfo.size() > 0 && !arrCarGoInfo.isEmpty()) {
-            for (int i = 0; i < arrCarGoInfo.size(); i++) {
-                CargoInfo cargoInfo = arrCarGoInfo.get(i);
+        if (arrCargoInfo != null && arrCargoInfo.size() > 0 && !arrCargoInfo.isEmpty()) {
+            for (int i = 0; i < arrCargoInfo.size(); i++) {
+                CargoInfo cargoInfo = arrCargoInfo.get(i);
                 ArrayList<AmountInfo> arrAmountInfo = cargoInfo.getArrAmountInfo();
                 for (int x = 0; x < arrAmountInfo.size(); x++) {
                     AmountInfo amountInfo = arrAmountInfo.get(x);
