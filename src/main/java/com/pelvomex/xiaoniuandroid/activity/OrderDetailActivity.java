@@ -669,7 +669,7 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
             }
             ((NiuItem) findViewById(R.id.Consignor_info))._operationIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                             + _orderInfo.getConsignorInfo().getMobile()));
                     startActivity(intent);
@@ -948,20 +948,20 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
      * dispatch plan built from the whole order. The method does nothing while another app-wide
      * dialog is held.
      */
-    public void alertMessage(String temp, final boolean flag) {
+    public void alertMessage(String message, final boolean flag) {
 
         if (NiuApplication.getInstance().getNiuDialog() == null) {
-            String confim = "";
+            String confirm = "";
             String cancel = "";
             if (!flag){
-                confim = this.getResources().getString(R.string.msg_btn_yes);
+                confirm = this.getResources().getString(R.string.msg_btn_yes);
                 cancel = this.getResources().getString(R.string.msg_btn_no);
             } else {
-                confim = getResources().getString(R.string.msg_btn_urge);
+                confirm = getResources().getString(R.string.msg_btn_urge);
                 cancel = getResources().getString(R.string.msg_btn_cancel);
             }
             NiuApplication.getInstance().setNiuDialog(
-                    ViewUtils.showNiuDialog(this, getResources().getString(R.string.title_dialog), temp,
+                    ViewUtils.showNiuDialog(this, getResources().getString(R.string.title_dialog), message,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1083,10 +1083,10 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
                                     }
 
                                 }
-                            }, confim, new View.OnClickListener() {
+                            }, confirm, new View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     NiuApplication.getInstance().getNiuDialog().dismiss();
                                     NiuApplication.getInstance().setNiuDialog(null);
                                 }
