@@ -433,13 +433,10 @@ public class ShowUrlActivity extends NiuBaseActivity implements AMapLocationList
 
 
         // access_token is always present. It is empty when no token is stored.
-        String strHttpEntity = "access_token="
+        return "access_token="
                 + (!TextUtils.isEmpty(strToken) && strToken.length() > 0 ? strToken : "") + "&app_key="
                 + strAppKey + "&sign=" + strSignContent + "&timestamp=" + strTimestamp + "&version=" + strVersion
                 + "&param=" + jsonParam.toString();
-
-
-        return strHttpEntity;
     }
 
 }
