@@ -1,7 +1,9 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -79,10 +81,9 @@ public class SplashScreenActivity extends NiuBaseActivity {
     public int getUnreadAddressCountTotal() {
         int unreadAddressCountTotal = 0;
         Map<String, User> users = ((NiuHXSDKHelper) HXSDKHelper.getInstance()).getContactList();
-        // Despite the name, this is true when the contact list has at least one entry.
-        boolean isContactListIsNull = users != null && users.size() > 0;
-        LogUtils.printLog(MainWorldActivity.class, "isContactListIsNull=" + isContactListIsNull);
-        if (isContactListIsNull) {
+        boolean hasContacts = users != null && users.size() > 0;
+        LogUtils.printLog(MainWorldActivity.class, "isContactListIsNull=" + hasContacts);
+        if (hasContacts) {
             int newFriends = 0;
             int newTradeInvited = 0;
             //同时存在“新朋友”和“车队邀请”记录
@@ -108,9 +109,8 @@ public class SplashScreenActivity extends NiuBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is portrait orientation.
-		setRequestedOrientation(1);
-		getWindow().setFormat(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.activity_splash_screen);
 		// Only getVersionName can throw here. On failure the label keeps its layout text.
 		try {
@@ -147,8 +147,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
                         NiuApplication.getInstance().getSharedPreferencesUtils().saveSharedPreferences("isFirstRun"+userId, false);
                         niuDataParser.setData("loginTimes",1);
                         // 删除广告数据
-                        String f = AppConfig.NIU_AD_PATH;
-                        FileUtils.deleteFile(new File(f));
+                        FileUtils.deleteFile(new File(AppConfig.NIU_AD_PATH));
                     }
 
                     NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(112, SplashScreenActivity.this);
@@ -167,8 +166,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
 
     public void deleImgCache() {
         // 每次启动删除缓存图片
-        String f = AppConfig.NIU_IMG_PATH;
-        FileUtils.deleteFile(new File(f));
+        FileUtils.deleteFile(new File(AppConfig.NIU_IMG_PATH));
         FileUtils.deleteFile(AppConfig.PHOTO_DIR);
     }
 
@@ -180,7 +178,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
         // both places must change together.
         if(resultCode == RESULT_OK && requestCode == REQUEST_SMS_CODE){
             String advID = NiuApplication.getInstance().getSharedPreferencesUtils().loadStringSharedPreference("advID");
-            boolean Show_Vehicle_Code = getIntent().getBooleanExtra("Show_Vehicle_Add", false);
+            boolean showVehicleAdd = getIntent().getBooleanExtra("Show_Vehicle_Add", false);
             NiuApplication.getInstance().initDB();
             Intent intent = null;
             ArrayList<HashMap<String, String>> imgPathList = FileUtils.getFiles(AppConfig.NIU_AD_PATH);
@@ -216,11 +214,11 @@ public class SplashScreenActivity extends NiuBaseActivity {
                     intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                 }
                 // Every path above assigns intent, so it is never null here.
-                intent.putExtra("Show_Vehicle_Add", Show_Vehicle_Code);
+                intent.putExtra("Show_Vehicle_Add", showVehicleAdd);
             } else {
                 intent = new Intent(SplashScreenActivity.this, AdActivity.class);
                 Bundle bundle = new Bundle();
-                intent.putExtra("Show_Vehicle_Add", Show_Vehicle_Code);
+                intent.putExtra("Show_Vehicle_Add", showVehicleAdd);
                 bundle.putSerializable("arrImage",imgPathList);
                 intent.putExtras(bundle);
             }
@@ -257,7 +255,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
                     NiuApplication.getInstance().getSharedPreferencesUtils()
                             .saveSharedPreferences("token", jsonHeader.get("token").getAsString());
                     NiuApplication.getInstance().setUserInfo(
-                            (UserInfo) Utils.getObjectFromJson(jsonContent.get("userInfo"),
+                            Utils.getObjectFromJson(jsonContent.get("userInfo"),
                                     UserInfo.class));
 
                     // A JSON null smsCode means no SMS step is needed, so the next screen opens
@@ -266,7 +264,7 @@ public class SplashScreenActivity extends NiuBaseActivity {
                     if (jsonContent.get("smsCode") instanceof JsonNull) {
                         Log.e("xxxx", "123");
                         String advID = NiuApplication.getInstance().getSharedPreferencesUtils().loadStringSharedPreference("advID");
-                        boolean Show_Vehicle_Code = getIntent().getBooleanExtra("Show_Vehicle_Add", false);
+                        boolean showVehicleAdd = getIntent().getBooleanExtra("Show_Vehicle_Add", false);
                         NiuApplication.getInstance().initDB();
                         Intent intent = null;
                         ArrayList<HashMap<String, String>> imgPathList = FileUtils.getFiles(AppConfig.NIU_AD_PATH);
@@ -302,11 +300,11 @@ public class SplashScreenActivity extends NiuBaseActivity {
                             } else{
                                 intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                             }
-                            intent.putExtra("Show_Vehicle_Add", Show_Vehicle_Code);
+                            intent.putExtra("Show_Vehicle_Add", showVehicleAdd);
                         } else {
                             intent = new Intent(SplashScreenActivity.this, AdActivity.class);
                             Bundle bundle = new Bundle();
-                            intent.putExtra("Show_Vehicle_Add", Show_Vehicle_Code);
+                            intent.putExtra("Show_Vehicle_Add", showVehicleAdd);
                             bundle.putSerializable("arrImage",imgPathList);
                             intent.putExtras(bundle);
                         }
