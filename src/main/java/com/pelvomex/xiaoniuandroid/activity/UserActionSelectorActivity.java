@@ -81,8 +81,8 @@ public class UserActionSelectorActivity extends FragmentActivity
 		
 		// A tap on the root view counts as dismissal: the caller gets RESULT_CANCELED and the
 		// sheet slides down.
-		View activity_city_selector = findViewById(R.id.activity_user_action_selector);
-		activity_city_selector.setOnClickListener(new View.OnClickListener() {
+		View activity_user_action_selector = findViewById(R.id.activity_user_action_selector);
+		activity_user_action_selector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	setResult(RESULT_CANCELED);
