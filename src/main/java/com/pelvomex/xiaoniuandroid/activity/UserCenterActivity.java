@@ -195,10 +195,10 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 			}
 			if (!TextUtils.isEmpty(user.getIdNumber())) {
 				((NiuItem) findViewById(R.id.IDNumber)).setContent(user.getIdNumber());
-				int certifitcationStatus = user.getCompanyInfo().getCertificationStatus();
+				int certificationStatus = user.getCompanyInfo().getCertificationStatus();
 				// Status 0 and 2 leave the row clickable, leading to real-name verification.
 				// Status 1 makes it inert. Any other value leaves the row as it was.
-				switch (certifitcationStatus) {
+				switch (certificationStatus) {
 				// 0-未认证 1-已认证 2-认证中
 				case 0: // "未认证"
 					((NiuItem) findViewById(R.id.IDNumber)).setExtContent("未认证");
@@ -304,7 +304,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 		// server.
 		case R.id.btn_activity_niushop:
 			intent = new Intent(this, ShowUrlActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ShowUrlActivity.SHOW_MALL);
 			intent.putExtra("Url", AppConfig.XIAONIU_MALL);
 			startActivityForResult(intent, 2);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -321,8 +321,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 	void logout() {
 		// Touching outside the dialog cannot dismiss it, so only the logout callbacks close it.
 		final ProgressDialog pd = new ProgressDialog(this);
-		String st = getResources().getString(R.string.Are_logged_out);
-		pd.setMessage(st);
+		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		// The callbacks go through runOnUiThread so that the dialog, the activity stack and the
