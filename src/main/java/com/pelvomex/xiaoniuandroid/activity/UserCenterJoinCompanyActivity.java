@@ -49,7 +49,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
      * Stays -1 until selectCompany copies the company's status. Only the value 1 (certified)
      * changes what tapping the licence photo does.
      */
-    private int certifitcationStatus = -1;
+    private int certificationStatus = -1;
     private CompanyInfo _companyInfo;
     private boolean showBackBtn;
 
@@ -123,7 +123,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
     private void selectCompany() {
         IMAGES.clear();
         IMAGES = new ArrayList<String>();
-        certifitcationStatus = _companyInfo.getCertificationStatus();// 认证状态
+        certificationStatus = _companyInfo.getCertificationStatus();// 认证状态
         AddressInfo addressInfo = _companyInfo.getAddressInfo();
         if (addressInfo != null) {
             findViewById(R.id.City).setTag(addressInfo.getCityCode());
@@ -137,7 +137,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
         // Status 0 locks only the name and shows the submit button. Statuses 1 and 2 lock every
         // field and hide submit, and differ only in the description text. Any other value leaves
         // the form as onCreate set it.
-        switch (certifitcationStatus) {
+        switch (certificationStatus) {
             case 0: // 未认证
                 ((NiuItem) findViewById(R.id.CompanyName)).setEditEnabled(false); // 与认证通过类似，不能修改
                 findViewById(R.id.desc_layout).setVisibility(View.VISIBLE); // 描述信息
@@ -272,8 +272,8 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                         // tapped, which opens login and finishes this page.
                         if (_strFromActivity != null && _strFromActivity.equalsIgnoreCase("UserCenterActivity")) {
                             NiuApplication.getInstance().getActivityManager().popAllActivity();
-                            Intent i = new Intent(UserCenterJoinCompanyActivity.this, SplashScreenActivity.class);
-                            startActivity(i);
+                            Intent splashIntent = new Intent(UserCenterJoinCompanyActivity.this, SplashScreenActivity.class);
+                            startActivity(splashIntent);
                             finish();
                         } else {
                             findViewById(R.id.btnUsing).performClick();
@@ -321,7 +321,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
             case R.id.bizLicensePhoto: // 营业执照点击事件
                 // For a certified company the photo opens in the viewer. In any other state it
                 // opens the picker to replace the photo.
-                if (certifitcationStatus == 1) { // 已认证，点击进入看大图
+                if (certificationStatus == 1) { // 已认证，点击进入看大图
                     Intent intentBigImg = new Intent(this, ViewPagerImageShower.class);
                     intentBigImg.putExtra("BigImgUrlID", Integer.parseInt((bizLicenseImageItem.getTag()).toString()));
                     intentBigImg.putStringArrayListExtra("BigImgUrlList", IMAGES);
@@ -353,8 +353,8 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                 niuAsyncHttp.doCommunicate(niuDataParser.getData());
                 break;
             case R.id.btnUsing:
-                Intent i = new Intent(UserCenterJoinCompanyActivity.this, UserCenterLoginActivity.class);
-                startActivity(i);
+                Intent loginIntent = new Intent(UserCenterJoinCompanyActivity.this, UserCenterLoginActivity.class);
+                startActivity(loginIntent);
                 finish();
                 overridePendingTransition(R.anim.slide_none, R.anim.slide_down_out);
                 break;
@@ -412,13 +412,13 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                             // This dialog is hidden again just before finish, so it only shows
                             // while the next activity starts.
                             showWaitDialog(getString(R.string.desc_login_wait));
-                            Intent i1;
+                            Intent nextIntent;
                             if(NiuApplication.getInstance().getBranchVersion() == 4) {
-                                i1 = new Intent(UserCenterJoinCompanyActivity.this, UserCenterLoginActivity.class);
+                                nextIntent = new Intent(UserCenterJoinCompanyActivity.this, UserCenterLoginActivity.class);
                             }else {
-                               i1 = new Intent(UserCenterJoinCompanyActivity.this, MainActivity.class);
+                               nextIntent = new Intent(UserCenterJoinCompanyActivity.this, MainActivity.class);
                             }
-                            startActivity(i1);
+                            startActivity(nextIntent);
                         }
                     }
                     hideWaitDialog();
@@ -426,8 +426,8 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                     finish();
                     overridePendingTransition(R.anim.slide_none, R.anim.slide_down_out);
                 } else {
-                    Intent i1 = new Intent(UserCenterJoinCompanyActivity.this, SplashScreenActivity.class);
-                    startActivity(i1);
+                    Intent splashIntent = new Intent(UserCenterJoinCompanyActivity.this, SplashScreenActivity.class);
+                    startActivity(splashIntent);
                     finish();
                 }
                 break;
@@ -438,7 +438,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
     public void iconClick() { // 营业执照点击事件
         // Only a certified company opens the viewer from the icon. In other states the icon does
         // nothing.
-        if (certifitcationStatus == 1) {
+        if (certificationStatus == 1) {
             Intent intentBigImg = new Intent(this, ViewPagerImageShower.class);
             intentBigImg.putExtra("BigImgUrlID", Integer.parseInt((bizLicenseImageItem.getTag()).toString()));
             intentBigImg.putStringArrayListExtra("BigImgUrlList", IMAGES);
