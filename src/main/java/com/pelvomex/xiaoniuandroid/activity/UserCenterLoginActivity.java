@@ -130,7 +130,7 @@ public class UserCenterLoginActivity extends NiuBaseActivity implements View.OnC
 				((NiuApplication) getApplication()).setServiceToken(jsonHeader.get("token").getAsString());
 				String token = jsonHeader.get("token").getAsString();
 				NiuApplication.getInstance().getSharedPreferencesUtils().saveSharedPreferences("token", token);
-				UserInfo userInfo = (UserInfo) Utils.getObjectFromJson(
+				UserInfo userInfo = Utils.getObjectFromJson(
 						((JsonObject) jsonBody.get("content")).get("userInfo"), UserInfo.class);
 				NiuApplication.getInstance().setUserInfo(userInfo);
 
@@ -260,7 +260,7 @@ public class UserCenterLoginActivity extends NiuBaseActivity implements View.OnC
 			}
 
 			@Override
-			public void onError(int i, final String s) {
+			public void onError(int code, final String message) {
 				if (progressShow) {
 					runOnUiThread(new Runnable() {
 						public void run() {
