@@ -122,7 +122,7 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements View.
         }
     };
     
-    public void TestTimer() {
+    public void startCaptchaTimer() {
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             int i = 30;
@@ -174,7 +174,7 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements View.
 				return;
 			}
 			
-			TestTimer();
+			startCaptchaTimer();
 			btnCaptcha.setEnabled(false);
 
 			niuDataParser = new NiuDataParser(102);
@@ -190,7 +190,7 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements View.
 		case R.id.agreement_detail_link: {
 			Intent intent = new Intent(this, ShowUrlActivity.class);
 
-			intent.putExtra("type", 3); 
+			intent.putExtra("type", ShowUrlActivity.SHOW_AGREENT); 
 			intent.putExtra("Url", "http://registration.example/getRegisterAgreemt");
 			startActivityForResult(intent, 2);
 
