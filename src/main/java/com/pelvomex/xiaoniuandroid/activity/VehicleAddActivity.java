@@ -408,12 +408,12 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 						continue;
 					}
 
-					HashMap<String, String> hmFeesInfo = new HashMap<String, String>();
-					hmFeesInfo.put("CityName",
+					HashMap<String, String> hmCityInfo = new HashMap<String, String>();
+					hmCityInfo.put("CityName",
 							DisplayUtils.getCityShortName(cityInfo
 									.getCityName()));
-					hmFeesInfo.put("CityCode", cityInfo.getCityCode());
-					_toCityEditList.add(hmFeesInfo);
+					hmCityInfo.put("CityCode", cityInfo.getCityCode());
+					_toCityEditList.add(hmCityInfo);
 				}
 
 				_editAdapter.notifyDataSetChanged();
@@ -646,10 +646,10 @@ public class VehicleAddActivity extends NiuBaseActivity implements
 			break;
 		case REQUEST_CODE_CAR_CITES:
 			// This writes into whichever row was last passed to setClickItemPosition.
-			HashMap<String, String> hmFeesInfo = _toCityEditList
+			HashMap<String, String> hmCityInfo = _toCityEditList
 					.get(clickItemPosition);
-			hmFeesInfo.put("CityCode", data.getStringExtra("CITY_CODE"));
-			hmFeesInfo.put("CityName", DisplayUtils.getCityShortName(data
+			hmCityInfo.put("CityCode", data.getStringExtra("CITY_CODE"));
+			hmCityInfo.put("CityName", DisplayUtils.getCityShortName(data
 					.getStringExtra("CITES_NAME")));
 			_editAdapter.notifyDataSetChanged();
 			break;
