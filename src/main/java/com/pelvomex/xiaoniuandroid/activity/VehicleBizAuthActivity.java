@@ -88,16 +88,16 @@ public class VehicleBizAuthActivity extends NiuBaseActivity implements View.OnCl
         drivingLicensePhotoImg = (NiuImageItem) findViewById(R.id.VehicleLicenseImg);
         frontPhotoImg = (NiuImageItem) findViewById(R.id.VehicleFrontImg);
 
-        View btn_cancel_activity = findViewById(R.id.btn_back_activity);
-        btn_cancel_activity.setOnClickListener(this);
+        View btn_back_activity = findViewById(R.id.btn_back_activity);
+        btn_back_activity.setOnClickListener(this);
 
         if (_vehicleInfo != null) {
             isCertification = _vehicleInfo.getIsCertification();
             String vehicleLicenseUrl = _vehicleInfo.getDrivingLicensePhotoUrl();
-            String vehilceFrontUrl = _vehicleInfo.getFrontPhotoUrl();
+            String vehicleFrontUrl = _vehicleInfo.getFrontPhotoUrl();
             // The form locks when both URLs exist or the vehicle is already certified. A single
             // uploaded photo alone keeps it editable.
-            if ((!(TextUtils.isEmpty(vehicleLicenseUrl) || TextUtils.isEmpty(vehilceFrontUrl)))
+            if ((!(TextUtils.isEmpty(vehicleLicenseUrl) || TextUtils.isEmpty(vehicleFrontUrl)))
                     || isCertification) {
 
                 isCertification = true;
@@ -111,10 +111,10 @@ public class VehicleBizAuthActivity extends NiuBaseActivity implements View.OnCl
                 IMAGES.add(vehicleLicenseUrl);
                 _imageLoader.displayImage(vehicleLicenseUrl, drivingLicensePhotoImg.getImageView());
             }
-            if (!TextUtils.isEmpty(vehilceFrontUrl)) {
+            if (!TextUtils.isEmpty(vehicleFrontUrl)) {
                 frontPhotoImg.setTag(IMAGES.size());
-                IMAGES.add(vehilceFrontUrl);
-                _imageLoader.displayImage(vehilceFrontUrl, frontPhotoImg.getImageView());
+                IMAGES.add(vehicleFrontUrl);
+                _imageLoader.displayImage(vehicleFrontUrl, frontPhotoImg.getImageView());
             }
         }
         drivingLicensePhotoImg.setOnClickListener(this);
