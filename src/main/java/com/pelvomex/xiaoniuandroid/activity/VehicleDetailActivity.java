@@ -134,7 +134,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 	{
 		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
-		View btn_back_activity = (View) findViewById(R.id.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -149,7 +149,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			}
 		});
-		btn_modify_activity = (View) findViewById(R.id.btn_edit_activity);
+		btn_modify_activity = findViewById(R.id.btn_edit_activity);
 		btn_modify_activity.setVisibility(View.GONE);
 		btn_modify_activity.setOnClickListener(this);
 
@@ -209,7 +209,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 				if (resultObj == null)
 					break;// 没有内容：保留已显示的车船
 				JsonObject jsonVehicleInfo = (JsonObject) resultObj.get("vehicleInfo");
-				_vehicleInfo = (VehicleInfo2) Utils.getObjectFromJson(jsonVehicleInfo,
+				_vehicleInfo = Utils.getObjectFromJson(jsonVehicleInfo,
 						VehicleInfo2.class);
 				pullDataToView();
 				eventTrigger();
@@ -500,11 +500,11 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 		}
 
 		// 图片
-		String drivingLincensePhotoUrl = _vehicleInfo.getDrivingLicensePhotoUrl();
+		String drivingLicensePhotoUrl = _vehicleInfo.getDrivingLicensePhotoUrl();
 		String frontPhotoUrl = _vehicleInfo.getFrontPhotoUrl();
 		// Both photo items are shown as soon as either URL exists, but only an item with a URL
 		// gets an image and a click listener.
-		if (TextUtils.isEmpty(drivingLincensePhotoUrl) && TextUtils.isEmpty(frontPhotoUrl))
+		if (TextUtils.isEmpty(drivingLicensePhotoUrl) && TextUtils.isEmpty(frontPhotoUrl))
 		{
 			findViewById(R.id.drivingLicensePhotoImg).setVisibility(View.GONE);
 			findViewById(R.id.frontPhotoImg).setVisibility(View.GONE);
@@ -512,16 +512,16 @@ public class VehicleDetailActivity extends NiuBaseActivity implements OnClickLis
 		{
 			findViewById(R.id.drivingLicensePhotoImg).setVisibility(View.VISIBLE);
 			findViewById(R.id.frontPhotoImg).setVisibility(View.VISIBLE);
-			if (!TextUtils.isEmpty(drivingLincensePhotoUrl))
+			if (!TextUtils.isEmpty(drivingLicensePhotoUrl))
 			{
 				// The tag stores this photo's position in IMAGES at the moment it is added, and
 				// onClick parses it back to open the viewer on that page. With both URLs present,
 				// the driving licence photo is 0 and the front photo is 1; with only the front
 				// photo, it is 0.
 				drivingLicensePhotoImg.setTag(IMAGES.size()); // 索引
-				IMAGES.add(drivingLincensePhotoUrl);
+				IMAGES.add(drivingLicensePhotoUrl);
 				drivingLicensePhotoImg.setVisibility(View.VISIBLE);
-				_imageLoader.displayImage(drivingLincensePhotoUrl,
+				_imageLoader.displayImage(drivingLicensePhotoUrl,
 						drivingLicensePhotoImg.getImageView());
 				drivingLicensePhotoImg.setOnClickListener(this);
 			}
