@@ -81,7 +81,7 @@ public class VehicleListActivity extends NiuListActivity implements View.OnClick
             case R.id.btn_add_activity:
                 i = new Intent(this, VehicleAddActivity.class);
                 // Add and search both get the current parser as "CONDITIONS". Only search is
-                // started for a result (code 21).
+                // started for a result (ACTIVITY_VEHICLE_SEARCH).
                 i.putExtra("CONDITIONS", getNiuDataParser());
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
@@ -90,7 +90,7 @@ public class VehicleListActivity extends NiuListActivity implements View.OnClick
                 i = new Intent(this, VehicleSearchActivity.class);
                 i.putExtra("CONDITIONS",getNiuDataParser());
                 i.putExtra("isMyVehicle", false);
-                startActivityForResult(i, 21);
+                startActivityForResult(i, ACTIVITY_VEHICLE_SEARCH);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_none);
                 break;
         }
