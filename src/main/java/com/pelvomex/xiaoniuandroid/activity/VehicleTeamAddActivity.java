@@ -107,11 +107,11 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 	}
 
 	private void initData() {
-		int _niDriverRelationType = (Integer) _niuDataParser
+		int relationType = (Integer) _niuDataParser
 				.getDataByKey("relationType");
 		String relationTypeStr = null;
 		// 1: 自有车队, 2: 外协车队
-		switch (_niDriverRelationType) {
+		switch (relationType) {
 		case 1:
 			relationTypeStr = "自有车队";
 			break;
@@ -124,9 +124,9 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 
 		// The tag holds the 1-based code as text ("1" or "2"), which setView and prepareSubmitData
 		// read. The history list holds the 0-based index instead, e.g. code 2 gives "1".
-		vRelationType.setTag(_niDriverRelationType + "");
+		vRelationType.setTag(relationType + "");
 		arrHistoryDictIDs.clear();
-		arrHistoryDictIDs.add(_niDriverRelationType - 1 + "");
+		arrHistoryDictIDs.add(relationType - 1 + "");
 		vRelationType.setExtContent(relationTypeStr + "");
 
 		// 设置View的属性
@@ -143,7 +143,7 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 			String _desc = _vehicleTeamInfo.getDesc();
 			String _dept = _vehicleTeamInfo.getManageDept();
 
-			switch (_niDriverRelationType) {
+			switch (relationType) {
 			// Type 1 shows the picked manager and department as labels. Type 2 puts the manager
 			// name into the editable field instead.
 			case 1:
@@ -205,7 +205,7 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 			arrOrgType.add("2");
 			para.put("companyID",
 					NiuApplication.getInstance().getCurrentUserCompanyID());
-			para.put("arrOrgType", (Object) null);
+			para.put("arrOrgType", null);
 			arrPara.add(para);
 			NiuApplication.getInstance().getDictSelectedItemByNetwork(this, true,
 					"department", arrPara, _strHisDept, REQUEST_CODE_DEPT);
@@ -252,8 +252,7 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 		String bankAccount = vNiuTeamBankAccount.getEditContent();
 		String desc = vNiuDesc.getText().toString();
 
-		String relationID = (String) vRelationType.getTag();
-		String relationType = relationID;
+		String relationType = (String) vRelationType.getTag();
 		// For type 1 the department label, when not empty, replaces the typed team name, and the
 		// manager comes from the picked label. Type 2 keeps the typed values.
 		if (!TextUtils.isEmpty(relationType)) {
@@ -328,11 +327,11 @@ public class VehicleTeamAddActivity extends NiuBaseActivity implements
 				setView();
 				break;
 			case REQUEST_CODE_DEPT:
-				HashMap<String, Object> temp = (HashMap<String, Object>) data
+				HashMap<String, Object> mapDept = (HashMap<String, Object>) data
 						.getSerializableExtra("DICT_CHECKED_ITEM");
 				// Picking a department also copies its name into the team name field.
-				String deptID = (String) temp.get("dict_code");
-				String deptName = (String) temp.get("dict_name");
+				String deptID = (String) mapDept.get("dict_code");
+				String deptName = (String) mapDept.get("dict_name");
 				vDept.setExtContent(TextUtils.isEmpty(deptName) ? "" : deptName);
 				_niuDataParser.setData("deptID", deptID);
 				vTeamName.setEditContent(TextUtils.isEmpty(deptName) ? ""
