@@ -162,10 +162,10 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 		if (_vehicleTeamInfo != null) {
 			NiuTeamName.setExtContent(StringUtils.getString(_vehicleTeamInfo
 					.getTeamName()));
-			int _niDriverRelationType = _vehicleTeamInfo.getRelationType();
+			int relationType = _vehicleTeamInfo.getRelationType();
 			String relationTypeStr = null;
 			// 1: 自有车队, 2: 外协车队
-			switch (_niDriverRelationType) {
+			switch (relationType) {
 			case 1:
 				relationTypeStr = "自有车队";
 				break;
@@ -224,11 +224,11 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 			// The driver list opens only when the team is loaded, has at least one driver and the
 			// permission code is granted; otherwise the tap does nothing.
 			if (_vehicleTeamInfo != null && _vehicleTeamInfo.getDrivercount() > 0 && isAuth("Q070090")) {
-				Intent i = new Intent(VehicleTeamDetailActivity.this,
+				Intent driverListIntent = new Intent(VehicleTeamDetailActivity.this,
 						DriverListActivity.class);
 
-				i.putExtra("teamID", _vehicleTeamInfo.getTeamID());
-				startActivityForResult(i, ACTIVITY_RESULT_CODE);
+				driverListIntent.putExtra("teamID", _vehicleTeamInfo.getTeamID());
+				startActivityForResult(driverListIntent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 			}
@@ -237,11 +237,11 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 			// The vehicle list follows the same rule: a loaded team, at least one vehicle and a
 			// granted permission code.
 			if (_vehicleTeamInfo != null && _vehicleTeamInfo.getVehicleCount() > 0 && isAuth("Q070050")) {
-				Intent ii = new Intent(VehicleTeamDetailActivity.this,
+				Intent vehicleListIntent = new Intent(VehicleTeamDetailActivity.this,
 						MyVehicleListActivity.class);
 
-				ii.putExtra("teamID", _vehicleTeamInfo.getTeamID());
-				startActivityForResult(ii, ACTIVITY_RESULT_CODE);
+				vehicleListIntent.putExtra("teamID", _vehicleTeamInfo.getTeamID());
+				startActivityForResult(vehicleListIntent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 			}
