@@ -37,7 +37,7 @@ public class DriverListActivity extends NiuListActivity implements
 	}
 
 	@Override
-	public void onListItemClick(AdapterView<?> _listView, View view,
+	public void onListItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Intent intent = new Intent(this, DriverDetailActivity.class);
 		// List positions are one ahead of _listData indexes, so position - 1 selects the clicked
@@ -45,7 +45,7 @@ public class DriverListActivity extends NiuListActivity implements
 		intent.putExtra("driverID",
 				((DriverAbstractInfo) _listData.get(position - 1))
 						.getDriverID());
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}
 
@@ -64,7 +64,7 @@ public class DriverListActivity extends NiuListActivity implements
 			// screens.
 			intent.putExtra("CONDITIONS",
 					getNiuDataParser());
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 			overridePendingTransition(R.anim.slide_down_in,
 					R.anim.slide_none);
 			break;
@@ -72,7 +72,7 @@ public class DriverListActivity extends NiuListActivity implements
 			intent = new Intent(this, DriverSearchActivity.class);
 			intent.putExtra("CONDITIONS",
 					getNiuDataParser());
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, ACTIVITY_DRIVER_SEARCH);
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_none);
 			break;
