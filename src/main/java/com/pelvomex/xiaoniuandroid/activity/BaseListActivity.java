@@ -89,9 +89,9 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 		String sTimes = getResources().getString(R.string.times);
 		fTimes = Float.valueOf(sTimes);
 
-		ArrayList<String> sttr = new ArrayList<String>();
-		sttr.add(getResources().getString(R.string.desc_shanchu));
-		this.setMoreMenuStr(sttr);
+		ArrayList<String> moreMenuStr = new ArrayList<String>();
+		moreMenuStr.add(getResources().getString(R.string.desc_shanchu));
+		this.setMoreMenuStr(moreMenuStr);
 	}
 
 	private void initView() {
@@ -111,7 +111,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 				// Retrying from the error layout starts again at page 0 in refreshing state.
 				mCurrentPage = 0;
 				mState = 1;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});
@@ -170,16 +170,16 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 		// and the first load runs if the subclass allows it.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (this.requestDataIfViewCreated()) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				mState = 0;
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 
@@ -208,8 +208,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 
 		String key = NiuApplication.getInstance().getProperty(authCode);
 		// A permission holds only when its property is non-empty; a null or empty value denies it.
-		boolean isAuth = TextUtils.isEmpty(key) ? false : true;
-		return isAuth;
+		return TextUtils.isEmpty(key) ? false : true;
 	}
 
 	protected void setReplyEditFocusable() {
@@ -256,12 +255,12 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 		} else if (!TDevice.isNetWorkConnected(this)
 				&& TextUtils.isEmpty(mDataString)) {
 			mErrorLayout.setVisibility(View.VISIBLE);
-			mErrorLayout.setErrorType(1);
-			Toast.makeText(this, getString(R.string.toast_net_tv), 0).show();
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			Toast.makeText(this, getString(R.string.toast_net_tv), Toast.LENGTH_SHORT).show();
 			executeOnLoadFinish();
 		} else {
-			mErrorLayout.setErrorType(4);
-			Toast.makeText(this, getString(R.string.toast_net_tv), 0).show();
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+			Toast.makeText(this, getString(R.string.toast_net_tv), Toast.LENGTH_SHORT).show();
 			this.parseLocal();
 			executeOnLoadFinish();
 		}
@@ -412,7 +411,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 
 	public void setResultJsonData(JsonObject resultData, int nService) {
 		hideWaitDialog();
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// Loading state is cleared before the body is parsed, so the list is idle again even when
 		// parsing fails below.
 		executeOnLoadFinish();
@@ -568,7 +567,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 	}
 
 	protected void onLoadDataSuccess(ArrayList<Object> data,
-			String _strOperationFlag, String strServerTimestamp) {
+			String strOperationFlag, String strServerTimestamp) {
 
 		if (data == null)
 			data = new ArrayList<Object>();
@@ -580,8 +579,8 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 			_strFirstUpdateTime = strServerTimestamp;
 
 		// The last update time moves only for LOAD_NEW_DATA responses.
-		if (_strOperationFlag != null
-				&& _strOperationFlag.equalsIgnoreCase("LOAD_NEW_DATA"))
+		if (strOperationFlag != null
+				&& strOperationFlag.equalsIgnoreCase("LOAD_NEW_DATA"))
 			// 如果是更新数据，则记录
 			_strLastUpdateTime = strServerTimestamp;
 
@@ -604,7 +603,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 			mAdapter.notifyDataSetChanged();
 
 		// The adapter follows the same rule: new data at the top, older pages at the end.
-		if (_strOperationFlag.equalsIgnoreCase("LOAD_NEW_DATA"))
+		if (strOperationFlag.equalsIgnoreCase("LOAD_NEW_DATA"))
 			mAdapter.addData(data, 0);
 		else
 			mAdapter.addData(data);
@@ -614,7 +613,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 			if (needShowEmptyNoData())
 
 			{
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			} else {
 				mAdapter.setState(0);
 				mAdapter.notifyDataSetChanged();
