@@ -19,7 +19,7 @@ public abstract class BaseHeaderListActivity<T> extends BaseListActivity<T> {
 	}
 
 	/** 是否加列表头 */
-	protected abstract boolean initHideHeaderView();
+	protected abstract boolean needHeaderView();
 
 	protected abstract View initHeaderView();
 
@@ -28,7 +28,7 @@ public abstract class BaseHeaderListActivity<T> extends BaseListActivity<T> {
 	@Override
 	protected void initSubView() {
 		// 列表头要在设置适配器之前加上
-		if (initHideHeaderView()) {
+		if (needHeaderView()) {
 			mListView.addHeaderView(initHeaderView());
 		}
 	}

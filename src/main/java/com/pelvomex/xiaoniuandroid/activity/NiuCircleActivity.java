@@ -50,7 +50,7 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
 	private boolean listenerStatus = false;// 底部布局监听状态
 
 	@Override
-	protected boolean initHideHeaderView() {
+	protected boolean needHeaderView() {
 		return true;
 	}
 
