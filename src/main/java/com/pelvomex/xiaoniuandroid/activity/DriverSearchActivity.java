@@ -57,7 +57,7 @@ public class DriverSearchActivity extends NiuBaseActivity implements
 		String driverName = ((NiuItem) findViewById(R.id.DriverName))
 				.getEditContent();
 
-		String Mobile = ((NiuItem) findViewById(R.id.Mobile)).getEditContent();
+		String mobile = ((NiuItem) findViewById(R.id.Mobile)).getEditContent();
 
 		boolean isRealname = ((NiuItemBoolean) findViewById(R.id.isRealname))
 				.isChecked();
@@ -70,7 +70,7 @@ public class DriverSearchActivity extends NiuBaseActivity implements
 		_niuDataParser.setData("name",
 				TextUtils.isEmpty(driverName) ? null : driverName);
 		_niuDataParser.setData("mobile",
-				TextUtils.isEmpty(Mobile) ? null : Mobile);
+				TextUtils.isEmpty(mobile) ? null : mobile);
 		_niuDataParser.setData("isRealname", isRealname);
 	}
 
