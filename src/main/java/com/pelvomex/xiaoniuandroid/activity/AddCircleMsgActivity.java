@@ -161,12 +161,12 @@ public class AddCircleMsgActivity extends NiuBaseActivity implements View.OnClic
 	
 	private void sendTopicMsg() {
 		ArrayList<String> arrImageUrl = new ArrayList<String>(); //需要上传图片链接列表
-		String Str = "";
+		String fileName = "";
 		for (int i = 0; i < Bimp.drr.size(); i++) {
 			// Keeps the file name between the last "/" and the last ".", for example
 			// ".../IMG_1.jpg" becomes NIU_IMG_PATH + "/IMG_1.JPEG".
-			Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
-			String url = AppConfig.NIU_IMG_PATH + File.separator + Str + ".JPEG";
+			fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
+			String url = AppConfig.NIU_IMG_PATH + File.separator + fileName + ".JPEG";
 			arrImageUrl.add(url);
 		}
 
