@@ -305,14 +305,14 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 
 			AddressInfo addressInfo = _companyInfo.getAddressInfo();
 			addressInfo.setAddress(((NiuItem) findViewById(R.id.Address)).getEditContent());
-			String City = DisplayUtils.getCityShortName(addressInfo.getCityShortName());
-			String Address = addressInfo.getAddress();
+			String city = DisplayUtils.getCityShortName(addressInfo.getCityShortName());
+			String address = addressInfo.getAddress();
 			// On a certified, non-natural-person company, a changed city or address flags
 			// re-certification.
-			if (!City.equalsIgnoreCase(historyCity)&&isOK()) {
+			if (!city.equalsIgnoreCase(historyCity)&&needRecertification()) {
 				niuDataParser.setData("isNeedCertification", true);
 			}
-			if (!Address.equalsIgnoreCase(historyAddress)&&isOK()) {
+			if (!address.equalsIgnoreCase(historyAddress)&&needRecertification()) {
 				niuDataParser.setData("isNeedCertification", true);
 			}
 			niuDataParser.setData("linkmanInfo", linkmanInfo);
@@ -327,7 +327,7 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 			if (!TextUtils.isEmpty(_strBizLicensePhoto)) {
 				// A new business license photo also flags re-certification under the same
 				// condition.
-				if(isOK()){
+				if(needRecertification()){
 				niuDataParser.setData("isNeedCertification", true);}
 				niuDataParser.addAttachmentFile(new NiuFileInfo("bizLicensePhotoFileID", _strBizLicensePhoto, 1));
 			}
@@ -391,7 +391,7 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 	
 	}
 	/**判断是否要重新认证*/
-	private boolean isOK(){
+	private boolean needRecertification(){
 		boolean flag= true ;
 		if(NiuApplication.getInstance().getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)){
 			 flag = false ;
