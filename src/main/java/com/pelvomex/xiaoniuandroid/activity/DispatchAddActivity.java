@@ -354,7 +354,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 	/**
 	 * Written only by buildDispatchInfo. It is true only when at least one row is still checked.
 	 */
-	private boolean isDispatchCreateorNull;
+	private boolean hasCheckedCargo;
 
 	@Override
 	public void onClick(View v) {
@@ -371,18 +371,16 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 		case R.id.btn_forward_activity:
 			// Must run before the flag is read below, because it resets and sets that flag.
 			NiuDataParser dispatchInfo = buildDispatchInfo();
-			if (isDispatchCreateorNull) {
+			if (hasCheckedCargo) {
 				// 创建车次页面
 				Intent intent = new Intent(DispatchAddActivity.this, DispatchCreatorActivity.class);
 				intent.putExtra("ARR_NIU_DATA_PARSER", dispatchInfo);
 
 				// Forwards the text currently shown, so the totals must have been recalculated
 				// after the last change to the checks.
-				String s = ((TextView) findViewById(R.id.Count)).getText().toString();
-				intent.putExtra("count", s);
+				intent.putExtra("count", ((TextView) findViewById(R.id.Count)).getText().toString());
 
-				String d = ((TextView) findViewById(R.id.WorVTotal)).getText().toString();
-				intent.putExtra("worv", d);
+				intent.putExtra("worv", ((TextView) findViewById(R.id.WorVTotal)).getText().toString());
 
 				intent.putExtra("ACTIVITY_FROM", getIntent().getStringExtra("ACTIVITY_FROM"));
 				startActivity(intent);
@@ -403,7 +401,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 	 */
 	private NiuDataParser buildDispatchInfo() {
 		// Reset on every call so that an earlier selection cannot leave the flag true.
-		isDispatchCreateorNull = false;
+		hasCheckedCargo = false;
 		SparseBooleanArray sparseBooleanArray = this._listview.getCheckedItemPositions();
 
 		NiuDataParser niuDataParser = new NiuDataParser(603);
@@ -413,7 +411,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 			if (!sparseBooleanArray.valueAt(i)) {
 				continue;
 			}
-			isDispatchCreateorNull = true;
+			hasCheckedCargo = true;
 
 			DispatchCargoInfo dispatchCargoInfo = _listData.get(sparseBooleanArray.keyAt(i));
 
