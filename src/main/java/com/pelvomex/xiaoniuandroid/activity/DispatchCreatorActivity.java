@@ -213,12 +213,12 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
         {
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
@@ -266,13 +266,13 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
         {
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
@@ -316,13 +316,13 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
         {
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
@@ -366,13 +366,13 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
         {
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
@@ -682,19 +682,19 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
         switch (v.getId())
         {
             case R.id.vehicle_selector: // 车辆选择
-                Intent intent1 = new Intent(this, VehicleSelectorActivity.class);
-                intent1.putExtra("HIS_ID", (_vehicleAbstractInfo != null) ? _vehicleAbstractInfo.getVehicleID() : "");
-                intent1.putExtra("fromActivity", "DispatchCreatorActivity");
-                startActivityForResult(intent1, REQUEST_CODE_VEHICLE_SELECTOR);
+                Intent vehicleIntent = new Intent(this, VehicleSelectorActivity.class);
+                vehicleIntent.putExtra("HIS_ID", (_vehicleAbstractInfo != null) ? _vehicleAbstractInfo.getVehicleID() : "");
+                vehicleIntent.putExtra("fromActivity", "DispatchCreatorActivity");
+                startActivityForResult(vehicleIntent, REQUEST_CODE_VEHICLE_SELECTOR);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_none);
 
                 break;
 
             case R.id.driver_selector: // 司机便捷选择
-                Intent intent2 = new Intent(this, DriverSelectorActivity.class);
-                intent2.putExtra("HIS_ID", (_driverAbstractInfo != null) ? _driverAbstractInfo.getDriverID() : "");
-                intent2.putExtra("fromActivity", "DispatchCreatorActivity");
-                startActivityForResult(intent2, REQUEST_CODE_DRIVER_SELECTOR);
+                Intent driverIntent = new Intent(this, DriverSelectorActivity.class);
+                driverIntent.putExtra("HIS_ID", (_driverAbstractInfo != null) ? _driverAbstractInfo.getDriverID() : "");
+                driverIntent.putExtra("fromActivity", "DispatchCreatorActivity");
+                startActivityForResult(driverIntent, REQUEST_CODE_DRIVER_SELECTOR);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_none);
 
                 break;
@@ -703,8 +703,8 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
             case R.id.niAddVehicleAndDriver: {
                 if (_vehicleAndDriverListView.getVisibility() == View.GONE)
                     _vehicleAndDriverListView.setVisibility(View.VISIBLE);
-                VehicleAndDriverInfo v1 = new VehicleAndDriverInfo();
-                _toVehicleAndDriverList.add(v1);
+                VehicleAndDriverInfo vehicleAndDriverInfo = new VehicleAndDriverInfo();
+                _toVehicleAndDriverList.add(vehicleAndDriverInfo);
 
                 adapter.notifyDataSetChanged();
                 break;
@@ -735,16 +735,15 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
         // Nothing is checked or sent unless the form passes ViewUtils.doVerify.
         if (ViewUtils.doVerify(this))
         {
-            // Despite their names, these flags are true only when the last checked date was filled
-            // in. The request is sent only if both are true, so an empty plan list or any missing
-            // date sends nothing.
-            boolean isDestinationDateNull = false;
-            boolean isDeliveryDateNull = false;
+            // These flags are true only when the last checked date was filled in. The request is
+            // sent only if both are true, so an empty plan list or any missing date sends nothing.
+            boolean isDestinationDateSet = false;
+            boolean isDeliveryDateSet = false;
 
             ArrayList<DispatchPlanInfo> arrData = (ArrayList<DispatchPlanInfo>) _niuDataParser.getDataByKey("arrDispatchPlanInfo");
             for (int i = 0; i < arrData.size(); i++)
             {
-                DispatchPlanInfo hmData = arrData.get(i);
+                DispatchPlanInfo planInfo = arrData.get(i);
                 LinkmanInfo linkmanInfo = arrData.get(i).getConsignorInfo();
                 String strConsignorCityCode = linkmanInfo.getAddressInfo().getCityCode();
                 String strDeliveryDate = getDate(strConsignorCityCode, _arrDeliveryTime, _deliveryListView);
@@ -756,14 +755,14 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
                     while (!_arrDeliveryTime.get(nRow).get("cityCode").equalsIgnoreCase(strConsignorCityCode))
                         nRow++;
                     ((NiuItem) _deliveryListView.getChildAt(nRow)).showInputWarn();
-                    isDeliveryDateNull = false;
+                    isDeliveryDateSet = false;
                     Toast.makeText(DispatchCreatorActivity.this, "请输入必要的信息，并确保内容格式的正确性", Toast.LENGTH_LONG).show();
                     // The first plan with a missing date stops the loop and shows one toast. Plans
                     // after it keep their earlier dates.
                     break;
                 } else
                 {
-                    isDeliveryDateNull = true;
+                    isDeliveryDateSet = true;
                     // Only an index that also exists in the row list is marked OK, because there
                     // may be fewer city rows than plans.
                     if (i != arrData.size() && i < _arrDeliveryTime.size())
@@ -782,12 +781,12 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
                     while (!_arrDestinationTime.get(nRow).get("cityCode").equalsIgnoreCase(strConsigneeCityCode))
                         nRow++;
                     ((NiuItem) _destinationListview.getChildAt(nRow)).showInputWarn();
-                    isDestinationDateNull = false;
+                    isDestinationDateSet = false;
                     Toast.makeText(DispatchCreatorActivity.this, "请输入必要的信息，并确保内容格式的正确性", Toast.LENGTH_LONG).show();
                     break;
                 } else
                 {
-                    isDestinationDateNull = true;
+                    isDestinationDateSet = true;
                     if (i != arrData.size() && i < _arrDestinationTime.size())
                     {
                         ((NiuItem) _destinationListview.getChildAt(i)).showInputOK();
@@ -796,8 +795,8 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
 
                 // Dates are written into the plan only after both of its dates were found, so a
                 // plan that fails the check keeps whatever dates it had before.
-                hmData.setDeliveryDate(getDate(strConsignorCityCode, _arrDeliveryTime, _deliveryListView));
-                hmData.setDestinationDate(getDate(strConsigneeCityCode, _arrDestinationTime, _destinationListview));
+                planInfo.setDeliveryDate(getDate(strConsignorCityCode, _arrDeliveryTime, _deliveryListView));
+                planInfo.setDestinationDate(getDate(strConsigneeCityCode, _arrDestinationTime, _destinationListview));
             }
             // A payment entry is built only for a visible field with non-empty text. The amount
             // keeps the exact typed digits as a BigDecimal. Entries follow the order COD, arrived,
@@ -894,7 +893,7 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements View.OnC
                 _niuDataParser.setData("desp", desc);
             }
 
-            if (isDestinationDateNull && isDeliveryDateNull)
+            if (isDestinationDateSet && isDeliveryDateSet)
             {
                 NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(603, DispatchCreatorActivity.this);
                 niuAsyncHttp.doCommunicate(_niuDataParser.getData());
