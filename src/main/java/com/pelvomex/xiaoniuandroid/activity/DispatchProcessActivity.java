@@ -118,8 +118,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 
 		// Seconds are kept here, while the picker below uses minutes.
 		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String date = df.format(new Date()) ;
-		deliveryTime = date;
+		deliveryTime = df.format(new Date()) ;
 
 		_nService = getIntent().getIntExtra("SERVICE", -1);
 		fromScan = getIntent().getBooleanExtra("fromScan", false);
@@ -128,10 +127,10 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 		// form is built in setResultJsonData. Otherwise a serialized DispatchInfo2 extra is
 		// required.
 		if (fromScan) {
-			NiuDataParser _niuDataParser = new NiuDataParser(613);
-			_niuDataParser.setData("dispatchID", getIntent().getStringExtra("dispatchID"));
+			NiuDataParser niuDataParser = new NiuDataParser(613);
+			niuDataParser.setData("dispatchID", getIntent().getStringExtra("dispatchID"));
 			NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(613, this);
-			niuAsyncHttp.doCommunicate(_niuDataParser.getData());
+			niuAsyncHttp.doCommunicate(niuDataParser.getData());
 		} else {
 			_dispatchInfo = (DispatchInfo2) getIntent().getSerializableExtra("dispatchInfo");
 
@@ -181,10 +180,10 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 	public void doServiceWeightQry() {
 		findViewById(R.id.container).setVisibility(View.GONE);
 		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-		NiuDataParser _niuDataParser = new NiuDataParser(1227);
-		_niuDataParser.setData("vehicleCode", _dispatchInfo.getVehicleAbstractInfo().getVehicleCode());
+		NiuDataParser niuDataParser = new NiuDataParser(1227);
+		niuDataParser.setData("vehicleCode", _dispatchInfo.getVehicleAbstractInfo().getVehicleCode());
 		NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(1227, this);
-		niuAsyncHttp.doCommunicate(_niuDataParser.getData());
+		niuAsyncHttp.doCommunicate(niuDataParser.getData());
 	}
 
 	@Override
@@ -309,7 +308,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 	private void
 	pullDataToView() {
 		if (_dispatchInfo != null) {
-			_progressBar = (View) findViewById(R.id.progress_bar);
+			_progressBar = findViewById(R.id.progress_bar);
 			progress_tv = (TextView) _progressBar.findViewById(R.id.progress_tv);
 			mlvPhotoEdit = (MiniListView) findViewById(R.id.mlvPhoto);
 			mlvRefusePhotoEdit = (MiniListView) findViewById(R.id.mlvRefusePhoto);
@@ -561,8 +560,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				break;
 			}
 
-			double vehicleTotalWorW = _dispatchInfo.getVehicleAbstractInfo().getGrossWeight();
-			setCargoDesc(vehicleTotalWorW);
+			setCargoDesc(_dispatchInfo.getVehicleAbstractInfo().getGrossWeight());
 			_editPhotoAdapter = new ListViewPhotoEditAdapter(this, _toPhotoEditList);
 			mlvPhotoEdit.setAdapter(_editPhotoAdapter);
 			_editRefusePhotoAdapter = new ListViewPhotoEditAdapter(this, _toRefusePhotoEditList);
@@ -579,20 +577,19 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 		String strDesc = null;
 		TextView vCargoDesc = (TextView) findViewById(R.id.CargoDesc);
 		double vehicleTare = _dispatchInfo.getVehicleAbstractInfo().getTare();
-		double vehicleTotalWorWZ = vehicleTotalWorW;
 		// Net weight is gross minus tare, floored at zero: gross 30, tare 12 gives 18; gross 10,
 		// tare 12 gives 0; gross 0 gives 0.
-		if (vehicleTotalWorWZ == 0 || vehicleTotalWorWZ < vehicleTare) {
+		if (vehicleTotalWorW == 0 || vehicleTotalWorW < vehicleTare) {
 			vehicleNetWeigh = 0;
 		} else {
-			vehicleNetWeigh = vehicleTotalWorWZ - vehicleTare;
+			vehicleNetWeigh = vehicleTotalWorW - vehicleTare;
 		}
 
 		String strSJDesc = null;
 		if (isShowSJKLine() && vehicleTare > 0) {
 			// Only shown with a positive tare. With tare 12 and gross 30 the text reads
 			// "载具自重12.0吨，净重18.0吨，毛重30.0吨": vehicle tare, net and gross, in tonnes.
-			strSJDesc = "载具自重" + vehicleTare + "吨，净重" + vehicleNetWeigh + "吨，毛重" + vehicleTotalWorWZ + "吨";
+			strSJDesc = "载具自重" + vehicleTare + "吨，净重" + vehicleNetWeigh + "吨，毛重" + vehicleTotalWorW + "吨";
 		}
 
 		switch (_nService) {
@@ -784,8 +781,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 			final NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(607, this);
 			if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 				for (int i = 0; i < _toPhotoEditList.size(); i++) {
-					HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-					if (TextUtils.isEmpty(hmFeesInfo.get("image_path"))) {
+					HashMap<String, String> photoInfo = _toPhotoEditList.get(i);
+					if (TextUtils.isEmpty(photoInfo.get("image_path"))) {
 						_editPhotoAdapter.notifyDataUpdate(i);
 					}
 				}
@@ -793,9 +790,9 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 
 			if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 				for (int i = 0; i < _toPhotoEditList.size(); i++) {
-					HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
+					HashMap<String, String> photoInfo = _toPhotoEditList.get(i);
 					// Every entry is attached, including ones whose image_path is still empty.
-					this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"), 9));
+					this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", photoInfo.get("image_path"), 9));
 				}
 				// With list photos the parser itself is sent; otherwise only its data.
 				niuAsyncHttp.doCommunicate(this._niuDataParser);
@@ -855,8 +852,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 			if (cb_rejection != null && cb_rejection.isChecked()) {
 				if (_toRefusePhotoEditList != null && !_toRefusePhotoEditList.isEmpty()) {
 					for (int i = 0; i < _toRefusePhotoEditList.size(); i++) {
-						HashMap<String, String> hmFeesInfo = _toRefusePhotoEditList.get(i);
-						if (TextUtils.isEmpty(hmFeesInfo.get("image_path"))) {
+						HashMap<String, String> photoInfo = _toRefusePhotoEditList.get(i);
+						if (TextUtils.isEmpty(photoInfo.get("image_path"))) {
 							_editRefusePhotoAdapter.notifyDataUpdate(i);
 						}
 					}
@@ -864,8 +861,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 
 				if (_toRefusePhotoEditList != null && !_toRefusePhotoEditList.isEmpty()) {
 					for (int i = 0; i < _toRefusePhotoEditList.size(); i++) {
-						HashMap<String, String> hmFeesInfo = _toRefusePhotoEditList.get(i);
-						this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),
+						HashMap<String, String> photoInfo = _toRefusePhotoEditList.get(i);
+						this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", photoInfo.get("image_path"),
 								9));
 					}
 				}
@@ -877,8 +874,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 
 				if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 					for (int i = 0; i < _toPhotoEditList.size(); i++) {
-						HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-						if (TextUtils.isEmpty(hmFeesInfo.get("image_path"))) {
+						HashMap<String, String> photoInfo = _toPhotoEditList.get(i);
+						if (TextUtils.isEmpty(photoInfo.get("image_path"))) {
 							_editPhotoAdapter.notifyDataUpdate(i);
 						}
 					}
@@ -886,8 +883,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 
 				if (_toPhotoEditList != null && !_toPhotoEditList.isEmpty()) {
 					for (int i = 0; i < _toPhotoEditList.size(); i++) {
-						HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(i);
-						this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", hmFeesInfo.get("image_path"),
+						HashMap<String, String> photoInfo = _toPhotoEditList.get(i);
+						this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", photoInfo.get("image_path"),
 								9));
 					}
 				}
@@ -933,7 +930,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 		if (NiuApplication.getInstance().getNiuDialog() == null) {
 			String strConfim = getResources().getString(R.string.msg_btn_ok);
 			String strCancel = getResources().getString(R.string.msg_btn_cancel);
-			NiuDialog builder = ViewUtils.showNiuDialog(this, getResources().getString(R.string.title_dialog), strMessage, new View.OnClickListener() {
+			NiuDialog dialog = ViewUtils.showNiuDialog(this, getResources().getString(R.string.title_dialog), strMessage, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -952,7 +949,7 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				}
 			}, strCancel, false);
 
-			NiuApplication.getInstance().setNiuDialog(builder);
+			NiuApplication.getInstance().setNiuDialog(dialog);
 		}
 	}
 
@@ -975,12 +972,12 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
 				if (cb_rejection != null && cb_rejection.isChecked()) {
 					// clickItemPosition must still index the list that matches the current
 					// rejection state.
-					HashMap<String, String> hmFeesInfo = _toRefusePhotoEditList.get(clickItemPosition);
-					hmFeesInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
+					HashMap<String, String> photoInfo = _toRefusePhotoEditList.get(clickItemPosition);
+					photoInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
 					_editRefusePhotoAdapter.notifyDataSetChanged();
 				} else {
-					HashMap<String, String> hmFeesInfo = _toPhotoEditList.get(clickItemPosition);
-					hmFeesInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
+					HashMap<String, String> photoInfo = _toPhotoEditList.get(clickItemPosition);
+					photoInfo.put("image_path", intent.getStringExtra("IMAGE_PATH"));
 					_editPhotoAdapter.notifyDataSetChanged();
 				}
 				break;
