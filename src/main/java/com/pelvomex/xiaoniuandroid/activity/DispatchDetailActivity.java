@@ -144,7 +144,7 @@ public class DispatchDetailActivity extends NiuBaseActivity
         niuAsyncHttp.doCommunicate(_niuDataParser.getData(), PRIVATE_LOAD_HIS_DATA);
     }
 
-    public void notifyDataSetChanged(final int mPosition, final String ratingID){
+    public void notifyDataSetChanged(final int position, final String ratingID){
         Log.e("nmnmm",(NiuApplication.getInstance().getNiuDialog()!=null)+"");
         // Only one confirmation is kept app-wide in NiuApplication. Both buttons clear it so the
         // next request can show a dialog; while one is open, further calls are ignored.
@@ -157,9 +157,9 @@ public class DispatchDetailActivity extends NiuBaseActivity
                                     NiuApplication.getInstance().getNiuDialog().dismiss();
                                     NiuApplication.getInstance().setNiuDialog(null);
                                     // The row is removed locally before the 912 request goes out.
-                                    // mPosition must still index _listData at the moment of the
+                                    // position must still index _listData at the moment of the
                                     // tap.
-                                    _listData.remove(mPosition);
+                                    _listData.remove(position);
                                     _niuAdapter.notifyDataSetChanged();
                                     NiuDataParser _niuDataParser = new NiuDataParser(912);
                                     _niuDataParser.setData("ratingID", ratingID);
@@ -222,7 +222,7 @@ public class DispatchDetailActivity extends NiuBaseActivity
                     JsonObject jsonContent = (jsonBody == null || jsonBody.get("content") instanceof JsonNull)? null : (JsonObject) jsonBody.get("content");
                     if (jsonContent != null) {
                         JsonArray jsonArray = (JsonArray) jsonContent.get("arrRatingInfo");
-                        ArrayList<?> resultListData = (ArrayList<?>)Utils.getListFromJson(jsonArray, new TypeToken<ArrayList<RatingInfo>>(){}.getType());
+                        ArrayList<?> resultListData = Utils.getListFromJson(jsonArray, new TypeToken<ArrayList<RatingInfo>>(){}.getType());
                         // An empty page after a footer tap also ends paging. The block below does
                         // not run for an empty page, so the footer is updated here.
                         if (clickFooter && resultListData.size() == 0) {
@@ -340,7 +340,7 @@ public class DispatchDetailActivity extends NiuBaseActivity
                         switch (nService) {
                             case 606:
                                 _dispatchInfo = null;
-                                _dispatchInfo = (DispatchInfo2)Utils.getObjectFromJson(jsonContent, DispatchInfo2.class);
+                                _dispatchInfo = Utils.getObjectFromJson(jsonContent, DispatchInfo2.class);
                                 // An explicit JSON null for arrOtherPhotoInfo is recorded here so
                                 // pullDataToView skips the extra photo list.
                                 otherPhotoInfoIsNull = jsonContent.get("arrOtherPhotoInfo") instanceof JsonNull;
@@ -536,10 +536,10 @@ public class DispatchDetailActivity extends NiuBaseActivity
 
             ((TextView)findViewById(R.id.ConsignorAddress)).setText(fromCity);
 
-            String ConsignorCompanyName =  consignorInfo.getCompanyName();
-            if (!TextUtils.isEmpty(ConsignorCompanyName)) {
+            String consignorCompanyName =  consignorInfo.getCompanyName();
+            if (!TextUtils.isEmpty(consignorCompanyName)) {
                 findViewById(R.id.ConsignorCompanyNameLayout).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id.ConsignorCompanyName)).setExtContent(ConsignorCompanyName);
+                ((NiuItem) findViewById(R.id.ConsignorCompanyName)).setExtContent(consignorCompanyName);
             }else{
                 findViewById(R.id.ConsignorCompanyNameLayout).setVisibility(View.GONE);
             }
@@ -580,10 +580,10 @@ public class DispatchDetailActivity extends NiuBaseActivity
 
             ((TextView)findViewById(R.id.ConsigneeAddress)).setText(toCity);
 
-            String ConsigneeCompanyName = consigneeInfo.getCompanyName();
-            if (!TextUtils.isEmpty(ConsigneeCompanyName)) {
+            String consigneeCompanyName = consigneeInfo.getCompanyName();
+            if (!TextUtils.isEmpty(consigneeCompanyName)) {
                 findViewById(R.id.ConsigneeCompanyNameLayout).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id.ConsigneeCompanyName)).setExtContent(ConsigneeCompanyName);
+                ((NiuItem) findViewById(R.id.ConsigneeCompanyName)).setExtContent(consigneeCompanyName);
             }else{
                 findViewById(R.id.ConsigneeCompanyNameLayout).setVisibility(View.GONE);
             }
@@ -664,13 +664,13 @@ public class DispatchDetailActivity extends NiuBaseActivity
                             ViewGroup.LayoutParams lp1 = dispatchAmountNiu.containerRL.getLayoutParams();
                             // Each amount row takes a third of the cargo name block; a 600 px
                             // block gives three 200 px rows.
-                            lp1.height = (int)(height/3);
+                            lp1.height = height/3;
                             dispatchAmountNiu.containerRL.requestLayout();
                             ViewGroup.LayoutParams lp2 = transAmountNiu.containerRL.getLayoutParams();
-                            lp2.height = (int)(height/3);
+                            lp2.height = height/3;
                             transAmountNiu.containerRL.requestLayout();
                             ViewGroup.LayoutParams lp3 = signedAmountNiu.containerRL.getLayoutParams();
-                            lp3.height = (int)(height/3);
+                            lp3.height = height/3;
                             signedAmountNiu.containerRL.requestLayout();
                         }else{
                             ViewGroup.LayoutParams lp2 = CargoNameLL.getLayoutParams();
@@ -783,7 +783,7 @@ public class DispatchDetailActivity extends NiuBaseActivity
                 if (!TextUtils.isEmpty(_dispatchInfo.getRecordPhotoUrl())){
                     findViewById(R.id.SignedPhotoOne).setTag(IMAGES.size());
                     IMAGES.add(_dispatchInfo.getRecordPhotoUrl());
-                    _imageLoader.displayImage(_dispatchInfo.getRecordPhotoUrl(), (ImageView)((NiuImageItem)findViewById(R.id.SignedPhotoOne)).getImageView());
+                    _imageLoader.displayImage(_dispatchInfo.getRecordPhotoUrl(), ((NiuImageItem)findViewById(R.id.SignedPhotoOne)).getImageView());
                     findViewById(R.id.SignedPhotoOne).setVisibility(View.VISIBLE);
                     findViewById(R.id.SignedPhotoOne).setOnClickListener(this);
                     ((NiuImageItem)findViewById(R.id.SignedPhotoOne)).setIconClickListener(new NiuImageItem.IconClickListener() {
@@ -800,7 +800,7 @@ public class DispatchDetailActivity extends NiuBaseActivity
                 if(!TextUtils.isEmpty(_dispatchInfo.getRecordGroupPhotoUrl())){
                     findViewById(R.id.SignedPhotoTwo).setTag(IMAGES.size());
                     IMAGES.add(_dispatchInfo.getRecordGroupPhotoUrl());
-                    _imageLoader.displayImage(_dispatchInfo.getRecordGroupPhotoUrl(), (ImageView)((NiuImageItem)findViewById(R.id.SignedPhotoTwo)).getImageView());
+                    _imageLoader.displayImage(_dispatchInfo.getRecordGroupPhotoUrl(), ((NiuImageItem)findViewById(R.id.SignedPhotoTwo)).getImageView());
                     findViewById(R.id.SignedPhotoTwo).setVisibility(View.VISIBLE);
                     findViewById(R.id.SignedPhotoTwo).setOnClickListener(this);
                 }
@@ -896,8 +896,8 @@ public class DispatchDetailActivity extends NiuBaseActivity
     }
 
     @Override
-    protected boolean isAuth(String nService) {
-        String key = NiuApplication.getInstance().getProperty(nService);
+    protected boolean isAuth(String authCode) {
+        String key = NiuApplication.getInstance().getProperty(authCode);
         return (!TextUtils.isEmpty(key));
     }
 
@@ -931,9 +931,9 @@ public class DispatchDetailActivity extends NiuBaseActivity
                 showGridViewMoreMenu();
                 break;
             case R.id.OrderCode:
-                Intent intent1 = new Intent(DispatchDetailActivity.this, OrderDetailActivity.class);
-                intent1.putExtra("orderID", _dispatchInfo.getOrderID());
-                startActivity(intent1);
+                Intent intentOrderDetail = new Intent(DispatchDetailActivity.this, OrderDetailActivity.class);
+                intentOrderDetail.putExtra("orderID", _dispatchInfo.getOrderID());
+                startActivity(intentOrderDetail);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
                 case R.id.Trace:
@@ -943,39 +943,39 @@ public class DispatchDetailActivity extends NiuBaseActivity
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
             case R.id.Vehicle:
-                Intent intent3 = new Intent(DispatchDetailActivity.this, VehicleDetailActivity.class);
-                intent3.putExtra("FROM_DISPATCH", true);
-                intent3.putExtra("vehicleID", _dispatchInfo.getVehicleAbstractInfo().getVehicleID());
-                intent3.putExtra("companyID", _dispatchInfo.getCarrierInfo().getCompanyInfo().getCompanyID());
-                startActivity(intent3);
+                Intent intentVehicleDetail = new Intent(DispatchDetailActivity.this, VehicleDetailActivity.class);
+                intentVehicleDetail.putExtra("FROM_DISPATCH", true);
+                intentVehicleDetail.putExtra("vehicleID", _dispatchInfo.getVehicleAbstractInfo().getVehicleID());
+                intentVehicleDetail.putExtra("companyID", _dispatchInfo.getCarrierInfo().getCompanyInfo().getCompanyID());
+                startActivity(intentVehicleDetail);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
 
             case R.id.DeliveryPhotoOne:
-                Intent intent4 = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                intent4.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.DeliveryPhotoOne).getTag().toString()));
-                intent4.putStringArrayListExtra("BigImgUrlList", IMAGES);
-                startActivity(intent4);
+                Intent intentDeliveryPhotoOne = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
+                intentDeliveryPhotoOne.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.DeliveryPhotoOne).getTag().toString()));
+                intentDeliveryPhotoOne.putStringArrayListExtra("BigImgUrlList", IMAGES);
+                startActivity(intentDeliveryPhotoOne);
                 break;
             case R.id.DeliveryPhotoTwo:
-                Intent intent5 = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                intent5.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.DeliveryPhotoTwo).getTag().toString()));
-                intent5.putStringArrayListExtra("BigImgUrlList", IMAGES);
-                startActivity(intent5);
+                Intent intentDeliveryPhotoTwo = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
+                intentDeliveryPhotoTwo.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.DeliveryPhotoTwo).getTag().toString()));
+                intentDeliveryPhotoTwo.putStringArrayListExtra("BigImgUrlList", IMAGES);
+                startActivity(intentDeliveryPhotoTwo);
                 break;
 
             case R.id.SignedPhotoOne:
-                Intent intent6 = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                intent6.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoOne).getTag().toString()));
-                intent6.putStringArrayListExtra("BigImgUrlList", IMAGES);
-                startActivity(intent6);
+                Intent intentSignedPhotoOne = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
+                intentSignedPhotoOne.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoOne).getTag().toString()));
+                intentSignedPhotoOne.putStringArrayListExtra("BigImgUrlList", IMAGES);
+                startActivity(intentSignedPhotoOne);
                 break;
 
             case R.id.SignedPhotoTwo:
-                Intent intent7 = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                intent7.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoTwo).getTag().toString()));
-                intent7.putStringArrayListExtra("BigImgUrlList", IMAGES);
-                startActivity(intent7);
+                Intent intentSignedPhotoTwo = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
+                intentSignedPhotoTwo.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoTwo).getTag().toString()));
+                intentSignedPhotoTwo.putStringArrayListExtra("BigImgUrlList", IMAGES);
+                startActivity(intentSignedPhotoTwo);
                 break;
 
             case R.id.btnStart:
