@@ -133,7 +133,7 @@ public class DriverDetailActivity extends NiuBaseActivity implements
 			case 803:
 				JsonObject jsonDriverInfo = (JsonObject) jsonContent
 						.get("driverInfo");
-				_driverInfo = (DriverInfo) Utils.getObjectFromJson(
+				_driverInfo = Utils.getObjectFromJson(
 						jsonDriverInfo, DriverInfo.class);
 				pullDataToView();
 
@@ -182,7 +182,7 @@ public class DriverDetailActivity extends NiuBaseActivity implements
 		_idBackUrl = _driverInfo.getIdBackPhotoFileUrl();
 		if (_driverInfo.getArrOtherPhotoInfo() != null
 				&& _driverInfo.getArrOtherPhotoInfo().size() > 0) {
-			_otherPhotoInfo = (OtherPhotoInfo) _driverInfo.getArrOtherPhotoInfo().get(0);
+			_otherPhotoInfo = _driverInfo.getArrOtherPhotoInfo().get(0);
 		}
 
 		((NiuItem) findViewById(R.id.Name)).setExtContent(_driverInfo.getName());
