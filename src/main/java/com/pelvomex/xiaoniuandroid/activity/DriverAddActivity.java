@@ -296,9 +296,9 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 			((NiuApplication)getApplication()).getDictSelectedItemByData(this, true, "relationType", list, arrHistoryDictIDs, REQUEST_CODE_DRIVER_RELATION_TYPE);
 			break;
 		case R.id.niTransportName:
-			Intent localIntent = new Intent(DriverAddActivity.this, VehicleTeamListActivity.class);
-			localIntent.putExtra("isPublic", true);
-			startActivityForResult(localIntent, REQUEST_CODE_TEAM);
+			Intent teamIntent = new Intent(DriverAddActivity.this, VehicleTeamListActivity.class);
+			teamIntent.putExtra("isPublic", true);
+			startActivityForResult(teamIntent, REQUEST_CODE_TEAM);
 			break;
 		case R.id.niDriverSaveContacts:
 			// The flag and the checkbox are flipped together so they stay in step. The flag starts
@@ -363,9 +363,9 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 				@Override
 				public void run() {
 					try {
-						String s =NiuApplication.getInstance().getUserInfo().getUserName();
+						String reason =NiuApplication.getInstance().getUserInfo().getUserName();
 						String	toAddUsername  = NiuApplication.getInstance().getCurrentUserID().toLowerCase();
-						EMClient.getInstance().contactManager().addContact(toAddUsername, s);
+						EMClient.getInstance().contactManager().addContact(toAddUsername, reason);
 					} catch (final Exception e) {
 					}
 				}
