@@ -37,7 +37,7 @@ public class AddContactVerifyActivity extends NiuBaseActivity {
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String s = (getIntent().getIntExtra("Type", 0) == InviteMessage.MessageType.TRADEFRIEND.ordinal()
+				final String reasonText = (getIntent().getIntExtra("Type", 0) == InviteMessage.MessageType.TRADEFRIEND.ordinal()
 						? InviteMessage.TRADE_MARK : "") + reason.getText().toString();
 				showWaitDialog();
 				// 发申请会访问网络，放在线程里
@@ -45,7 +45,7 @@ public class AddContactVerifyActivity extends NiuBaseActivity {
 					public void run() {
 						String error = null;
 						try {
-							EMClient.getInstance().contactManager().addContact(userId, s);
+							EMClient.getInstance().contactManager().addContact(userId, reasonText);
 						} catch (Exception e) {
 							error = e.getMessage();
 						}
