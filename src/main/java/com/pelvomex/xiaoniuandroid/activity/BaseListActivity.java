@@ -77,13 +77,13 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 			.resetViewBeforeLoading(true).build();
 	protected boolean isResult = false;
 	protected boolean isAfresh = true;
-	protected boolean isShowHeader = false;
+	protected boolean isSelector = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
-		isShowHeader = this.getIntent().getBooleanExtra("isPublic", false);
+		isSelector = this.getIntent().getBooleanExtra("isPublic", false);
 		this.initView();
 		// R.string.times must parse as a float or Float.valueOf throws here.
 		String sTimes = getResources().getString(R.string.times);
@@ -158,7 +158,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements
 
 		mListView = (ListView) this.findViewById(R.id.listview);
 		// When the isPublic extra is true, subclass setup is skipped and adding is hidden.
-		if (!isShowHeader) {
+		if (!isSelector) {
 
 			initSubView();
 		} else {

@@ -52,7 +52,7 @@ public class VehicleTeamListActivity extends BaseListActivity<VehicleTeamInfo> {
 			return;
 		}
 		VehicleTeamInfo team = mAdapter.getData().get(position);
-		if (isShowHeader) {
+		if (isSelector) {
 			Intent intent = new Intent();
 			intent.putExtra("CHECKED_TEAM_NAME", team.getTeamName());
 			intent.putExtra("CHECKED_TEAM_ID", team.getTeamID());
