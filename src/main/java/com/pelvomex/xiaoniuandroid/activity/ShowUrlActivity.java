@@ -300,7 +300,7 @@ public class ShowUrlActivity extends NiuBaseActivity implements AMapLocationList
 
     public void loadUrl(int type, boolean isLocation) {
         // Type 2 is set before every load, and onPageFinished sets type 4.
-        error_layout.setErrorType(2);
+        error_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         switch (type) {
             case SHOW_MORE:
                 activity_title.setText("小牛红包");
@@ -371,7 +371,7 @@ public class ShowUrlActivity extends NiuBaseActivity implements AMapLocationList
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            error_layout.setErrorType(4);
+            error_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
 
         @Override
