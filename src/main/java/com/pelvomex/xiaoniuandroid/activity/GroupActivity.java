@@ -328,7 +328,7 @@ public class GroupActivity extends NiuBaseActivity
 							public void run()
 							{
 								refresh();
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 							}
 						}, 1000);
 					}
@@ -339,7 +339,7 @@ public class GroupActivity extends NiuBaseActivity
 						{
 							String s1 = getResources().getString(R.string.Failed_to_get_group_chat_information);
 							Toast.makeText(GroupActivity.this, s1, Toast.LENGTH_LONG).show();
-							mErrorLayout.setErrorType(4);
+							mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						}
 					}
 				}

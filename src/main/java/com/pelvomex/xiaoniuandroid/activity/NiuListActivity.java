@@ -1,6 +1,7 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 				_niuDataParser.setData("pageIndex", 0);
 				_niuDataParser.setData("afterTime", null);
 				_niuDataParser.setData("beforeTime", null);
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});
@@ -155,10 +156,10 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			});
 		}
 		// A transparent cache hint keeps rows from turning a solid colour while scrolling.
-		_pullToRefreshListView.getRefreshableView().setCacheColorHint(0);
+		_pullToRefreshListView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 
 		if (mErrorLayout != null) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 		
 		requestData(true);
@@ -190,7 +191,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			// Without the property, no request is sent and the list stays hidden behind the
 			// no-auth message.
 			mErrorLayout.setNoDataContent(getString(R.string.desc_no_auth));
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NO_AUTH);
 		}
 	}
 	
@@ -241,7 +242,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			_niuDataParser.setData("beforeTime", null);
 			_nDownCurPageIndex = 0;
 			if (mErrorLayout != null) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
 			requestData(true);
 			break;
@@ -582,7 +583,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 			if (mErrorLayout != null) {
 
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 			}
 
@@ -599,7 +600,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			boolean showMessage) {
         // The list is shown on every response. The empty and failure branches then replace this
         // state.
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         _pullToRefreshListView.setVisibility(View.VISIBLE);
 		String strLastUpdateTime = null;
 		if (isSuccess) {
@@ -637,12 +638,12 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 				}else{
 					mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
 				}
-	        	mErrorLayout.setErrorType(3);
+	        	mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else {
 			
 			if (showMessage){
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				// queryType 2 shows a dialog instead of queueing a message.
 				if(_queryType==2){
 					ViewUtils.alertMessage(this,
