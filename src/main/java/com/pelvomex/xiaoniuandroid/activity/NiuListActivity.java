@@ -83,15 +83,15 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 	protected int mStoreEmptyState = -1;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onCreate(Bundle config) {
+		super.onCreate(config);
 
 		// The incoming bundle is used as the launch configuration, so it must be non-null. getInt
 		// returns 0 for a missing key.
-		_nService = savedInstanceState.getInt("SERVICE");
-		_queryType = savedInstanceState.getInt("QUERYTYPE");
-		teamID = savedInstanceState.getString("TEAM_ID");
-		int nListViewID= savedInstanceState.getInt("LIST_VIEW_ID");
+		_nService = config.getInt("SERVICE");
+		_queryType = config.getInt("QUERYTYPE");
+		teamID = config.getString("TEAM_ID");
+		int nListViewID= config.getInt("LIST_VIEW_ID");
 		
 		// The layout depends on _nService and _queryType, so they are read first. Every
 		// findViewById below needs the layout set here.
@@ -105,8 +105,8 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 		if(_queryType>0){
 		_niuDataParser.setData("queryType", _queryType);
 		}
-		_config = savedInstanceState;
-		buildDefaultCondition(savedInstanceState);
+		_config = config;
+		buildDefaultCondition(config);
 		
 		mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -250,14 +250,14 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 	}
 
-	private void buildDefaultCondition(Bundle savedInstanceState) {
+	private void buildDefaultCondition(Bundle config) {
 		if (_nService == 612) {
-			String strOrderID = savedInstanceState.getString("ORDER_ID");
+			String strOrderID = config.getString("ORDER_ID");
 			if (!TextUtils.isEmpty(strOrderID)) {
 				_niuDataParser.setData("orderID", strOrderID);
 				_niuDataParser.setData("pageSize", -1);
 			}
-			String dispatchStatus = savedInstanceState
+			String dispatchStatus = config
 					.getString("dispatchStatus");
 	
 			// dispatchStatus is set even when it is null.
@@ -266,12 +266,12 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			_niuDataParser.setData("isMyVehicle", true);
 			
 		}else if (_nService == 503) {
-			String orderStatus = savedInstanceState.getString("orderStatus");
+			String orderStatus = config.getString("orderStatus");
 			if (!TextUtils.isEmpty(orderStatus)) {
 				_niuDataParser.setData("orderStatus", orderStatus);
 			}
 		}else if (_nService == 203) {
-			boolean isMyGoods = savedInstanceState.getBoolean("isMyGoods",false);
+			boolean isMyGoods = config.getBoolean("isMyGoods",false);
 			if(isMyGoods){
 				_niuDataParser.setData("isMyGoods", true);
 			}else{
