@@ -114,7 +114,7 @@ public class GoodsListActivity extends NiuListActivity implements View.OnClickLi
 			// The tab header views only exist in "my goods" mode
 			if (isMyGoods)
 				this.navBtnReset();
-			NiuDataParser _niuDataParser = this.getNiuDataParser();
+			NiuDataParser niuDataParser = this.getNiuDataParser();
 			switch (requestCode)
 			{
 			case REQUEST_CODE_GOODS_TYPE:
@@ -122,11 +122,11 @@ public class GoodsListActivity extends NiuListActivity implements View.OnClickLi
 				// Only the latest type choice is kept, so the picker can preselect it next time.
 				arrHistoryDictIDs.clear();
 				arrHistoryDictIDs.add((String) info.get("dict_id"));
-				_niuDataParser.setData("goodsCondition", info.get("dict_code"));
-				data.putExtra("CONDITIONS", _niuDataParser);
-				// Rewritten to 15, the code used for the search screen, so the base class gets the
-				// updated parser as CONDITIONS in the same way as a search result.
-				requestCode = 15;
+				niuDataParser.setData("goodsCondition", info.get("dict_code"));
+				data.putExtra("CONDITIONS", niuDataParser);
+				// Rewritten to ACTIVITY_GOODS_SEARCH, the code used for the search screen, so the base
+				// class gets the updated parser as CONDITIONS in the same way as a search result.
+				requestCode = ACTIVITY_GOODS_SEARCH;
 				// These header views exist only in "my goods" mode, the only mode whose tabs open
 				// these pickers.
 				twoTextView.setTextColor(this.getResources().getColor(R.color.flag_blue));
@@ -134,10 +134,10 @@ public class GoodsListActivity extends NiuListActivity implements View.OnClickLi
 				break;
 			case REQUEST_CODE_GOODS_STATUS:
 				HashMap<String, Object> hashMap = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
-				_niuDataParser.setData("goodsStatus", hashMap.get("dict_id"));
-				_niuDataParser.setData("goodsStatusDesc", hashMap.get("dict_name"));
-				data.putExtra("CONDITIONS", _niuDataParser);
-				requestCode = 15;
+				niuDataParser.setData("goodsStatus", hashMap.get("dict_id"));
+				niuDataParser.setData("goodsStatusDesc", hashMap.get("dict_name"));
+				data.putExtra("CONDITIONS", niuDataParser);
+				requestCode = ACTIVITY_GOODS_SEARCH;
 				oneTextview.setTextColor(this.getResources().getColor(R.color.flag_blue));
 				oneTextview.setText((String) hashMap.get("dict_name"));
 				break;
@@ -216,7 +216,7 @@ public class GoodsListActivity extends NiuListActivity implements View.OnClickLi
 
 			intent = new Intent(GoodsListActivity.this, GoodsSearchActivity.class);
 			intent.putExtra("CONDITIONS", this.getNiuDataParser());
-			this.startActivityForResult(intent, 15);
+			this.startActivityForResult(intent, ACTIVITY_GOODS_SEARCH);
 			this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_none);
 			break;
 		case R.id.one_layout:
