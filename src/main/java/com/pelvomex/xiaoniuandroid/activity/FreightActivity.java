@@ -167,12 +167,12 @@ public class FreightActivity extends NiuBaseActivity implements View.OnClickList
 		}
 
 		// The total is formatted to 2 decimals, e.g. 1200 becomes "1200.00" before display.
-		String _total = DisplayUtils.getDecimalFormatStr(_freightInfo.getTotal(), 2);
+		String strTotal = DisplayUtils.getDecimalFormatStr(_freightInfo.getTotal(), 2);
 
 		if (!TextUtils.isEmpty(_priceDesc)) {
 			((NiuItem) this.findViewById(R.id.Total)).setContent(getResources().getString(R.string.desc_dispatch_total) + _priceDesc);
 		}
-		((NiuItem) this.findViewById(R.id.Total)).setExtContentMoney(_total);
+		((NiuItem) this.findViewById(R.id.Total)).setExtContentMoney(strTotal);
 
 		this.findViewById(R.id.btn_back_activity).setOnClickListener(this);
 	}
@@ -279,7 +279,7 @@ public class FreightActivity extends NiuBaseActivity implements View.OnClickList
 						JsonArray jsonArray = (JsonArray) jsonContent.get("arrBankCardBindInfo");
 						Type dataTypes = new TypeToken<ArrayList<BankCardBindInfo>>() {
 						}.getType();
-						ArrayList<?> resultListData = (ArrayList<?>) Utils.getListFromJson(jsonArray, dataTypes);
+						ArrayList<?> resultListData = Utils.getListFromJson(jsonArray, dataTypes);
 						// Old binding results are cleared first. Any non-empty card list marks the
 						// account as bound; an empty list leaves the flag as it was.
 						if (_listData != null)
@@ -309,10 +309,10 @@ public class FreightActivity extends NiuBaseActivity implements View.OnClickList
 	
 	private void doServiceData(){
 		// A local parser, so the 1225 lookup does not replace the field used by doCommit.
-		NiuDataParser _niuDataParser = new NiuDataParser(1225);
-		_niuDataParser.setData("bindUserID", NiuApplication.getInstance().getCurrentUserID());
+		NiuDataParser niuDataParser = new NiuDataParser(1225);
+		niuDataParser.setData("bindUserID", NiuApplication.getInstance().getCurrentUserID());
 		NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(1225, this);
-		niuAsyncHttp.doCommunicate(_niuDataParser.getData());
+		niuAsyncHttp.doCommunicate(niuDataParser.getData());
 	}
 
 	private void doSettleServiceData() {
