@@ -442,7 +442,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 		// the list, so copying the fields in is enough for the adapter refresh, and a null result
 		// leaves the row as it was.
 		final VehicleNeedsInfo vehicleNeedsInfo = _toVehicleNeedEditList.get(clickItemPosition);
-		new SelectTypePopWin(GoodsAddActivity.this, findViewById(R.id.container),(VehicleNeedsInfo)vehicleNeedsInfo){
+		new SelectTypePopWin(GoodsAddActivity.this, findViewById(R.id.container),vehicleNeedsInfo){
 		
 			@Override
 			public void returnData(Object data) {	
@@ -466,25 +466,25 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 		if (data != null) {
 			switch (requestCode) {
 			case REQUEST_CODE_CITY_FAHUOREN:
-				LinkmanInfo linkmanInfo1 = (LinkmanInfo) _niuDataParser.getDataByKey("consignorInfo");
+				LinkmanInfo consignorInfo = (LinkmanInfo) _niuDataParser.getDataByKey("consignorInfo");
 				// A fresh AddressInfo replaces the old one, so only the city survives a re-pick.
 				// CITES_NAME is used for both the full name and the short name.
-				AddressInfo addressInfo = new AddressInfo();
-				addressInfo.setCityCode(data.getStringExtra("CITY_CODE"));
-				addressInfo.setCityName(data.getStringExtra("CITES_NAME"));
-				addressInfo.setCityShortName(data.getStringExtra("CITES_NAME"));
-				linkmanInfo1.setAddressInfo(addressInfo);
-				_niuDataParser.setData("consignorInfo", linkmanInfo1);
+				AddressInfo consignorAddress = new AddressInfo();
+				consignorAddress.setCityCode(data.getStringExtra("CITY_CODE"));
+				consignorAddress.setCityName(data.getStringExtra("CITES_NAME"));
+				consignorAddress.setCityShortName(data.getStringExtra("CITES_NAME"));
+				consignorInfo.setAddressInfo(consignorAddress);
+				_niuDataParser.setData("consignorInfo", consignorInfo);
 				vConsignorCity.setExtContent(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 				break;
 			case REQUEST_CODE_CITY_SHOUHUOREN:
-				LinkmanInfo linkmanInfo2 = (LinkmanInfo) _niuDataParser.getDataByKey("consigneeInfo");
-				AddressInfo addressInfo1 = new AddressInfo();
-				addressInfo1.setCityCode(data.getStringExtra("CITY_CODE"));
-				addressInfo1.setCityName(data.getStringExtra("CITES_NAME"));
-				addressInfo1.setCityShortName(data.getStringExtra("CITES_NAME"));
-				linkmanInfo2.setAddressInfo(addressInfo1);
-				_niuDataParser.setData("consigneeInfo", linkmanInfo2);
+				LinkmanInfo consigneeInfo = (LinkmanInfo) _niuDataParser.getDataByKey("consigneeInfo");
+				AddressInfo consigneeAddress = new AddressInfo();
+				consigneeAddress.setCityCode(data.getStringExtra("CITY_CODE"));
+				consigneeAddress.setCityName(data.getStringExtra("CITES_NAME"));
+				consigneeAddress.setCityShortName(data.getStringExtra("CITES_NAME"));
+				consigneeInfo.setAddressInfo(consigneeAddress);
+				_niuDataParser.setData("consigneeInfo", consigneeInfo);
 				vConsigneeCity.setExtContent(DisplayUtils
 						.getCityShortName(data.getStringExtra("CITES_NAME")));
 				break;
@@ -557,7 +557,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 					_niuDataParser.setData("appointToCompanies", appointToCompanies);
 					vAppointTo.setContent("指定了" + arrCompanyID.size() + "家物流公司可见");
 					companyName = arrCompanyName.get(0);
-					arrCompanys = arrCompanyID.size();
+					appointedCompanyCount = arrCompanyID.size();
 				} else {
 					vAppointTo.setContent("", false);
 					_niuDataParser.setData("appointToCompanies", null);
@@ -588,7 +588,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 	}
 
 	public void setResultJsonData(JsonObject resultData) {// 发货提交返回数据
-		List<AmountInfo> amountInfoList = (List<AmountInfo>) ((List<CargoInfo>) _niuDataParser.getData().get("arrCargoInfo")).get(0).getArrAmountInfo();
+		List<AmountInfo> amountInfoList = ((List<CargoInfo>) _niuDataParser.getData().get("arrCargoInfo")).get(0).getArrAmountInfo();
 		Log.e("Data----->", ""+amountInfoList.get(0).toString());
 		
 		JsonObject jsonBody = null;
@@ -838,7 +838,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements OnClickListener
 		}
 	}
 	
-	private int arrCompanys;
+	private int appointedCompanyCount;
 	private String companyName;
 	public void sendGoods() {// 发送货源	
 		// Sent goods are marked as not public.
