@@ -127,7 +127,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 		setContentView(R.layout.activity_goods_detail_2);
 		isShare = getIntent().getBooleanExtra("is_share", false);
 
-		View btn_back_activity = (View) findViewById(R.id.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -688,10 +688,10 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 		// second line starts at the second space of that pair.
 		if (!TextUtils.isEmpty(cargoAmount) && cargoAmount.length() > 20) {
 			((TextView) cargoAmountNiu._extContent).setSingleLine(false);
-			int nullPoint = cargoAmount.indexOf("  ");
-			cargoAmountNiu.setExtContent(cargoAmount.substring(0, nullPoint)
+			int spaceIndex = cargoAmount.indexOf("  ");
+			cargoAmountNiu.setExtContent(cargoAmount.substring(0, spaceIndex)
 					+ "\n"
-					+ cargoAmount.substring(nullPoint + 1,
+					+ cargoAmount.substring(spaceIndex + 1,
 							cargoAmount.length()));
 		} else {
 			if (TextUtils.isEmpty(cargoAmount)) {
@@ -703,11 +703,11 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 		if (!TextUtils.isEmpty(cargoCommissionedAmount)
 				&& cargoCommissionedAmount.length() > 20) {
 			((TextView) cargoCommissioned._extContent).setSingleLine(false);
-			int nullPoint = cargoCommissionedAmount.indexOf("  ");
+			int spaceIndex = cargoCommissionedAmount.indexOf("  ");
 			cargoCommissioned.setExtContent(cargoCommissionedAmount.substring(
-					0, nullPoint)
+					0, spaceIndex)
 					+ "\n"
-					+ cargoCommissionedAmount.substring(nullPoint + 1,
+					+ cargoCommissionedAmount.substring(spaceIndex + 1,
 							cargoCommissionedAmount.length()));
 		} else {
 			if (TextUtils.isEmpty(cargoCommissionedAmount)) {
@@ -900,7 +900,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 					Intent intent = new Intent(GoodsDetailActivity.this,
 							GoodsQuoteDetailActivity.class);
 					intent.putExtra("quotationInfo",
-							(Serializable) arrQuotationInfo.get(position));
+							arrQuotationInfo.get(position));
 					intent.putExtra("goodsInfo", _goodsInfo);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right_in,
@@ -1382,13 +1382,13 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 	}
 
 	@SuppressWarnings("deprecation")
-	private void updateGoodsStatus(int method) {
+	private void updateGoodsStatus(int nService) {
 		if (niuDialog != null) {
 			niuDialog.dismiss();
 		}
-		NiuDataParser niuDataParser = new NiuDataParser(method);
+		NiuDataParser niuDataParser = new NiuDataParser(nService);
 		niuDataParser.setData("goodsID", _goodsInfo.getGoodsID());
-		NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(method, this);
+		NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(nService, this);
 		niuAsyncHttp.doCommunicate(niuDataParser.getData());
 	}
 }
