@@ -96,7 +96,7 @@ public class GoodsQuoteAddActivity extends NiuBaseActivity implements View.OnCli
 		// 初始化运量信息
 		if (_niuDataParser.getDataByKey("amountInfo") == null) {
 			//取货源中第一个货物的运量信息
-			AmountInfo amountInfo = ((CargoInfo) _goodsInfo.getArrCargoInfo().get(0)).getAmountInfo(1);
+			AmountInfo amountInfo = _goodsInfo.getArrCargoInfo().get(0).getAmountInfo(1);
 			if (!StringUtils.isEmpty(amountDesc)) {
 				if (_niuDataParser.getDataByKey("valuationMode").equals(CargoInfo.VALUATION_MODE_LIGHT)) {
 					amountInfo.setVolume(Double.parseDouble(amountDesc));
