@@ -115,7 +115,7 @@ public class GoodsQuoteDetailActivity extends NiuBaseActivity implements View.On
                 public void onClick(View v) {
                     // ACTION_CALL places the call directly rather than opening the dialer, so the
                     // app needs CALL_PHONE permission.
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + userInfo.getMobile()));
                     startActivity(intent); // 内部类
                 }
@@ -220,11 +220,11 @@ public class GoodsQuoteDetailActivity extends NiuBaseActivity implements View.On
                             .equalsIgnoreCase(GoodsInfo.bid_type_time)) {// 货源直接下单
                         toCreateOrderActivity();
                     } else {
-                        NiuDataParser _trenderNiuDataParse = new NiuDataParser(206);
-                        _trenderNiuDataParse.setData("quotationID",
+                        NiuDataParser niuDataParser = new NiuDataParser(206);
+                        niuDataParser.setData("quotationID",
                                 _quotationInfo.getQuotationID());
-                        NiuAsyncHttp niuAsyncHttpOrderVehicle = new NiuAsyncHttp(206, this);
-                        niuAsyncHttpOrderVehicle.doCommunicate(_trenderNiuDataParse.getData());
+                        NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(206, this);
+                        niuAsyncHttp.doCommunicate(niuDataParser.getData());
                     }
                 }
                 break;
@@ -236,17 +236,17 @@ public class GoodsQuoteDetailActivity extends NiuBaseActivity implements View.On
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
             case R.id.CarrierCompany:// 联系人信息
-                UserInfo trustorInfo = _quotationInfo.getUserInfo();
+                UserInfo carrierInfo = _quotationInfo.getUserInfo();
                 // The user detail type is 0 for a natural-person organisation and 1 for any other
                 // organisation.
                 int type = 1;
-                if (trustorInfo != null
-                        && trustorInfo.getCompanyInfo().getOrgType()
+                if (carrierInfo != null
+                        && carrierInfo.getCompanyInfo().getOrgType()
                         .equalsIgnoreCase(CompanyInfo.natural_person)) {
                     type = 0;
                 }
                 intent = new Intent(this, InfoDetailActivity.class);
-                intent.putExtra("userID", trustorInfo.getUserID());
+                intent.putExtra("userID", carrierInfo.getUserID());
                 intent.putExtra("type", type);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
