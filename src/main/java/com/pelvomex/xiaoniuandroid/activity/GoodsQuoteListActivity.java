@@ -143,7 +143,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
      */
     private void onRefresh(View view, String showText, int pos){
         bar_item_layout.onPressBack();
-        int position = getPositon(view);
+        int position = getPosition(view);
         switch (position) {
         case 0:  
             bar_item_layout.setTitle("最新报价",1);      
@@ -218,7 +218,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
      * This returns the tab index of a menu view by identity, matching the order used in
      * initPopWindowsData: 0 for price, 1 for newest and 2 for status.
      */
-    private int getPositon(View tView) {
+    private int getPosition(View tView) {
         for (int i = 0; i < mViewArray.size(); i++) {
             if (mViewArray.get(i) == tView)
                 return i;
