@@ -213,7 +213,7 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 				String companyType = NiuApplication.getInstance().getCompanyInfo().getCompanyType();
 				// goodsCondition follows the visible label, not the tag. An empty label sends "1";
 				// otherwise the tag is sent.
-				String googdType = niGoodsType.getContentText();
+				String goodsType = niGoodsType.getContentText();
 				if (!TextUtils.isEmpty(companyType))
 				{
 					if (companyType.equalsIgnoreCase("2541010"))
@@ -223,7 +223,7 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 					else
 					{
 					
-						if (TextUtils.isEmpty(googdType)) 
+						if (TextUtils.isEmpty(goodsType)) 
 						{
 							_niuDataParser.setData("goodsCondition", "1");
 						}
