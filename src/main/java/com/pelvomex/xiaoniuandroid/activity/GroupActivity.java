@@ -143,7 +143,7 @@ public class GroupActivity extends NiuBaseActivity
 					Intent intent = new Intent(GroupActivity.this, ChatActivity.class);
 					intent.putExtra("chatType", 2);
 					// it is group chat
-					intent.putExtra("groupId", ((EMGroup) groupAdapter.getItem(position - 2)).getGroupId());
+					intent.putExtra("groupId", groupAdapter.getItem(position - 2).getGroupId());
 					startActivityForResult(intent, 0);
 				}
 			}
@@ -172,8 +172,8 @@ public class GroupActivity extends NiuBaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		final String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-		final String st2 = getResources().getString(R.string.Failed_to_create_groups);
+		final String creatingMsg = getResources().getString(R.string.Is_to_create_a_group_chat);
+		final String createFailedMsg = getResources().getString(R.string.Failed_to_create_groups);
 		// A group is created only when the contact picker returns RESULT_OK.
 		if (resultCode == RESULT_OK)
 		{
@@ -182,7 +182,7 @@ public class GroupActivity extends NiuBaseActivity
 			{
 				case ACTIVITY_NEW_GROUP:
 					progressDialog = new ProgressDialog(this);
-					progressDialog.setMessage(st1);
+					progressDialog.setMessage(creatingMsg);
 					progressDialog.setCanceledOnTouchOutside(false);
 					progressDialog.show();
 
@@ -238,7 +238,7 @@ public class GroupActivity extends NiuBaseActivity
 									public void run()
 									{
 										progressDialog.dismiss();
-										Toast.makeText(GroupActivity.this, st2 + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+										Toast.makeText(GroupActivity.this, createFailedMsg + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -337,8 +337,8 @@ public class GroupActivity extends NiuBaseActivity
 						// No toast once the activity is finishing.
 						if (!GroupActivity.this.isFinishing())
 						{
-							String s1 = getResources().getString(R.string.Failed_to_get_group_chat_information);
-							Toast.makeText(GroupActivity.this, s1, Toast.LENGTH_LONG).show();
+							String syncFailedMsg = getResources().getString(R.string.Failed_to_get_group_chat_information);
+							Toast.makeText(GroupActivity.this, syncFailedMsg, Toast.LENGTH_LONG).show();
 							mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						}
 					}
