@@ -276,7 +276,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 					findViewById(R.id.vip_img).setVisibility(View.VISIBLE);
 				else
 					findViewById(R.id.vip_img).setVisibility(View.GONE);
-				int starimgStar=companyInfo.getServiceStar();
+				int serviceStar=companyInfo.getServiceStar();
 				//判断是否显示联系方式
 				String userCompanyID=NiuApplication.getInstance().getCompanyInfo().getCompanyID();
 				String companyID=companyInfo.getCompanyID();
@@ -288,7 +288,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 					if(userCompanyID.equalsIgnoreCase(companyID))
 						isShowMobile=true;
 				}
-				ViewUtils.displayStarImgByInt(findViewById(R.id.evaluate_img),starimgStar);
+				ViewUtils.displayStarImgByInt(findViewById(R.id.evaluate_img),serviceStar);
 				
 				String mobile=companyInfo.getLinkmanMobile();
 				if(TextUtils.isEmpty(mobile))
@@ -356,16 +356,16 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.CompanyPhoto:
-			Intent intent1=new Intent(this,ViewPagerImageShower.class);
-			intent1.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.CompanyPhoto).getTag().toString()));
-			intent1.putStringArrayListExtra("BigImgUrlList", IMAGES);
-			startActivity(intent1);
+			Intent companyPhotoIntent=new Intent(this,ViewPagerImageShower.class);
+			companyPhotoIntent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.CompanyPhoto).getTag().toString()));
+			companyPhotoIntent.putStringArrayListExtra("BigImgUrlList", IMAGES);
+			startActivity(companyPhotoIntent);
 			break;
 		case R.id.Photo:
-			Intent intent2=new Intent(this,ViewPagerImageShower.class);
-			intent2.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.Photo).getTag().toString()));
-			intent2.putStringArrayListExtra("BigImgUrlList", IMAGES);
-			startActivity(intent2);
+			Intent photoIntent=new Intent(this,ViewPagerImageShower.class);
+			photoIntent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.Photo).getTag().toString()));
+			photoIntent.putStringArrayListExtra("BigImgUrlList", IMAGES);
+			startActivity(photoIntent);
 			break;
 		case R.id.company_to_detail_name:
 		{
@@ -378,24 +378,24 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 		}
 			break;
 		case R.id.btnAddOrSendMsg://添加或者发消息
-			Intent intent3;
+			Intent contactIntent;
 			if(isSendMsg){
-				 intent3 = new Intent(this, ChatActivity.class);
-				 intent3.putExtra("userName",userInfo.getUserName());
+				 contactIntent = new Intent(this, ChatActivity.class);
+				 contactIntent.putExtra("userName",userInfo.getUserName());
 			}else{
-			     intent3 = new Intent(this, AddContactVerifyActivity.class);
+			     contactIntent = new Intent(this, AddContactVerifyActivity.class);
 			}
 			// Contact IDs go out in lower case, the same form used when deleting.
-			intent3.putExtra("userId",userInfo.getUserID().toLowerCase());
-			startActivity(intent3);
+			contactIntent.putExtra("userId",userInfo.getUserID().toLowerCase());
+			startActivity(contactIntent);
 			overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
 			break;
 		case R.id.btnDelContact://删除好友
 		{
-			final String st1 = getResources().getString(R.string.deleting);
-			final String st2 = getResources().getString(R.string.Delete_failed);
+			final String deletingMsg = getResources().getString(R.string.deleting);
+			final String deleteFailedMsg = getResources().getString(R.string.Delete_failed);
 			final ProgressDialog pd = new ProgressDialog(this);
-			pd.setMessage(st1);
+			pd.setMessage(deletingMsg);
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
 			// The delete runs off the UI thread. The dialog is closed and the screen finished
@@ -421,7 +421,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 							public void run() {
 								pd.dismiss();
 								// The failure text is followed by the exception message.
-								Toast.makeText(InfoDetailActivity.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+								Toast.makeText(InfoDetailActivity.this, deleteFailedMsg + e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						});
 
