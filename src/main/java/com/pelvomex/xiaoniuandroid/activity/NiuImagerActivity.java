@@ -67,7 +67,7 @@ public class NiuImagerActivity extends NiuBaseActivity {
 		 else
 		 if(_niuImagerHelper.getTakeType() == 2)
 		 {
-			 	Intent intent = new Intent("android.intent.action.PICK", null);
+			 	Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setType("image/*");
 				startActivityForResult(intent, REQUEST_CODE_ALBUM);
 		 }
@@ -75,7 +75,7 @@ public class NiuImagerActivity extends NiuBaseActivity {
 		 if(_niuImagerHelper.getTakeType() == 3)
 		 {
 		        Intent intent = new Intent(this,GalleryActivity.class);
-		        startActivityForResult(intent, REQUEST_CODE_CURTOM_ALBUM);
+		        startActivityForResult(intent, REQUEST_CODE_CUSTOM_ALBUM);
 		 }
 	}
 	
@@ -109,7 +109,7 @@ public class NiuImagerActivity extends NiuBaseActivity {
 	private static final int REQUEST_CODE_TAKE = 1; // 拍照
 	private static final int REQUEST_CODE_ALBUM = 2; // 本地相册
 	private static final int REQUEST_CODE_CROP = 3; //剪切图片
-	private static final int REQUEST_CODE_CURTOM_ALBUM = 4; //自定义相册
+	private static final int REQUEST_CODE_CUSTOM_ALBUM = 4; //自定义相册
 
 
 	@Override
@@ -126,7 +126,7 @@ public class NiuImagerActivity extends NiuBaseActivity {
 			
 			// 如果是直接从相册获取
 			case REQUEST_CODE_ALBUM:
-			case REQUEST_CODE_CURTOM_ALBUM:
+			case REQUEST_CODE_CUSTOM_ALBUM:
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
 					// A URI with an authority is resolved to a file path through the DATA column.
@@ -136,7 +136,7 @@ public class NiuImagerActivity extends NiuBaseActivity {
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
 						if (cursor == null) {
-							Toast.makeText(this, "图片没找到", 0).show();
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							// A missing cursor leaves the activity open without a result.
 							break;
 						}
@@ -237,11 +237,11 @@ public class NiuImagerActivity extends NiuBaseActivity {
 			    
 			    bm = CreateWatermark(bm,strMark);
 			    
-			    String fileNmae = FileOperateUtil.createFileNmae("_dispatch.jpg");
+			    String fileName = FileOperateUtil.createFileNmae("_dispatch.jpg");
 				
-				String filePathStr2 = getPathFromFilepath(filePathStr);
+				String dirPath = getPathFromFilepath(filePathStr);
 				  
-			    filePathStr = makePath(filePathStr2,fileNmae);
+			    filePathStr = makePath(dirPath,fileName);
 			    File f = new File(filePathStr);
 			    
 			    try{
