@@ -311,14 +311,14 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
 	 * 显示头部隐藏框
 	 */
 	private void showHeaderView() {
-		linearLayout.setVisibility(View.VISIBLE);;
+		linearLayout.setVisibility(View.VISIBLE);
 	}
 	
 	/**
 	 * 隐藏头部隐藏框
 	 */
 	private void hideHeaderView() {
-		linearLayout.setVisibility(View.GONE);;
+		linearLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
