@@ -385,9 +385,9 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 					}
 					break;
 				case 403:
-					JsonArray jsonArray1 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrVehicleAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray1,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<VehicleAbstractInfo2>>() {
 							}.getType());
 					break;
@@ -399,44 +399,44 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 					break;	
 				case 703:
-					JsonArray jsonArray2 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrCentreAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray2,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<CentreAbstractInfo>>() {
 							}.getType());
 					break;
 				case 802:
-					JsonArray jsonArray3 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
 		                      .get("arrDriverInfo");
-					resultListData = Utils.getListFromJson(jsonArray3,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<DriverAbstractInfo>>() {
 							}.getType());
 					break;
 				case 203:
-					JsonArray jsonArray4 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrGoodsAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray4,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<GoodsAbstractInfo4>>() {
 							}.getType());
 					break;
 				case 303:
-					JsonArray jsonArray5 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrLineAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray5,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<LineAbstractInfo>>() {
 							}.getType());
 					break;				
 				case 116:
-					JsonArray jsonArray6 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrUserAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray6,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<UserAbstractInfo>>() {
 							}.getType());
 					break;
 				case 2020:
-					JsonArray jsonArray7 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
 			                      .get("arrVehicleAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray7,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<VehicleAbstractInfo2>>() {
 							}.getType());
 					break;
