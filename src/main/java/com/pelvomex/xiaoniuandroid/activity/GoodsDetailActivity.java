@@ -235,7 +235,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements
 						R.anim.slide_right_out);
 				break;
 			case 204: // 获取货源信息
-				_goodsInfo = (GoodsInfo) Utils.getObjectFromJson(jsonContent,
+				_goodsInfo = Utils.getObjectFromJson(jsonContent,
 						GoodsInfo.class);
 				pullDataToView();
 				if (isQuote) {

@@ -288,7 +288,7 @@ public class GoodsQuoteDetailActivity extends NiuBaseActivity implements View.On
                 // makes the back button report RESULT_OK to the caller.
                 case 208:
                     isUpdateData = true;
-                    _quotationInfo = (QuotationInfo3) Utils.getObjectFromJson(
+                    _quotationInfo = Utils.getObjectFromJson(
                             jsonContent.get("quotationInfo"), QuotationInfo3.class);
                     init();
                     break;
