@@ -1,6 +1,7 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,15 +83,15 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 	protected int mStoreEmptyState = -1;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onCreate(Bundle config) {
+		super.onCreate(config);
 
 		// The incoming bundle is used as the launch configuration, so it must be non-null. getInt
 		// returns 0 for a missing key.
-		_nService = savedInstanceState.getInt("SERVICE");
-		_queryType = savedInstanceState.getInt("QUERYTYPE");
-		teamID = savedInstanceState.getString("TEAM_ID");
-		int nListViewID= savedInstanceState.getInt("LIST_VIEW_ID");
+		_nService = config.getInt("SERVICE");
+		_queryType = config.getInt("QUERYTYPE");
+		teamID = config.getString("TEAM_ID");
+		int nListViewID= config.getInt("LIST_VIEW_ID");
 		
 		// The layout depends on _nService and _queryType, so they are read first. Every
 		// findViewById below needs the layout set here.
@@ -104,8 +105,8 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 		if(_queryType>0){
 		_niuDataParser.setData("queryType", _queryType);
 		}
-		_config = savedInstanceState;
-		buildDefaultCondition(savedInstanceState);
+		_config = config;
+		buildDefaultCondition(config);
 		
 		mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -116,7 +117,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 				_niuDataParser.setData("pageIndex", 0);
 				_niuDataParser.setData("afterTime", null);
 				_niuDataParser.setData("beforeTime", null);
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});
@@ -155,10 +156,10 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			});
 		}
 		// A transparent cache hint keeps rows from turning a solid colour while scrolling.
-		_pullToRefreshListView.getRefreshableView().setCacheColorHint(0);
+		_pullToRefreshListView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 
 		if (mErrorLayout != null) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 		
 		requestData(true);
@@ -190,7 +191,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			// Without the property, no request is sent and the list stays hidden behind the
 			// no-auth message.
 			mErrorLayout.setNoDataContent(getString(R.string.desc_no_auth));
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NO_AUTH);
 		}
 	}
 	
@@ -241,7 +242,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			_niuDataParser.setData("beforeTime", null);
 			_nDownCurPageIndex = 0;
 			if (mErrorLayout != null) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
 			requestData(true);
 			break;
@@ -249,14 +250,14 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 	}
 
-	private void buildDefaultCondition(Bundle savedInstanceState) {
+	private void buildDefaultCondition(Bundle config) {
 		if (_nService == 612) {
-			String strOrderID = savedInstanceState.getString("ORDER_ID");
+			String strOrderID = config.getString("ORDER_ID");
 			if (!TextUtils.isEmpty(strOrderID)) {
 				_niuDataParser.setData("orderID", strOrderID);
 				_niuDataParser.setData("pageSize", -1);
 			}
-			String dispatchStatus = savedInstanceState
+			String dispatchStatus = config
 					.getString("dispatchStatus");
 	
 			// dispatchStatus is set even when it is null.
@@ -265,12 +266,12 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			_niuDataParser.setData("isMyVehicle", true);
 			
 		}else if (_nService == 503) {
-			String orderStatus = savedInstanceState.getString("orderStatus");
+			String orderStatus = config.getString("orderStatus");
 			if (!TextUtils.isEmpty(orderStatus)) {
 				_niuDataParser.setData("orderStatus", orderStatus);
 			}
 		}else if (_nService == 203) {
-			boolean isMyGoods = savedInstanceState.getBoolean("isMyGoods",false);
+			boolean isMyGoods = config.getBoolean("isMyGoods",false);
 			if(isMyGoods){
 				_niuDataParser.setData("isMyGoods", true);
 			}else{
@@ -384,9 +385,9 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 					}
 					break;
 				case 403:
-					JsonArray jsonArray1 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrVehicleAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray1,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<VehicleAbstractInfo2>>() {
 							}.getType());
 					break;
@@ -398,44 +399,44 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 					break;	
 				case 703:
-					JsonArray jsonArray2 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrCentreAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray2,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<CentreAbstractInfo>>() {
 							}.getType());
 					break;
 				case 802:
-					JsonArray jsonArray3 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
 		                      .get("arrDriverInfo");
-					resultListData = Utils.getListFromJson(jsonArray3,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<DriverAbstractInfo>>() {
 							}.getType());
 					break;
 				case 203:
-					JsonArray jsonArray4 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrGoodsAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray4,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<GoodsAbstractInfo4>>() {
 							}.getType());
 					break;
 				case 303:
-					JsonArray jsonArray5 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrLineAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray5,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<LineAbstractInfo>>() {
 							}.getType());
 					break;				
 				case 116:
-					JsonArray jsonArray6 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
                       .get("arrUserAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray6,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<UserAbstractInfo>>() {
 							}.getType());
 					break;
 				case 2020:
-					JsonArray jsonArray7 = (JsonArray) jsonContent
+					jsonArray = (JsonArray) jsonContent
 			                      .get("arrVehicleAbstractInfo");
-					resultListData = Utils.getListFromJson(jsonArray7,
+					resultListData = Utils.getListFromJson(jsonArray,
 							new TypeToken<ArrayList<VehicleAbstractInfo2>>() {
 							}.getType());
 					break;
@@ -582,7 +583,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 
 			if (mErrorLayout != null) {
 
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 			}
 
@@ -599,7 +600,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 			boolean showMessage) {
         // The list is shown on every response. The empty and failure branches then replace this
         // state.
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         _pullToRefreshListView.setVisibility(View.VISIBLE);
 		String strLastUpdateTime = null;
 		if (isSuccess) {
@@ -637,12 +638,12 @@ public abstract class NiuListActivity extends NiuBaseActivity implements
 				}else{
 					mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
 				}
-	        	mErrorLayout.setErrorType(3);
+	        	mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else {
 			
 			if (showMessage){
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				// queryType 2 shows a dialog instead of queueing a message.
 				if(_queryType==2){
 					ViewUtils.alertMessage(this,
