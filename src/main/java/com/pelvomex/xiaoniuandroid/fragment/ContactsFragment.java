@@ -125,15 +125,15 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private boolean nameReplied = false;
 	
 	/**
-	 * Despite the name, this sets error type 3 with the "no matching data" text, and only while
-	 * the search has hidden the header.
+	 * Despite the name, this sets the NODATA error type with the "no matching data" text, and only
+	 * while the search has hidden the header.
 	 */
 	public void hideEmptyLayout()
 	{
 		if(mErrorLayout != null && !hasHeadView)
 		{
 			mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 	
@@ -248,7 +248,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
                 	adapter.getFilter().filter(query.getText().toString());
                 	hasHeadView = true;
                 	SearchShowHideUtil.showAllItem(headView);
-                	mErrorLayout.setErrorType(4);
+                	mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                 	if (s.length() > 0) {
                         clearSearch.setVisibility(View.VISIBLE);
@@ -327,10 +327,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
                 	if(!hasHeadView && (adapter.getCount() == 0))
                 	{
                 		System.out.println("111  "+hasHeadView+"  "+adapter.getCount());
-                		mErrorLayout.setErrorType(3);
+                		mErrorLayout.setErrorType(EmptyLayout.NODATA);
             			mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
                 	}else{
-                		mErrorLayout.setErrorType(4);
+                		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 	}
                 }
             }
@@ -417,11 +417,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
         contactSyncListener = new HXContactSyncListener();
         HXSDKHelper.getInstance().addSyncContactListener(contactSyncListener);
         
-        // Error type 2 stays until a sync has completed. HXContactSyncListener then sets type 4.
+        // NETWORK_LOADING stays until a sync has completed. HXContactSyncListener then hides the layout.
         if (!HXSDKHelper.getInstance().isContactsSyncedWithServer()) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
         
         
@@ -602,7 +602,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	//处理网络返回的数据
 	public void setResultJsonData(JsonObject resultData, int nService)
     {	
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         //处理网络通讯返回结果数据
         final JsonObject jsonBody = resultData!=null ? (JsonObject)resultData.get("body") : null;
         // A missing body or a negative code shows an alert, leaves the list unchanged and ends the
@@ -1119,11 +1119,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						{
 							if (success)
 							{
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 								refresh();
 							}
 							else {
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 								// 同步失败也结束下拉刷新
 								executeOnLoadFinish();
 							}
@@ -1153,7 +1153,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				@Override
 				public void run()
 				{
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					if (success)
 					{
 						refresh();

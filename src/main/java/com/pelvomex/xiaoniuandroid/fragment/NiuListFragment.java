@@ -69,11 +69,11 @@ public abstract class NiuListFragment extends NiuBaseFragment implements View.On
 			mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					requestData(true);
 				}
 			});
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 		_pullToRefreshListView = (PullToRefreshListView) view.findViewById(_nListViewID);
 		_pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -202,7 +202,7 @@ public abstract class NiuListFragment extends NiuBaseFragment implements View.On
 
 	private void onRefreshComplete(boolean isSuccess, String strOperationFlag, String strServerTime) {
 		if (mErrorLayout != null) {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 		if (isSuccess) {
 			if (PRIVATE_LOAD_NEW_DATA.equalsIgnoreCase(strOperationFlag)) {
@@ -214,14 +214,14 @@ public abstract class NiuListFragment extends NiuBaseFragment implements View.On
 			}
 			if (_listData.size() == 0 && mErrorLayout != null) {
 				mErrorLayout.setNoDataContent(getString(R.string.desc_no_matching_data));
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else {
 			if (_nDownCurPageIndex > 0 && !PRIVATE_LOAD_NEW_DATA.equals(strOperationFlag)) {
 				_nDownCurPageIndex--;
 			}
 			if (mErrorLayout != null && _listData.size() == 0) {
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 		_pullToRefreshListView.onRefreshComplete();
@@ -246,7 +246,7 @@ public abstract class NiuListFragment extends NiuBaseFragment implements View.On
 		_nDownCurPageIndex = 0;
 		_listData.clear();
 		if (mErrorLayout != null) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 		if (requestCode == 11) {
 			setRequestDataType();
