@@ -491,10 +491,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	 */
 	public void deleteContact(final User tobeDeleteUser)
 	{
-		String st1 = getResources().getString(R.string.deleting);
-		final String st2 = getResources().getString(R.string.Delete_failed);
+		String strDeleting = getResources().getString(R.string.deleting);
+		final String strDeleteFailed = getResources().getString(R.string.Delete_failed);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		pd.setMessage(st1);
+		pd.setMessage(strDeleting);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		// 线程里用开始时的界面：用户离开后 getActivity() 为空
@@ -533,7 +533,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 							if (getActivity() == null)
 								return;
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), strDeleteFailed + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -558,10 +558,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private void moveToBlacklist(final String username)
 	{
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
-		final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
-		final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
-		pd.setMessage(st1);
+		String strMoving = getResources().getString(R.string.Is_moved_into_blacklist);
+		final String strMoveSuccess = getResources().getString(R.string.Move_into_blacklist_success);
+		final String strMoveFailure = getResources().getString(R.string.Move_into_blacklist_failure);
+		pd.setMessage(strMoving);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		new Thread(new Runnable() {
@@ -575,7 +575,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						public void run()
 						{
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2, Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), strMoveSuccess, Toast.LENGTH_LONG).show();
 							refresh();
 						}
 					});
@@ -587,7 +587,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						public void run()
 						{
 							pd.dismiss();
-							Toast.makeText(getActivity(), st3, Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), strMoveFailure, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -688,7 +688,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	 * The header comes from the pinyin of username, while the digit test uses the nick when one is
 	 * set. A digit first gives "#". The new-friends entry gets an empty header.
 	 */
-	private static void setUserHearder(String username, User user)
+	private static void setUserHeader(String username, User user)
 	{
 		
 		
@@ -770,11 +770,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 		}
 		
 		//交易
-		User users = ((NiuHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_trade_purview");
-		if(users.getUnreadMsgCount() > 0)
+		User tradeUser = ((NiuHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_trade_purview");
+		if(tradeUser.getUnreadMsgCount() > 0)
 		{
 			headView.findViewById(R.id.trade_unread_msg_number).setVisibility(View.VISIBLE);
-			((TextView)headView.findViewById(R.id.trade_unread_msg_number)).setText("" + users.getUnreadMsgCount());			
+			((TextView)headView.findViewById(R.id.trade_unread_msg_number)).setText("" + tradeUser.getUnreadMsgCount());			
 		}else
 		{
 			headView.findViewById(R.id.trade_unread_msg_number).setVisibility(View.INVISIBLE);			
@@ -954,9 +954,9 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 			intent = new Intent(getActivity(), PaisanActivity.class);
 			break;
 		case R.id.item_trade_purview_layout:
-			User users = ((NiuHXSDKHelper) HXSDKHelper.getInstance())
+			User tradeUser = ((NiuHXSDKHelper) HXSDKHelper.getInstance())
 			.getContactList().get("item_trade_purview");
-			users.setUnreadMsgCount(0);
+			tradeUser.setUnreadMsgCount(0);
 			intent = new Intent(getActivity(), NewFriendActivity.class);
 			intent.putExtra("Type", InviteMessage.MessageType.TRADEFRIEND.ordinal());
 			break;
