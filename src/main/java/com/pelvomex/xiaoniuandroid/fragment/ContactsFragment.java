@@ -814,8 +814,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				
 				Map.Entry<String, User> entry = iterator.next();
 				
-				Class c = ContactsFragment.class;
-				LogUtils.printLog(c, ";entry.getKey()="+entry.getKey());
+				LogUtils.printLog(ContactsFragment.class, ";entry.getKey()="+entry.getKey());
 				if (!entry.getKey().equals("item_new _friends") && !entry.getKey().equals("item_colleague") 
 						&& !entry.getKey().equals("item_paisan") && !entry.getKey().equals("item_trade_purview")
 						&& !entry.getKey().equals("item_groups"))
