@@ -1,5 +1,6 @@
 package com.pelvomex.xiaoniuandroid.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,8 +60,7 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
      * Catalog 0 shows the city labels and catalog 1 shows the status and type labels; any other
      * catalog keeps its text but still gets reset colours and icons.
      */
-    private void navBtnResetText(int view_id) {
+    private void navBtnResetText(int catalog) {
         navBtnReset();
-        switch (view_id) {
+        switch (catalog) {
             case 0:
                 oneTextview.setText(getString(R.string.button_starting_city));
                 twoTextView.setText(getString(R.string.button_arrive_city));
@@ -110,9 +110,9 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave the filters, labels and list
+        // Only RESULT_OK is handled; cancelled or failed picks leave the filters, labels and list
         // untouched.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             navBtnReset();
             String city_name, city_code;
             //-1000为不限
@@ -272,16 +272,16 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
                 if (mCatalog == 0) {
                     mApp.getCity(getActivity(), 3, true, REQUEST_CODE_CITY_SHOUHUOREN);
                 } else {
-                    ArrayList<HashMap> _data = new ArrayList<HashMap>();
+                    ArrayList<HashMap> dictItems = new ArrayList<HashMap>();
                     // Builds entries with dict_code "1" to "4" in array order, e.g. "我发布的" gets
                     // "3"; no dict_id is set on them.
                     for (int cnt = 0; cnt < goodsCondition.length; cnt++) {
-                        HashMap _arrName = new HashMap();
-                        _arrName.put("dict_code", "" + (cnt + 1));
-                        _arrName.put("dict_name", goodsCondition[cnt]);
-                        _data.add(_arrName);
+                        HashMap dictItem = new HashMap();
+                        dictItem.put("dict_code", "" + (cnt + 1));
+                        dictItem.put("dict_name", goodsCondition[cnt]);
+                        dictItems.add(dictItem);
                     }
-                    mApp.getDictSelectedItemByData(getActivity(), true, "goods_condition", _data, arrHistoryDictIDs, REQUEST_CODE_GOODS_CONDITION);
+                    mApp.getDictSelectedItemByData(getActivity(), true, "goods_condition", dictItems, arrHistoryDictIDs, REQUEST_CODE_GOODS_CONDITION);
                 }
                 break;
         }
