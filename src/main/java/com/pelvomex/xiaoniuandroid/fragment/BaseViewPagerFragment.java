@@ -21,7 +21,7 @@ public abstract class BaseViewPagerFragment extends NiuBaseFragment implements
     protected com.pelvomex.xiaoniuandroid.widgets.NiuViewPager mViewPager;
     protected RadioGroup radioGroup;
     protected EmptyLayout mErrorLayout;
-    protected final int GOOODS_LIST_PAGE = 0;
+    protected final int GOODS_LIST_PAGE = 0;
     protected final int GOODS_MY_PAGE = 1;
     protected int currentPage = 0;
     @Override
@@ -46,7 +46,7 @@ public abstract class BaseViewPagerFragment extends NiuBaseFragment implements
     }
 
     protected abstract void onSetupTabAdapter(
-            ViewPageFragmentAdapter mTabsAdapter);
+            ViewPageFragmentAdapter adapter);
 
 
     protected void setScreenPageLimit() {
@@ -59,7 +59,7 @@ public abstract class BaseViewPagerFragment extends NiuBaseFragment implements
         // radioListGoods and radioMyGoods. Any other id leaves currentPage unchanged, but the
         // pager is still set and the list still reloaded.
         if (checkedId == getActivity().findViewById(R.id.radioListGoods).getId())
-            currentPage = GOOODS_LIST_PAGE;
+            currentPage = GOODS_LIST_PAGE;
         else if (checkedId == getActivity().findViewById(R.id.radioMyGoods).getId())
             currentPage = GOODS_MY_PAGE;
         mViewPager.setCurrentItem(currentPage);
