@@ -1,5 +1,6 @@
 package com.pelvomex.xiaoniuandroid.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -41,10 +42,10 @@ public class GoodsViewPagerFragment extends BaseViewPagerFragment implements OnT
         onTabReselect(currentPage);
     }
 
-    private Bundle getBundle(int newType) {
-        Bundle _bundle = new Bundle();
-        _bundle.putInt("BUNDLE_KEY_CATALOG", newType);
-        return _bundle;
+    private Bundle getBundle(int catalog) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("BUNDLE_KEY_CATALOG", catalog);
+        return bundle;
     }
 
     @Override
@@ -58,8 +59,7 @@ public class GoodsViewPagerFragment extends BaseViewPagerFragment implements OnT
         int currentIndex = mViewPager.getCurrentItem();
         // The child fragment list is indexed by pager position, which assumes that list holds the
         // pages in page order.
-        Fragment currentFragment = getChildFragmentManager().getFragments().get(currentIndex);
-        return currentFragment;
+        return getChildFragmentManager().getFragments().get(currentIndex);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class GoodsViewPagerFragment extends BaseViewPagerFragment implements OnT
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // super runs first for every result; only RESULT_OK (-1) is then forwarded, and only to a
+        // super runs first for every result; only RESULT_OK is then forwarded, and only to a
         // GoodsListFragment page.
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // 获取当前对应的fragment，传递参数
             try {
                 Fragment currentFragment = getCurrentFragment();
