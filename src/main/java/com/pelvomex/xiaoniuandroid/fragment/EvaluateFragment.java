@@ -29,16 +29,16 @@ public class EvaluateFragment  extends MVPBaseNiuFragment<EvaluateViewInterface,
     private RatingBar ratingBar;
 
     /**
-     * Arguments map as param1 to _companyID, param2 to type, param3 to _recordID and param4 to
+     * The parameters are stored under the argument keys _companyID, type, _recordID and
      * ratingType.
      */
-    public static EvaluateFragment newInstance(String param1, int param2,String param3, int param4) {
+    public static EvaluateFragment newInstance(String companyID, int type,String recordID, int ratingType) {
         EvaluateFragment fragment = new EvaluateFragment();
         Bundle args = new Bundle();
-        args.putString("_companyID", param1);
-        args.putInt("type", param2);
-        args.putInt("ratingType", param4);
-        args.putString("_recordID", param3);
+        args.putString("_companyID", companyID);
+        args.putInt("type", type);
+        args.putInt("ratingType", ratingType);
+        args.putString("_recordID", recordID);
         fragment.setArguments(args);
         return fragment;
     }
