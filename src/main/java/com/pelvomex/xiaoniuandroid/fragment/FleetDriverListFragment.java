@@ -71,11 +71,9 @@ public class FleetDriverListFragment extends NiuListFragment implements
 
 	@Override
 	public void onTabReselect(int position) {
-		NiuDataParser _niuDataParser;
 		// Uses the same service 802 as onCreate, so reselecting the tab requests the same data
 		// again.
-		_niuDataParser = new NiuDataParser(802);
-		set_niuDataParser(_niuDataParser);
+		set_niuDataParser(new NiuDataParser(802));
 		requestData(true);
 
 	}

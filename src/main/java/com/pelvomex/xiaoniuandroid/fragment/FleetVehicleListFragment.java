@@ -70,11 +70,9 @@ public class FleetVehicleListFragment extends NiuListFragment implements
 
 	@Override
 	public void onTabReselect(int position) {
-		NiuDataParser _niuDataParser;
 		// Uses the same service 2020 as onCreate, so reselecting the tab requests the same data
 		// again.
-		_niuDataParser = new NiuDataParser(2020);
-		set_niuDataParser(_niuDataParser);
+		set_niuDataParser(new NiuDataParser(2020));
 		requestData(true);
 	}
 }
