@@ -122,13 +122,13 @@ public class MineFragment extends NiuBaseFragment implements
 	 */
 	public void setNotice() {
 		if (MainActivity.mNotice != null) {
-			Notice _Notice = MainActivity.mNotice;
-			int iDispaych = _Notice.getDispatchCount();
-			int iMes = _Notice.getMessageCount();
-			int iOrder = _Notice.getOrderCount();
+			Notice notice = MainActivity.mNotice;
+			int iDispatch = notice.getDispatchCount();
+			int iMes = notice.getMessageCount();
+			int iOrder = notice.getOrderCount();
 			if (mDispatchCount != null) {
-				if(iDispaych > 0) {
-					mDispatchCount.setText(""+iDispaych);
+				if(iDispatch > 0) {
+					mDispatchCount.setText(""+iDispatch);
 					mDispatchCount.show();
 				} else {
 					mDispatchCount.hide();
@@ -266,16 +266,16 @@ public class MineFragment extends NiuBaseFragment implements
 
 	@Override
 	public void initData() {
-		UserInfo _UserInfo = NiuApplication.getInstance().getUserInfo();
-		if (_UserInfo != null) {
+		UserInfo userInfo = NiuApplication.getInstance().getUserInfo();
+		if (userInfo != null) {
 			this.IMAGES.clear();
 			// The photo click listener reads the IMAGES field when it is clicked, so replacing the
 			// list here is what the next click sees.
 			this.IMAGES = new ArrayList<String>();
 
-			if (_UserInfo != null) {
+			if (userInfo != null) {
 
-				String temp = _UserInfo.getPortraitPhotoUrl();
+				String portraitUrl = userInfo.getPortraitPhotoUrl();
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.header_none)
 				.showImageOnFail(R.drawable.header_none)
@@ -284,9 +284,9 @@ public class MineFragment extends NiuBaseFragment implements
 				.displayer(new RoundedBitmapDisplayer(10))
 				.build();
 				if (this.mMainView.findViewById(R.id.Photo) != null)
-					_imageLoader.displayImage(temp, (ImageView)this.mMainView.findViewById(R.id.Photo), options, animateFirstListener);
+					_imageLoader.displayImage(portraitUrl, (ImageView)this.mMainView.findViewById(R.id.Photo), options, animateFirstListener);
 				
-				int vipState = _UserInfo.getCompanyInfo().getCertificationStatus();
+				int vipState = userInfo.getCompanyInfo().getCertificationStatus();
 				if (vipState == 1) {
 					this.mMainView.findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 				} else {
@@ -295,12 +295,12 @@ public class MineFragment extends NiuBaseFragment implements
 
 				// The full-size viewer is wired only when there is a portrait URL. An empty URL
 				// shows the placeholder set in the options.
-				if (!TextUtils.isEmpty(temp)) {
-					this.IMAGES.add(temp);
+				if (!TextUtils.isEmpty(portraitUrl)) {
+					this.IMAGES.add(portraitUrl);
 					this.mMainView.findViewById(R.id.Photo).setOnClickListener(
 							new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent(getActivity(),
 											ViewPagerImageShower.class);
 									// IMAGES holds at most the one portrait URL, so the viewer
@@ -313,23 +313,23 @@ public class MineFragment extends NiuBaseFragment implements
 							});
 				}
 				((TextView) this.mMainView.findViewById(R.id.niudun_value))
-						.setText(DisplayUtils.getDecimalFormatStr(_UserInfo.getNiudun(), 2));
+						.setText(DisplayUtils.getDecimalFormatStr(userInfo.getNiudun(), 2));
 				((TextView) this.mMainView.findViewById(R.id.Name))
-						.setText(_UserInfo.getUserName());
+						.setText(userInfo.getUserName());
 				// Organisations other than a natural person show the company name and hide the
 				// account button. Natural persons show the mobile number and the button. Version 4
 				// leaves the button's visibility alone.
-				if(!TextUtils.isEmpty(_UserInfo.getCompanyInfo().getOrgType()) && !_UserInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)) {
+				if(!TextUtils.isEmpty(userInfo.getCompanyInfo().getOrgType()) && !userInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)) {
 					((TextView) this.mMainView.findViewById(R.id.UserDesc))
-					.setVisibility(_UserInfo.getCompanyInfo() == null ? View.GONE : View.VISIBLE);
+					.setVisibility(userInfo.getCompanyInfo() == null ? View.GONE : View.VISIBLE);
 					((TextView) this.mMainView.findViewById(R.id.UserDesc))
-						.setText(_UserInfo.getCompanyInfo() != null ? _UserInfo.getCompanyInfo().getCompanyName() : null);
+						.setText(userInfo.getCompanyInfo() != null ? userInfo.getCompanyInfo().getCompanyName() : null);
 					if(NiuApplication.getInstance().getBranchVersion()!=4)
 						this.mMainView.findViewById(R.id.btn_activity_account).setVisibility(View.GONE);
 				} else {
 					if(NiuApplication.getInstance().getBranchVersion()!=4)
 						this.mMainView.findViewById(R.id.btn_activity_account).setVisibility(View.VISIBLE);
-					((TextView) this.mMainView.findViewById(R.id.UserDesc)).setText(_UserInfo.getMobile());
+					((TextView) this.mMainView.findViewById(R.id.UserDesc)).setText(userInfo.getMobile());
 				}
 			}
 		}
@@ -383,7 +383,7 @@ public class MineFragment extends NiuBaseFragment implements
 										 (JsonObject) jsBody.get("content") : null;
 				switch (nService) {
 					case 1228:
-						myStatistics = (MyStatistics) Utils.getObjectFromJson(jsonContent, MyStatistics.class);
+						myStatistics = Utils.getObjectFromJson(jsonContent, MyStatistics.class);
 						setMyStatisticsData();
 						break;
 					case 112:
@@ -391,7 +391,7 @@ public class MineFragment extends NiuBaseFragment implements
 						// Replaces the application-wide user info. initData then redraws from it.
 						NiuApplication.getInstance()
 								.setUserInfo(
-										(UserInfo) Utils.getObjectFromJson(
+										Utils.getObjectFromJson(
 												jsonContent.get("userInfo"),
 												UserInfo.class));
 						initData();
