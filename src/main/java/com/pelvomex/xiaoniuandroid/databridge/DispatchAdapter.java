@@ -59,7 +59,7 @@ public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2> {
 		
 
 		// 货物描述
-		ArrayList<CargoInfo> arrCargoInfo = (ArrayList<CargoInfo>) dispatchAbstractInfo.getArrCargoInfo();
+		ArrayList<CargoInfo> arrCargoInfo = dispatchAbstractInfo.getArrCargoInfo();
 		// A null or empty cargo list shows no amount (the row view may be reused).
 		((TextView) helper.getView(R.id.cargoInfoAmountDesc)).setText("");
 		if (arrCargoInfo != null && arrCargoInfo.size() > 0) {
