@@ -44,28 +44,28 @@ public class GoodsAccountListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolper holper = null;
+		ViewHolder holder = null;
 		// A recycled row keeps its holder in the view tag, so findViewById runs only once per
 		// inflated view.
 		if (convertView == null) {
-			holper = new ViewHolper();
+			holder = new ViewHolder();
 			// Inflating with a null root means the parent does not apply the item root's layout_*
 			// attributes.
 			convertView = inflater.inflate(R.layout.com_activity_goods_account_item, null);
-			holper.goodsAccountName = (TextView) convertView.findViewById(R.id.goods_account_list_item_name);
-			holper.goodsAccountAmountDesc = (TextView) convertView.findViewById(R.id.goods_account_list_item_desc);
-			convertView.setTag(holper);
+			holder.goodsAccountName = (TextView) convertView.findViewById(R.id.goods_account_list_item_name);
+			holder.goodsAccountAmountDesc = (TextView) convertView.findViewById(R.id.goods_account_list_item_desc);
+			convertView.setTag(holder);
 		} else {
-			holper = (ViewHolper) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holper.goodsAccountName.setText(((GoodsAccount) dataList.get(position)).getGoodsAccountName());
-		holper.goodsAccountAmountDesc.setText(((GoodsAccount) dataList.get(position)).getGoodsAccountAmountDesc());
+		holder.goodsAccountName.setText(((GoodsAccount) dataList.get(position)).getGoodsAccountName());
+		holder.goodsAccountAmountDesc.setText(((GoodsAccount) dataList.get(position)).getGoodsAccountAmountDesc());
 
 		return convertView;
 	}
 
-	class ViewHolper {
+	class ViewHolder {
 		private TextView goodsAccountName;
 		private TextView goodsAccountAmountDesc;
 	}
