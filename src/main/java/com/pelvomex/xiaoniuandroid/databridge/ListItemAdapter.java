@@ -30,7 +30,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItemInfo> {
 
 	private Context mContext;
 	private LayoutInflater layoutInflater;
-	private List<ListItemInfo> litemItemList;
+	private List<ListItemInfo> itemList;
 
 	protected ImageLoader _imageLoader = ImageLoader.getInstance();
 	private int res;
@@ -40,7 +40,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItemInfo> {
 		// The layout id given to the constructor is reused to inflate each row.
 		res = resource;
 		mContext = context;
-		litemItemList = objects;
+		itemList = objects;
 		layoutInflater = LayoutInflater.from(context);
 	}
 
@@ -62,7 +62,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItemInfo> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final ListItemInfo listItemInfo = litemItemList.get(position);
+		final ListItemInfo listItemInfo = itemList.get(position);
 
 		// The item type must be non-null, because equals is called on it.
 		String itemType = listItemInfo.getItemType();
@@ -102,10 +102,10 @@ public class ListItemAdapter extends ArrayAdapter<ListItemInfo> {
 			if(listItemInfo.isShowDetailImg()){
 				// The contact lookup uses the lower-cased item ID, so the item ID must be
 				// non-null.
-				boolean isOne = ((NiuHXSDKHelper) HXSDKHelper.getInstance()).getContactList().containsKey(listItemInfo.getItemID().toLowerCase());
+				boolean isContact = ((NiuHXSDKHelper) HXSDKHelper.getInstance()).getContactList().containsKey(listItemInfo.getItemID().toLowerCase());
 				// A user not yet in the contacts gets the agree button. An existing contact shows
 				// the added label instead.
-				if(!isOne){
+				if(!isContact){
 					viewHolder.agreeBtn.setVisibility(View.VISIBLE);
 					viewHolder.added_tv.setVisibility(View.GONE);
 				}else{
