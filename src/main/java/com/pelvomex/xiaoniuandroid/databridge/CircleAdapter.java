@@ -68,7 +68,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 	public void convert(final ViewHolder helper, final TopicInfo topicInfo) {
 		
 		String strImagUrls = topicInfo.getArrImageURL();
-		List<String> attrImgUrls = new ArrayList<String>();
+		List<String> arrImgUrls = new ArrayList<String>();
 		if(!TextUtils.isEmpty(strImagUrls))
 		{
 			// Comma-separated URLs, e.g. "a,b" gives two entries. A null or empty string gives
@@ -77,7 +77,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 			String[] arrays = strImagUrls.split(",");
 			for(int i=0;i<arrays.length;i++)
 			{
-				attrImgUrls.add(arrays[i]);
+				arrImgUrls.add(arrays[i]);
 			}
 		}	
 		final TextView tv_nickname = (TextView)helper.getView(R.id.tv_nickname);
@@ -152,7 +152,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 		//时间
 		((TextView)helper.getView(R.id.tv_time)).setText(DateUtils.convertTimeToFormat(topicInfo.getCreateTime()));
 		//图片
-		setUpImage(helper,attrImgUrls,helper.getPosition());
+		setUpImage(helper,arrImgUrls,helper.getPosition());
 		//点击点赞监听
 		View.OnClickListener likeClick = new View.OnClickListener() {
 			@Override
@@ -256,8 +256,8 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 		// Null or empty replies hide the list. A new comments adapter is built on each bind.
 		if(topicInfoList!=null&&topicInfoList.size()>0){
 			lv_comments_details.setVisibility(View.VISIBLE);
-			CircleItemCommentsAdapter evaluatereplysAdapter = new CircleItemCommentsAdapter(context, topicInfoList, count,parentTopicInfo);
-			lv_comments_details.setAdapter(evaluatereplysAdapter);
+			CircleItemCommentsAdapter commentsAdapter = new CircleItemCommentsAdapter(context, topicInfoList, count,parentTopicInfo);
+			lv_comments_details.setAdapter(commentsAdapter);
 		}else{
 			lv_comments_details.setVisibility(View.GONE);
 		}
@@ -266,10 +266,10 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 	/**
 	 * 方法描述：加载图片<br>
 	 * @param holder
-	 * @param attrImgUrls
+	 * @param arrImgUrls
 	 * @param position
 	 */
-	private void setUpImage(ViewHolder holder,List<String> attrImgUrls,int position){
+	private void setUpImage(ViewHolder holder,List<String> arrImgUrls,int position){
 		final FrameLayout fl_image = (FrameLayout)holder.getView(R.id.fl_image);
 		CustomGridView gv_image = (CustomGridView)holder.getView(R.id.gv_image);
 		final ImageView iv_image = (ImageView)holder.getView(R.id.iv_image);
@@ -280,17 +280,17 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 		IMAGES.clear();//**为了让ViewPagerImage加载新数据，清空旧数据
 		//ImageShowerList位方便gridview上的图以及详情的viewpager呈现图时，是同一张
 		IMAGES = new ArrayList<String>();
-		if(attrImgUrls!=null) {
+		if(arrImgUrls!=null) {
 			//图片数为0,不显示图片的控件；为1时，设单个图片；若数＞1则显示多图控件；
-			if(attrImgUrls.size() == 0){
+			if(arrImgUrls.size() == 0){
 				fl_image.setVisibility(View.GONE);
 			}
-			else if(attrImgUrls.size() == 1){
-				IMAGES.add(attrImgUrls.get(0));
+			else if(arrImgUrls.size() == 1){
+				IMAGES.add(arrImgUrls.get(0));
 				// The tag holds the image's index, 0 here. It is parsed back and sent as
 				// BigImgUrlID on click.
 				iv_image.setTag(IMAGES.size() - 1);
-				setSingleImage(attrImgUrls,holder);
+				setSingleImage(arrImgUrls,holder);
 				gv_image.setVisibility(View.GONE);
 				iv_image.setVisibility(View.VISIBLE);
 				fl_image.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 				iv_image.setVisibility(View.GONE);
 				gv_image.setVisibility(View.VISIBLE);
 				fl_image.setVisibility(View.VISIBLE);
-				setManyImage(attrImgUrls,holder);
+				setManyImage(arrImgUrls,holder);
 			}
 		}else{
 			fl_image.setVisibility(View.GONE);
@@ -307,23 +307,23 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 	
 	/**
 	 * 方法描述：加载多张图<br>
-	 * @param attrImgUrls
+	 * @param arrImgUrls
 	 * @param holder
 	 */
-	private void setManyImage(List<String> attrImgUrls,ViewHolder holder){
+	private void setManyImage(List<String> arrImgUrls,ViewHolder holder){
 		final CustomGridView gv_image = (CustomGridView)holder.getView(R.id.gv_image);
-		CircleItemGVPicAdapter mEaluationGvPicAdaper = new CircleItemGVPicAdapter(context,attrImgUrls,mIsLoadImage);
-		gv_image.setAdapter(mEaluationGvPicAdaper);
+		CircleItemGVPicAdapter picAdapter = new CircleItemGVPicAdapter(context,arrImgUrls,mIsLoadImage);
+		gv_image.setAdapter(picAdapter);
 	}
 	
 	/**
 	 * 方法描述：单张图片加载操作;将加载的图片放在IMAGES列表中，便于图片详情界面调用显示<br>
-	 * @param attrImgUrls
+	 * @param arrImgUrls
 	 * @param holder
 	 */
-	private void setSingleImage(List<String> attrImgUrls,ViewHolder holder){
+	private void setSingleImage(List<String> arrImgUrls,ViewHolder holder){
 		final ImageView iv_image = (ImageView)holder.getView(R.id.iv_image);
-		mImageLoader.displayImage(attrImgUrls.get(0), iv_image, mConfig,new ImageLoadingListener() {
+		mImageLoader.displayImage(arrImgUrls.get(0), iv_image, mConfig,new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -358,7 +358,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 				Intent intent = new Intent(context,ViewPagerImageShower.class);
 				// The tag must hold an integer string or parseInt throws.
 				intent.putExtra("BigImgUrlID",Integer.parseInt(iv_image.getTag().toString()));
-				intent.putStringArrayListExtra("BigImgUrlList", new ArrayList<String>(attrImgUrls));
+				intent.putStringArrayListExtra("BigImgUrlList", new ArrayList<String>(arrImgUrls));
 				context.startActivity(intent);
 				startActivityAnim();
 			}
