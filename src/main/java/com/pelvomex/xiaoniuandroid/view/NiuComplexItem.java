@@ -175,7 +175,7 @@ public class NiuComplexItem extends LinearLayout {
 	 */
 	public void getView(Object objData) {
 		if (_nService == 1202) {
-			final UserInfo userAbstractInfo = (UserInfo) objData;
+			final UserInfo userInfo = (UserInfo) objData;
 
 			// Corner radius is 10 pixels. RGB_565 uses 2 bytes per pixel with no alpha, so a
 			// 100x100 photo takes 20,000 bytes instead of 40,000.
@@ -193,7 +193,7 @@ public class NiuComplexItem extends LinearLayout {
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			_imageLoader.displayImage(
-					userAbstractInfo.getPortraitPhotoUrl(),
+					userInfo.getPortraitPhotoUrl(),
 					(ImageView) this.findViewById(R.id.Photo), options);
 
 			findViewById(R.id.del_layout).setVisibility(View.VISIBLE);
@@ -205,13 +205,13 @@ public class NiuComplexItem extends LinearLayout {
 
 						}
 					});
-			((TextView) this.findViewById(R.id.Name)).setText(userAbstractInfo
+			((TextView) this.findViewById(R.id.Name)).setText(userInfo
 					.getUserName());
 			((TextView) this.findViewById(R.id.UserDesc))
-					.setText("注册时间：" + userAbstractInfo.getCreateTime());
+					.setText("注册时间：" + userInfo.getCreateTime());
 
 			// getCompanyInfo() must not be null; only status 1 shows the real-name badge.
-			int status = userAbstractInfo.getCompanyInfo()
+			int status = userInfo.getCompanyInfo()
 					.getCertificationStatus();
 			ViewUtils.displayRealname(this.findViewById(R.id.vipImg),
 					status == 1);
@@ -1187,13 +1187,13 @@ public class NiuComplexItem extends LinearLayout {
 			((TextView) findViewById(R.id.mobile)).setText(driverAbstractInfo
 					.getMobile());
 			// 去下划线
-			NoUnderlineSpan mNoUnderlineSpan = new NoUnderlineSpan();
+			NoUnderlineSpan noUnderlineSpan = new NoUnderlineSpan();
 			// setSpan needs a Spannable. The TextView only holds one for some text and buffer
 			// settings, so the span is applied only when the stored text already is one.
 			if (((TextView) findViewById(R.id.mobile)).getText() instanceof Spannable) {
 				Spannable txt = (Spannable) ((TextView) findViewById(R.id.mobile))
 						.getText();
-				txt.setSpan(mNoUnderlineSpan, 0, txt.length(),
+				txt.setSpan(noUnderlineSpan, 0, txt.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 			((TextView) findViewById(R.id.other))
@@ -1218,11 +1218,11 @@ public class NiuComplexItem extends LinearLayout {
 			((TextView) findViewById(R.id.mobile)).setText(driverAbstractInfo
 					.getMobile());
 			// 去下划线
-			NoUnderlineSpan mNoUnderlineSpan = new NoUnderlineSpan();
+			NoUnderlineSpan noUnderlineSpan = new NoUnderlineSpan();
 			if (((TextView) findViewById(R.id.mobile)).getText() instanceof Spannable) {
 				Spannable txt = (Spannable) ((TextView) findViewById(R.id.mobile))
 						.getText();
-				txt.setSpan(mNoUnderlineSpan, 0, txt.length(),
+				txt.setSpan(noUnderlineSpan, 0, txt.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 			((TextView) findViewById(R.id.other))
@@ -1382,7 +1382,7 @@ public class NiuComplexItem extends LinearLayout {
 	/**
 	 * Must be called before the cancel link is clicked, so the activity gets the right row.
 	 */
-	public void setPosition(int mPosition) {
-		this.mPosition = mPosition;
+	public void setPosition(int position) {
+		this.mPosition = position;
 	}
 }
