@@ -26,6 +26,6 @@ public class MenuViewTwo extends MenuViewBase {
 	}
 
 	public interface OnSelectListener {
-		void getValue(String distance, String showText, int position);
+		void getValue(String value, String showText, int position);
 	}
 }
