@@ -123,7 +123,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 				notifyDataSetChanged();
 				// 没有匹配时显示“无匹配”（仅当列表头也被隐藏），否则更新人数
 				if (getCount() == 0) {
-					fragment.hideEmptyLayout();
+					fragment.showNoMatchLayout();
 					fragment.hideFooterData();
 				} else {
 					errorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);

@@ -125,10 +125,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private boolean nameReplied = false;
 	
 	/**
-	 * Despite the name, this sets the NODATA error type with the "no matching data" text, and only
-	 * while the search has hidden the header.
+	 * Shows the NODATA error type with the "no matching data" text, but only while the search has
+	 * hidden the header.
 	 */
-	public void hideEmptyLayout()
+	public void showNoMatchLayout()
 	{
 		if(mErrorLayout != null && !hasHeadView)
 		{
