@@ -50,8 +50,8 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo>
 	public ArrayList<String> IMAGES = new ArrayList<String>();
 	private Handler aHandler;
 	
-	public CircleAdapter(Context context, List<TopicInfo> mDatas, int itemLayoutId,Handler aHandler){
-		super(context, mDatas, itemLayoutId);
+	public CircleAdapter(Context context, List<TopicInfo> itemList, int itemLayoutId,Handler aHandler){
+		super(context, itemList, itemLayoutId);
 		// R.string.times must hold a number. Float.valueOf throws NumberFormatException otherwise,
 		// failing construction.
 		String sTimes = context.getResources().getString(R.string.times);

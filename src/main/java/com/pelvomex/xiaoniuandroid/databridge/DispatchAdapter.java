@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2> {
 
-	public DispatchAdapter(Context context, List<DispatchAbstractInfo2> mDatas, int itemLayoutId) {
-		super(context, mDatas, itemLayoutId);
+	public DispatchAdapter(Context context, List<DispatchAbstractInfo2> itemList, int itemLayoutId) {
+		super(context, itemList, itemLayoutId);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ public abstract class NiuBaseAdapter<T> extends BaseAdapter {
 	protected List<T> itemList;
 	protected final int mItemLayoutId;
 
-	public NiuBaseAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+	public NiuBaseAdapter(Context context, List<T> itemList, int itemLayoutId) {
 		this.context = context;
-		this.itemList = mDatas;
+		this.itemList = itemList;
 		this.mItemLayoutId = itemLayoutId;
 	}
 
