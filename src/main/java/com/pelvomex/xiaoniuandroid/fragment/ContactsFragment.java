@@ -125,15 +125,15 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private boolean nameReplied = false;
 	
 	/**
-	 * Despite the name, this sets error type 3 with the "no matching data" text, and only while
-	 * the search has hidden the header.
+	 * Shows the NODATA error type with the "no matching data" text, but only while the search has
+	 * hidden the header.
 	 */
-	public void hideEmptyLayout()
+	public void showNoMatchLayout()
 	{
 		if(mErrorLayout != null && !hasHeadView)
 		{
 			mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 	
@@ -248,7 +248,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
                 	adapter.getFilter().filter(query.getText().toString());
                 	hasHeadView = true;
                 	SearchShowHideUtil.showAllItem(headView);
-                	mErrorLayout.setErrorType(4);
+                	mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                 	if (s.length() > 0) {
                         clearSearch.setVisibility(View.VISIBLE);
@@ -327,10 +327,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
                 	if(!hasHeadView && (adapter.getCount() == 0))
                 	{
                 		System.out.println("111  "+hasHeadView+"  "+adapter.getCount());
-                		mErrorLayout.setErrorType(3);
+                		mErrorLayout.setErrorType(EmptyLayout.NODATA);
             			mErrorLayout.setNoDataContent(getResources().getString(R.string.desc_no_matching_data));
                 	}else{
-                		mErrorLayout.setErrorType(4);
+                		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 	}
                 }
             }
@@ -417,11 +417,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
         contactSyncListener = new HXContactSyncListener();
         HXSDKHelper.getInstance().addSyncContactListener(contactSyncListener);
         
-        // Error type 2 stays until a sync has completed. HXContactSyncListener then sets type 4.
+        // NETWORK_LOADING stays until a sync has completed. HXContactSyncListener then hides the layout.
         if (!HXSDKHelper.getInstance().isContactsSyncedWithServer()) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
         
         
@@ -491,10 +491,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	 */
 	public void deleteContact(final User tobeDeleteUser)
 	{
-		String st1 = getResources().getString(R.string.deleting);
-		final String st2 = getResources().getString(R.string.Delete_failed);
+		String strDeleting = getResources().getString(R.string.deleting);
+		final String strDeleteFailed = getResources().getString(R.string.Delete_failed);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		pd.setMessage(st1);
+		pd.setMessage(strDeleting);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		// 线程里用开始时的界面：用户离开后 getActivity() 为空
@@ -533,7 +533,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 							if (getActivity() == null)
 								return;
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), strDeleteFailed + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -558,10 +558,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private void moveToBlacklist(final String username)
 	{
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
-		final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
-		final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
-		pd.setMessage(st1);
+		String strMoving = getResources().getString(R.string.Is_moved_into_blacklist);
+		final String strMoveSuccess = getResources().getString(R.string.Move_into_blacklist_success);
+		final String strMoveFailure = getResources().getString(R.string.Move_into_blacklist_failure);
+		pd.setMessage(strMoving);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		new Thread(new Runnable() {
@@ -575,7 +575,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						public void run()
 						{
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2, Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), strMoveSuccess, Toast.LENGTH_LONG).show();
 							refresh();
 						}
 					});
@@ -587,7 +587,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						public void run()
 						{
 							pd.dismiss();
-							Toast.makeText(getActivity(), st3, Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), strMoveFailure, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -602,7 +602,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	//处理网络返回的数据
 	public void setResultJsonData(JsonObject resultData, int nService)
     {	
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         //处理网络通讯返回结果数据
         final JsonObject jsonBody = resultData!=null ? (JsonObject)resultData.get("body") : null;
         // A missing body or a negative code shows an alert, leaves the list unchanged and ends the
@@ -688,7 +688,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	 * The header comes from the pinyin of username, while the digit test uses the nick when one is
 	 * set. A digit first gives "#". The new-friends entry gets an empty header.
 	 */
-	private static void setUserHearder(String username, User user)
+	private static void setUserHeader(String username, User user)
 	{
 		
 		
@@ -770,11 +770,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 		}
 		
 		//交易
-		User users = ((NiuHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_trade_purview");
-		if(users.getUnreadMsgCount() > 0)
+		User tradeUser = ((NiuHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_trade_purview");
+		if(tradeUser.getUnreadMsgCount() > 0)
 		{
 			headView.findViewById(R.id.trade_unread_msg_number).setVisibility(View.VISIBLE);
-			((TextView)headView.findViewById(R.id.trade_unread_msg_number)).setText("" + users.getUnreadMsgCount());			
+			((TextView)headView.findViewById(R.id.trade_unread_msg_number)).setText("" + tradeUser.getUnreadMsgCount());			
 		}else
 		{
 			headView.findViewById(R.id.trade_unread_msg_number).setVisibility(View.INVISIBLE);			
@@ -814,8 +814,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				
 				Map.Entry<String, User> entry = iterator.next();
 				
-				Class c = ContactsFragment.class;
-				LogUtils.printLog(c, ";entry.getKey()="+entry.getKey());
+				LogUtils.printLog(ContactsFragment.class, ";entry.getKey()="+entry.getKey());
 				if (!entry.getKey().equals("item_new _friends") && !entry.getKey().equals("item_colleague") 
 						&& !entry.getKey().equals("item_paisan") && !entry.getKey().equals("item_trade_purview")
 						&& !entry.getKey().equals("item_groups"))
@@ -954,9 +953,9 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 			intent = new Intent(getActivity(), PaisanActivity.class);
 			break;
 		case R.id.item_trade_purview_layout:
-			User users = ((NiuHXSDKHelper) HXSDKHelper.getInstance())
+			User tradeUser = ((NiuHXSDKHelper) HXSDKHelper.getInstance())
 			.getContactList().get("item_trade_purview");
-			users.setUnreadMsgCount(0);
+			tradeUser.setUnreadMsgCount(0);
 			intent = new Intent(getActivity(), NewFriendActivity.class);
 			intent.putExtra("Type", InviteMessage.MessageType.TRADEFRIEND.ordinal());
 			break;
@@ -1119,11 +1118,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						{
 							if (success)
 							{
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 								refresh();
 							}
 							else {
-								mErrorLayout.setErrorType(4);
+								mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 								// 同步失败也结束下拉刷新
 								executeOnLoadFinish();
 							}
@@ -1153,7 +1152,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				@Override
 				public void run()
 				{
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					if (success)
 					{
 						refresh();
