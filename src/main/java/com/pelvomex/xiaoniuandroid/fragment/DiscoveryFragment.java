@@ -76,25 +76,25 @@ public class DiscoveryFragment extends NiuBaseFragment implements
             case R.id.btn_activity_logistics_park:
                 intent = new Intent(getActivity(),
                         ShowUrlActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", ShowUrlActivity.SHOW_LOGISTICS_PARK);
                 intent.putExtra("Url","http://m.amap.com/around/?locations=p1&keywords=p2&defaultIndex=1&defaultView=&searchRadius=5000&key=YOUR_AMAP_KEY");
                 break;
             case R.id.btn_activity_parking_lot:
                 intent = new Intent(getActivity(),
                         ShowUrlActivity.class);
-                intent.putExtra("type", 5);
+                intent.putExtra("type", ShowUrlActivity.SHOW_PARKING_LOT);
                 intent.putExtra("Url","http://m.amap.com/around/?locations=p1&keywords=p2&defaultIndex=1&defaultView=&searchRadius=5000&key=YOUR_AMAP_KEY");
                 break;
             case R.id.btn_activity_gas_station:
                 intent = new Intent(getActivity(),
                         ShowUrlActivity.class);
-                intent.putExtra("type", 6);
+                intent.putExtra("type", ShowUrlActivity.SHOW_GAS_STATION);
                 intent.putExtra("Url","http://m.amap.com/around/?locations=p1&keywords=p2&defaultIndex=1&defaultView=&searchRadius=5000&key=YOUR_AMAP_KEY");
                 break;
             case R.id.btn_activity_auto_parts:
                 intent = new Intent(getActivity(),
                         ShowUrlActivity.class);
-                intent.putExtra("type", 7);
+                intent.putExtra("type", ShowUrlActivity.SHOW_AUTO_PARTS);
                 intent.putExtra("Url","http://m.amap.com/around/?locations=p1&keywords=p2&defaultIndex=1&defaultView=&searchRadius=5000&key=YOUR_AMAP_KEY");
                 break;
             default:

@@ -644,7 +644,7 @@ public class MineFragment extends NiuBaseFragment implements
 			break;
 		case R.id.btn_activity_niushop:
 			intent = new Intent(getActivity(), ShowUrlActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ShowUrlActivity.SHOW_MALL);
 			intent.putExtra("Url", AppConfig.XIAONIU_MALL);
 			break;
 		case R.id.btn_activity_fleet:
