@@ -114,7 +114,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
         
         view1.setOnSelectListener(new MenuViewOne.OnSelectListener(){
             @Override
-            public void getValue(String distance, String showText, int position) {
+            public void getValue(String value, String showText, int position) {
                 onRefresh(view1, showText, position);                          
             }
             
@@ -122,7 +122,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
         
         view2.setOnSelectListener(new MenuViewTwo.OnSelectListener(){
             @Override
-            public void getValue(String distance, String showText, int position) {
+            public void getValue(String value, String showText, int position) {
                 onRefresh(view2, showText, position);                                      
             }
             
@@ -130,7 +130,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements AdapterVi
         
         view3.setOnSelectListener(new MenuViewThree.OnSelectListener(){
             @Override
-            public void getValue(String distance, String showText, int position) {
+            public void getValue(String value, String showText, int position) {
                 onRefresh(view3, showText, position);                                      
             }
             
