@@ -716,14 +716,14 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
 
             NiuItem cargoAmountNiu = (NiuItem) findViewById(R.id.CargoAmount);
             // An amount text longer than 20 characters is split onto two lines at its first double
-            // space. The cut is at nullPoint + 1, so the second line keeps one space: "A  B"
+            // space. The cut is at spaceIndex + 1, so the second line keeps one space: "A  B"
             // becomes "A", a newline, then " B". Such a text must contain a double space, because
             // indexOf returns -1 otherwise and substring(0, -1) throws.
             if (!TextUtils.isEmpty(cargoAmount) && cargoAmount.length() > 20) {
                 ((TextView) cargoAmountNiu._extContent).setSingleLine(false);
-                int nullPoint = cargoAmount.indexOf("  ");
-                cargoAmountNiu.setExtContent(cargoAmount.substring(0, nullPoint) + "\n"
-                        + cargoAmount.substring((nullPoint + 1), cargoAmount.length()));
+                int spaceIndex = cargoAmount.indexOf("  ");
+                cargoAmountNiu.setExtContent(cargoAmount.substring(0, spaceIndex) + "\n"
+                        + cargoAmount.substring((spaceIndex + 1), cargoAmount.length()));
             } else {
                 cargoAmountNiu.setExtContent((TextUtils.isEmpty(cargoAmount) ? "" : cargoAmount));
             }

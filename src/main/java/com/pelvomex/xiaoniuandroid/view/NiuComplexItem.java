@@ -619,9 +619,9 @@ public class NiuComplexItem extends LinearLayout {
 			((TextView) findViewById(R.id.good_quote_complain_count)).setText(quotationInfo.getUserInfo().getCompanyInfo().getComplainCount() == null ? "0" :
 				quotationInfo.getUserInfo().getCompanyInfo().getComplainCount().toString());
 
-			int starimgStar = quotationInfo.getUserInfo().getCompanyInfo().getServiceStar();
+			int serviceStar = quotationInfo.getUserInfo().getCompanyInfo().getServiceStar();
 			ViewUtils.displayStarImgByInt(findViewById(R.id.evaluate_img),
-					starimgStar);
+					serviceStar);
 
 			String totalPriceDisplay;
 			// A null total shows a dash in g1; a set total is prefixed with the yen sign.
